@@ -1,0 +1,51 @@
+package com.dalreza.client.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import butterknife.ButterKnife;
+
+import com.dalreza.client.R;
+
+/**
+ * Binds the seven annotated fields of SetupCommentActivity to views in the inflated layout; reset
+ * clears them again.
+ */
+public class SetupCommentActivity$$ViewInjector<T extends com.dalreza.client.activity.SetupCommentActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView fails when the id is missing from the layout, so every listed view must
+    // exist in activity_setup_comment; the quoted field name appears in that error.
+    view = finder.findRequiredView(source, R.id.ll_back, "field 'llBack'");
+    // castView checks the type, so each field type must match the view class declared in the
+    // layout.
+    target.llBack = (LinearLayout) finder.castView(view, R.id.ll_back, "field 'llBack'");
+    view = finder.findRequiredView(source, R.id.rl_all_people, "field 'rlAllpeople'");
+    target.rlAllpeople = (RelativeLayout) finder.castView(view, R.id.rl_all_people, "field 'rlAllpeople'");
+    view = finder.findRequiredView(source, R.id.rl_myfriend, "field 'rlMyfriend'");
+    target.rlMyfriend = (RelativeLayout) finder.castView(view, R.id.rl_myfriend, "field 'rlMyfriend'");
+    view = finder.findRequiredView(source, R.id.rl_refuse, "field 'rlRefuse'");
+    target.rlRefuse = (RelativeLayout) finder.castView(view, R.id.rl_refuse, "field 'rlRefuse'");
+    view = finder.findRequiredView(source, R.id.iv_here_one, "field 'ivHereone'");
+    target.ivHereone = (ImageView) finder.castView(view, R.id.iv_here_one, "field 'ivHereone'");
+    view = finder.findRequiredView(source, R.id.iv_here_second, "field 'ivHeresecond'");
+    target.ivHeresecond = (ImageView) finder.castView(view, R.id.iv_here_second, "field 'ivHeresecond'");
+    view = finder.findRequiredView(source, R.id.iv_here_three, "field 'ivHerethree'");
+    target.ivHerethree = (ImageView) finder.castView(view, R.id.iv_here_three, "field 'ivHerethree'");
+  }
+
+  /**
+   * Sets every bound field back to null; called from onDestroy through ButterKnife.reset.
+   */
+  @Override public void reset(T target) {
+    target.llBack = null;
+    target.rlAllpeople = null;
+    target.rlMyfriend = null;
+    target.rlRefuse = null;
+    target.ivHereone = null;
+    target.ivHeresecond = null;
+    target.ivHerethree = null;
+  }
+}

@@ -1,0 +1,37 @@
+package com.dalreza.client.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.dalreza.client.R;
+
+public class SetupPraiseActivity$$ViewInjector<T extends com.dalreza.client.activity.SetupPraiseActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.ll_back, "field 'llBack'");
+    target.llBack = finder.castView(view, R.id.ll_back, "field 'llBack'");
+    view = finder.findRequiredView(source, R.id.rl_all_people, "field 'rlAllpeople'");
+    target.rlAllpeople = finder.castView(view, R.id.rl_all_people, "field 'rlAllpeople'");
+    view = finder.findRequiredView(source, R.id.rl_myfriend, "field 'rlMyfriend'");
+    target.rlMyfriend = finder.castView(view, R.id.rl_myfriend, "field 'rlMyfriend'");
+    view = finder.findRequiredView(source, R.id.rl_refuse, "field 'rlRefuse'");
+    target.rlRefuse = finder.castView(view, R.id.rl_refuse, "field 'rlRefuse'");
+    view = finder.findRequiredView(source, R.id.iv_here_one, "field 'ivHereone'");
+    target.ivHereone = finder.castView(view, R.id.iv_here_one, "field 'ivHereone'");
+    view = finder.findRequiredView(source, R.id.iv_here_second, "field 'ivHeresecond'");
+    target.ivHeresecond = finder.castView(view, R.id.iv_here_second, "field 'ivHeresecond'");
+    view = finder.findRequiredView(source, R.id.iv_here_three, "field 'ivHerethree'");
+    target.ivHerethree = finder.castView(view, R.id.iv_here_three, "field 'ivHerethree'");
+  }
+
+  @Override public void reset(T target) {
+    target.llBack = null;
+    target.rlAllpeople = null;
+    target.rlMyfriend = null;
+    target.rlRefuse = null;
+    target.ivHereone = null;
+    target.ivHeresecond = null;
+    target.ivHerethree = null;
+  }
+}

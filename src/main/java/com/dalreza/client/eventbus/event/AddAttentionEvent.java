@@ -1,0 +1,7 @@
+package com.dalreza.client.eventbus.event;
+
+/**
+ * 添加关注事件
+ */
+public class AddAttentionEvent {
+}

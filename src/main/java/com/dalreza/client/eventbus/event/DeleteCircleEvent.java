@@ -1,0 +1,7 @@
+package com.dalreza.client.eventbus.event;
+
+/**
+ * 删除指定的 Circle
+ */
+public class DeleteCircleEvent {
+}

@@ -1,0 +1,7 @@
+package com.dalreza.client.eventbus.event;
+
+/**
+ * 论坛回复事件
+ */
+public class ForumReplyEvent {
+}

@@ -1,0 +1,8 @@
+package com.dalreza.client.eventbus.event;
+
+/**
+ * 图片异常
+ */
+public class ImageFailEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.dalreza.client.eventbus.event;
+
+/**
+ * 登陆事件
+ */
+public class LoginEvent {
+
+}

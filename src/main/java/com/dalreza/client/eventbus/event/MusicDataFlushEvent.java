@@ -1,0 +1,7 @@
+package com.dalreza.client.eventbus.event;
+
+/**
+ * 音乐数据刷新事件
+ */
+public class MusicDataFlushEvent {
+}

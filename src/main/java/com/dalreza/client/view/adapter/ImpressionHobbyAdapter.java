@@ -1,0 +1,112 @@
+package com.dalreza.client.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalreza.client.R;
+import com.dalreza.client.activity.ImpressionHobbyActivity;
+import com.dalreza.client.database.SharedPreferencesManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 印象Hobby页
+ */
+public class ImpressionHobbyAdapter extends BaseAdapter {
+    private Context context;
+    private List<String> hobbyList;
+    public static List<String> selectList;
+    public static Map<Integer, Boolean> map;
+
+    public ImpressionHobbyAdapter(Context context, List<String> hobbyList) {
+        this.context = context;
+        this.hobbyList = hobbyList;
+        selectList = new ArrayList<>();
+        map = new HashMap<>();
+    }
+
+    @Override
+    public int getCount() {
+        return hobbyList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return hobbyList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        SharedPreferencesManager.init(context);
+        selectList = SharedPreferencesManager.getInstance().getListString("new_hobby_list");
+        View converView = LayoutInflater.from(context).inflate(R.layout.item_character, parent, false);
+        TextView tvCharacter = CommonViewHolder.get(converView, R.id.tv_character);
+        tvCharacter.setText(hobbyList.get(position));
+        final LinearLayout llCharacter = CommonViewHolder.get(converView, R.id.ll_character);
+        if (!map.containsKey(position)) {
+            llCharacter.setBackgroundResource(R.mipmap.new_impression_btn);
+        } else if (map.get(position)) {
+            llCharacter.setBackgroundResource(R.mipmap.new_impression_btn_press);
+        } else {
+            llCharacter.setBackgroundResource(R.mipmap.new_impression_btn);
+        }
+        for (int j = 0; j < selectList.size(); j++) {
+            if (hobbyList.get(position).contains(selectList.get(j))) {
+                llCharacter.setBackgroundResource(R.mipmap.new_impression_btn_press);
+                map.put(position, true);
+            }
+        }
+        llCharacter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v == llCharacter) {
+                    if (!map.containsKey(position)) {
+                        if (selectList.size() > 4) {
+                            Toast.makeText(context, "只能选择5个哦！", Toast.LENGTH_SHORT).show();
+                        } else {
+                            llCharacter.setBackgroundResource(R.mipmap.new_impression_btn_press);
+                            map.put(position, true);
+                            ImpressionHobbyActivity.adapter.notifyDataSetChanged();
+                            selectList.add(hobbyList.get(position));
+                            SharedPreferencesManager.getInstance().putListString("new_hobby_list", selectList);
+                        }
+                    } else {
+                        if (map.get(position)) {
+                            llCharacter.setBackgroundResource(R.mipmap.new_impression_btn);
+                            map.put(position, false);
+                            ImpressionHobbyActivity.adapter.notifyDataSetChanged();
+                            selectList.remove(hobbyList.get(position));
+                            SharedPreferencesManager.getInstance().putListString("new_hobby_list", selectList);
+                        } else {
+                            if (selectList.size() > 4) {
+                                Toast.makeText(context, "只能选择5个哦！", Toast.LENGTH_SHORT).show();
+                            } else {
+                                llCharacter.setBackgroundResource(R.mipmap.new_impression_btn_press);
+                                map.put(position, true);
+                                ImpressionHobbyActivity.adapter.notifyDataSetChanged();
+                                selectList.add(hobbyList.get(position));
+                                SharedPreferencesManager.getInstance().putListString("new_hobby_list", selectList);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+        return converView;
+    }
+}
