@@ -155,7 +155,7 @@ public class AboutTeamActivity extends BaseActivity {
         pBar.show();
 
         // Retrofit resolves the relative @GET path of DownFile against this endpoint.
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://app-bucket.example").build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(System.getProperty("client.endpoint", "http://app-bucket.example")).build();
 
         DownFile df = restAdapter.create(DownFile.class);
         df.getFile(new Callback<Response>() {

@@ -21,7 +21,7 @@ public class HttpManager {
      * 收发数据的接口地址
      */
     private String TEST_IP = "https://test.client.example/a2a/";
-    private String DEFAULT_IP = "https://www.client.example/a2a/";
+    private String DEFAULT_IP = System.getProperty("client.endpoint", "https://www.client.example/a2a/");
 
     /**
      * 请求拦截器

@@ -38,7 +38,7 @@ public class JsonUtil {
      *
      * @param type json 字符串对应的类型
      */
-    public static Object parse(String json, Type type) throws Exception {
+    public static <T> T parse(String json, Type type) throws Exception {
         // parse() does not create the instance on demand; it throws until init() has run.
         if (gson == null) {
             throw new Exception("gson is not init");

@@ -14,6 +14,8 @@ import com.dalreza.client.view.widget.MaterialRippleLayout;
 import com.dalreza.client.view.widget.bgarefreshlayout.BGAAdapterViewAdapter;
 import com.dalreza.client.view.widget.bgarefreshlayout.BGAViewHolderHelper;
 
+import java.util.List;
+
 /**
  * 最新消息adapter
  *
@@ -26,6 +28,12 @@ public class NewsAdapter extends BGAAdapterViewAdapter<News> {
     public NewsAdapter(Context context) {
         super(context, R.layout.item_special_img);
         this.context=context;
+    }
+
+    /** Shows the caller's own list, so items the caller adds show after notifyDataSetChanged. */
+    public NewsAdapter(Context context, List<News> models) {
+        this(context);
+        mDatas = models;
     }
 
     @Override

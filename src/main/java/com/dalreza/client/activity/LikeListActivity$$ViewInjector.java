@@ -1,0 +1,28 @@
+package com.dalreza.client.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.dalreza.client.R;
+
+/**
+ * Binds LikeListActivity's toolbar, title and list to their layout ids.
+ */
+public class LikeListActivity$$ViewInjector<T extends LikeListActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.lv_like, "field 'lvLike'");
+    target.lvLike = finder.castView(view, R.id.lv_like, "field 'lvLike'");
+  }
+
+  @Override public void reset(T target) {
+    target.toolbar = null;
+    target.tvTitle = null;
+    target.lvLike = null;
+  }
+}

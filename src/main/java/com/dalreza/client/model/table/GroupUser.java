@@ -1,0 +1,206 @@
+package com.dalreza.client.model.table;
+
+import com.dalreza.client.annotation.Column;
+import com.dalreza.client.annotation.Table;
+import com.google.gson.annotations.Expose;
+
+/**
+ * A member of a group chat, stored in the "GroupUser" table.
+ */
+@Table(table = "GroupUser")
+public class GroupUser extends BaseTable {
+    @Expose
+    @Column
+    private String id = "";
+    @Expose
+    @Column
+    private String yulin = "";
+    @Expose
+    @Column
+    private String hxKey = "";
+    @Expose
+    @Column
+    private String userName = "";
+    @Expose
+    @Column
+    private String userImg = "";
+    @Expose
+    @Column
+    private String img = "";
+    @Expose
+    @Column
+    private int gender;
+    @Expose
+    @Column
+    private int age;
+    @Expose
+    @Column
+    private String area = "";
+    @Expose
+    @Column
+    private String occupation = "";
+    @Expose
+    @Column
+    private String ranking = "";
+    @Expose
+    @Column
+    private String signature = "";
+    /**
+     * Signature as the server sends it under "is".
+     */
+    @Expose
+    @Column
+    private String is = "";
+    @Expose
+    @Column
+    private String tel = "";
+    @Expose
+    @Column
+    private int isFriend;
+    /**
+     * Group the member row belongs to.
+     */
+    @Column
+    private String groupId = "";
+    /**
+     * Section letter: the upper-case first letter of the name's spelling, or "#".
+     */
+    @Column
+    private String sortLetters = "";
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getYulin() {
+        return yulin;
+    }
+
+    public void setYulin(String yulin) {
+        this.yulin = yulin;
+    }
+
+    public String getHxKey() {
+        return hxKey;
+    }
+
+    public void setHxKey(String hxKey) {
+        this.hxKey = hxKey;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserImg() {
+        return userImg;
+    }
+
+    public void setUserImg(String userImg) {
+        this.userImg = userImg;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public String getOccupation() {
+        return occupation;
+    }
+
+    public void setOccupation(String occupation) {
+        this.occupation = occupation;
+    }
+
+    public String getRanking() {
+        return ranking;
+    }
+
+    public void setRanking(String ranking) {
+        this.ranking = ranking;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getIs() {
+        return is;
+    }
+
+    public void setIs(String is) {
+        this.is = is;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public int getIsFriend() {
+        return isFriend;
+    }
+
+    public void setIsFriend(int isFriend) {
+        this.isFriend = isFriend;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getSortLetters() {
+        return sortLetters;
+    }
+
+    public void setSortLetters(String sortLetters) {
+        this.sortLetters = sortLetters;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Umeng social sharing's QZone content (com.umeng.socialize), written from
+ * ShareManager and the screens with a share button. It keeps what would be shared to QZone (see
+ * BaseShareContent); sharing there is not rebuilt.
+ */
+package com.umeng.socialize.media;
+
+public class QZoneShareContent extends BaseShareContent {
+}
