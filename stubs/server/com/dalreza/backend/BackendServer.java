@@ -110,6 +110,14 @@ public final class BackendServer {
         return store.base + "a2a/";
     }
 
+    /** The SMS code last sent to phone and not used yet (password reset first, then registration), or null. */
+    public String smsCode(String phone) {
+        synchronized (store) {
+            String code = store.resetCodes.get(phone);
+            return code != null ? code : store.registerCodes.get(phone);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

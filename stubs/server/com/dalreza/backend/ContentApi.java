@@ -406,8 +406,12 @@ final class ContentApi extends Api {
         }
         if (best == null) return fail(-2, "暂无节日");
         long days = (bestTime - today.getTimeInMillis() + 43200000L) / 86400000L;
-        return ok(Store.obj("name", Store.str(best, "name"), "img", Store.str(best, "img"), "festivalTime", bestTime,
-                "days", days));
+        // the card shows the name with its 7-character date suffix, and the name alone without it
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(bestTime);
+        String date = String.format("·%02d月%02d日", when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH));
+        return ok(Store.obj("name", Store.str(best, "name") + date, "festival", Store.str(best, "name"),
+                "img", Store.str(best, "img"), "festivalTime", bestTime, "days", days));
     }
 
     // ================================================================ event detail, gifts, agreements
@@ -447,7 +451,7 @@ final class ContentApi extends Api {
     /** The gifts for the festival getFestival names, then those for any festival. */
     private Object getGiftRecommend(Req r) {
         JsonObject festival = (JsonObject) getFestival(r);
-        String name = festival.has("data") ? Store.str(festival.getAsJsonObject("data"), "name") : "";
+        String name = festival.has("data") ? Store.str(festival.getAsJsonObject("data"), "festival") : "";
         JsonArray a = new JsonArray();
         for (JsonObject g : store.gifts) if (!name.isEmpty() && Store.str(g, "festival").equals(name)) a.add(g.deepCopy());
         for (JsonObject g : store.gifts) if (Store.str(g, "festival").isEmpty()) a.add(g.deepCopy());

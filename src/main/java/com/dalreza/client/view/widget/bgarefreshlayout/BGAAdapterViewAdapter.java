@@ -62,9 +62,11 @@ public abstract class BGAAdapterViewAdapter<M> extends BaseAdapter {
      * to the caller's list show only after the next setDatas.
      */
     public void setDatas(List<M> datas) {
-        mDatas.clear();
-        if (datas != null) {
-            mDatas.addAll(datas);
+        if (datas != mDatas) {
+            mDatas.clear();
+            if (datas != null) {
+                mDatas.addAll(datas);
+            }
         }
         notifyDataSetChanged();
     }
