@@ -118,6 +118,23 @@ public final class BackendServer {
         }
     }
 
+    /** The feedback received so far, oldest first, as JSON objects (typeId, userName, phone, content, yulin). */
+    public JsonArray feedback() {
+        synchronized (store) {
+            JsonArray a = new JsonArray();
+            for (JsonObject f : store.feedback) a.add(f.deepCopy());
+            return a;
+        }
+    }
+
+    /** Publishes a release: from now on getArea announces it and /yulin.apk serves it. */
+    public void release(int versionNum, String versionName) {
+        synchronized (store) {
+            store.app.addProperty("versionNum", versionNum);
+            store.app.addProperty("versionName", versionName);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

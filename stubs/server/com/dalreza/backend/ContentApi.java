@@ -204,17 +204,23 @@ final class ContentApi extends Api {
         return n;
     }
 
+    /** A sign-up whose fee was paid and not refunded: "1", "2" or "4" ("0" awaits payment, "3" refunded). */
+    private static boolean paid(JsonObject s) {
+        String status = Store.str(s, "status");
+        return !status.equals("0") && !status.equals("3");
+    }
+
     private static boolean expired(JsonObject ev) {
         return Store.lnum(ev, "eventTime") < System.currentTimeMillis();
     }
 
-    /** remark: the caller's sign-up state ("1" signed up, "2" refund asked, "3" refunded, "4" not refundable), else "". */
+    /** remark: the caller's sign-up state ("0" awaiting payment, "1" signed up, "2" refund asked, "3" refunded, "4" not refundable), else "". */
     private JsonObject eventJson(JsonObject ev, JsonObject signup) {
         int id = Store.num(ev, "oeyId");
         User org = store.byYulin(Store.str(ev, "yulin"));
         int consultTimes = count(store.consults, id), commentTimes = count(store.evaluations, id);
         int signed = 0;
-        for (JsonObject s : store.signups) if (Store.num(s, "oeyId") == id && !Store.str(s, "status").equals("3")) signed++;
+        for (JsonObject s : store.signups) if (Store.num(s, "oeyId") == id && paid(s)) signed++;
         return Store.obj("oeyId", id, "title", Store.str(ev, "title"), "eventImg", Store.str(ev, "eventImg"),
                 "location", Store.str(ev, "location"), "eventTime", Store.lnum(ev, "eventTime"),
                 "introduction", Store.str(ev, "introduction"), "eventType", Store.str(ev, "eventType"),
@@ -239,7 +245,9 @@ final class ContentApi extends Api {
         User me = me(r);
         if (me == null) return notLoggedIn();
         List<JsonObject> mine = new ArrayList<JsonObject>();
-        for (JsonObject s : newest(store.signups, "createTime")) if (Store.str(s, "yulin").equals(me.yulin)) mine.add(s);
+        for (JsonObject s : newest(store.signups, "createTime")) {
+            if (Store.str(s, "yulin").equals(me.yulin) && !Store.str(s, "status").equals("0")) mine.add(s);
+        }
         JsonArray a = new JsonArray();
         for (JsonObject s : page(mine, r)) {
             JsonObject ev = Store.find(store.events, "oeyId", Store.num(s, "oeyId"));
@@ -257,10 +265,15 @@ final class ContentApi extends Api {
         if (expired(ev)) return fail(-2, "活动已结束");
         if (r.str("tel").isEmpty() || r.str("realName").isEmpty()) return fail(-2, "请填写姓名和电话");
         JsonObject s = signupOf(me, Store.num(ev, "oeyId"));
-        if (s != null && !Store.str(s, "status").equals("3")) return fail(-2, "您已报名该活动");
+        if (s != null && paid(s)) return fail(-2, "您已报名该活动");
+        int taken = 0;
+        for (JsonObject o : store.signups) if (Store.num(o, "oeyId") == Store.num(ev, "oeyId") && paid(o)) taken++;
+        if (Store.num(ev, "quota") > 0 && taken >= Store.num(ev, "quota")) return fail(-2, "报名人数已满");
         if (s != null) store.signups.remove(s);
+        // the sign-up awaits payment ("0"): only the payment provider's notice of a paid order could make it "1", and
+        // no payment provider answers this stand-in
         store.signups.add(Store.obj("oeyId", Store.num(ev, "oeyId"), "yulin", me.yulin, "tel", r.str("tel"),
-                "realName", r.str("realName"), "status", "1", "createTime", System.currentTimeMillis()));
+                "realName", r.str("realName"), "status", "0", "createTime", System.currentTimeMillis()));
         return done("报名成功");
     }
 
@@ -271,7 +284,7 @@ final class ContentApi extends Api {
         JsonObject ev = Store.find(store.events, "oeyId", r.num("oeyId", -1));
         if (ev == null) return fail(-2, "活动不存在");
         JsonObject s = signupOf(me, Store.num(ev, "oeyId"));
-        if (s == null || !Store.str(s, "status").equals("1")) return fail(-2, "请先报名");
+        if (s == null || !Store.str(s, "status").equals("0")) return fail(-2, "请先报名");
         int fee = me.gender == 1 ? Store.num(ev, "malePrice") : me.gender == 2 ? Store.num(ev, "femalePrice") : Store.num(ev, "price");
         String tradeNo = System.currentTimeMillis() + "" + store.nextId();
         String sign = Store.md5(tradeNo + Store.num(ev, "oeyId") + r.str("tel") + r.str("realName") + fee);
@@ -288,7 +301,7 @@ final class ContentApi extends Api {
         if (me == null) return notLoggedIn();
         JsonObject ev = Store.find(store.events, "oeyId", r.num("oeyId", -1));
         JsonObject s = ev == null ? null : signupOf(me, Store.num(ev, "oeyId"));
-        if (s == null) return fail(-2, "您没有报名该活动");
+        if (s == null || Store.str(s, "status").equals("0")) return fail(-2, "您没有报名该活动");
         if (expired(ev)) return fail(-2, "活动已开始，无法退款");
         if (!Store.str(s, "status").equals("1")) return fail(-2, "退款已申请");
         s.addProperty("status", "2");
@@ -417,7 +430,7 @@ final class ContentApi extends Api {
     // ================================================================ event detail, gifts, agreements
 
     /**
-     * One event as getWeekList gives it, plus its participants (userImg, userName, yulin; refunded sign-ups left out)
+     * One event as getWeekList gives it, plus its participants (userImg, userName, yulin; unpaid and refunded sign-ups left out)
      * and its introduction as the URL of weekPage, which the detail screen's WebView loads.
      */
     private Object getWeekDetail(Req r) {
@@ -428,7 +441,7 @@ final class ContentApi extends Api {
         o.addProperty("introduction", store.base + "a2a/weekPage?oeyId=" + id);
         JsonArray participants = new JsonArray();
         for (JsonObject s : store.signups) {
-            if (Store.num(s, "oeyId") != id || Store.str(s, "status").equals("3")) continue;
+            if (Store.num(s, "oeyId") != id || !paid(s)) continue;
             JsonObject a = store.author(Store.str(s, "yulin"));
             participants.add(Store.obj("userImg", Store.str(a, "userImg"), "userName", Store.str(a, "userName"),
                     "yulin", Store.str(a, "yulin")));

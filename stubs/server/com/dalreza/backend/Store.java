@@ -391,8 +391,17 @@ final class Store {
                     "location", str(s, "location"), "eventTime", now + num(s, "inDays") * 24 * hour,
                     "introduction", str(s, "introduction"), "eventType", str(s, "eventType"),
                     "price", num(s, "price"), "malePrice", num(s, "malePrice"), "femalePrice", num(s, "femalePrice"),
-                    "star", num(s, "star"), "yulin", keys.get(str(s, "organizer")).yulin);
+                    "star", num(s, "star"), "yulin", keys.get(str(s, "organizer")).yulin, "quota", num(s, "quota"));
             events.add(ev);
+            // sign-ups made (and paid) before the server started, status as in ContentApi.eventJson; quota: places (0 = any)
+            if (s.has("signups")) {
+                for (JsonElement se : s.getAsJsonArray("signups")) {
+                    JsonObject ss = se.getAsJsonObject();
+                    User su = keys.get(str(ss, "user"));
+                    signups.add(obj("oeyId", id, "yulin", su.yulin, "tel", su.phone, "realName", su.userName,
+                            "status", str(ss, "status"), "createTime", now - num(ss, "daysAgo") * 24 * hour));
+                }
+            }
             for (JsonElement ce : s.getAsJsonArray("consults")) {
                 JsonObject cs = ce.getAsJsonObject();
                 JsonObject c = obj("oecstId", nextId(), "oeyId", id, "content", str(cs, "content"),

@@ -267,7 +267,7 @@ public class AgainLoginPageActivity extends BaseActivity {
                                                                 if (status == 3) {
                                                                     SharedPreferencesManager.getInstance().putString("impression_title", jsonObject.getString("title"));
                                                                     SharedPreferencesManager.getInstance().putString("impression_img", jsonObject.getString("img"));
-                                                                    SharedPreferencesManager.getInstance().putString("impression_url", jsonObject.getString("status"));
+                                                                    SharedPreferencesManager.getInstance().putString("impression_url", jsonObject.getString("url"));
                                                                     SharedPreferencesManager.getInstance().putInt("impression_age", jsonObject.getInt("userAge"));
                                                                     new EventBusHelper().post(new ImpressionStatusEvent());
                                                                 }

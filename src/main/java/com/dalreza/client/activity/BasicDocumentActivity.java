@@ -221,15 +221,16 @@ public class BasicDocumentActivity extends AppCompatActivity {
                     }
 
                     int timeStamp = (int) (System.currentTimeMillis() / 1000);
-                    HttpManager.getInstance().clearParamMap();
-                    HttpManager.getInstance().setHeader("token", AppConstant.APP_TOKEN);
-                    HttpManager.getInstance().addQueryParam("userName", userName);
-                    HttpManager.getInstance().addQueryParam("gender", gender);
-                    HttpManager.getInstance().addQueryParam("emotionStage", emotionState);
-                    HttpManager.getInstance().addQueryParam("birthday", null);
-                    HttpManager.getInstance().addQueryParam("ts", timeStamp);
-                    HttpManager.getInstance().addQueryParam("sign", MD5Util.MD5(timeStamp + "YOUR_SIGN_SALT"));
-                    HttpManager.getInstance().create().changeInfo(HttpManager.getInstance().getQueryMap(), new CustomCallback<Result>() {
+                    HttpManager httpManager = HttpManager.getInstance();
+                    httpManager.clearParamMap();
+                    httpManager.setHeader("token", AppConstant.APP_TOKEN);
+                    httpManager.addQueryParam("userName", userName);
+                    httpManager.addQueryParam("gender", gender);
+                    httpManager.addQueryParam("emotionStage", emotionState);
+                    httpManager.addQueryParam("birthday", null);
+                    httpManager.addQueryParam("ts", timeStamp);
+                    httpManager.addQueryParam("sign", MD5Util.MD5(timeStamp + "YOUR_SIGN_SALT"));
+                    httpManager.create().changeInfo(httpManager.getQueryMap(), new CustomCallback<Result>() {
                         @Override
                         public void success(Result data, Response response) {
                             super.success(data, response);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Forum;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.result.JsonResult;
 import com.dalreza.client.network.result.Result;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -52,7 +54,8 @@ import retrofit.client.Response;
  * One post (the {@code forum} extra) above its floors, which come page by page from
  * getForumReplyList and are shown by ForumDetailAdapter (reply to a floor, chat, delete an own
  * floor). The author can delete the post. {@code fromMyCard}: opened from a card list that drops
- * a deleted card on DeleteForumReplyEvent (MyCardActivity), which is then posted too.
+ * a deleted card on DeleteForumReplyEvent (MyCardActivity), which is then posted too. The box
+ * below the list adds a floor (publishLandReply with the post's id).
  */
 public class ForumDetailActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
@@ -335,6 +338,45 @@ public class ForumDetailActivity extends BaseActivity implements BGARefreshLayou
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         loadFloors(true);
         return true;
+    }
+
+    /**
+     * Bound from the layout: a new floor under the post. Empty text is refused before any request.
+     */
+    public void sendReply(View view) {
+        final EditText etMessage = (EditText) findViewById(R.id.et_message);
+        String content = etMessage.getText().toString().trim();
+        if (content.equals("")) {
+            Toast.makeText(this, "不可以回复空评论哦！", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        HttpManager manager = HttpManager.getInstance();
+        manager.clearParamMap();
+        int ts = (int) System.currentTimeMillis();
+        manager.addQueryParam("id", forum.getId());
+        manager.addQueryParam("forumType", forum.getForumType());
+        manager.addQueryParam("content", content);
+        manager.addQueryParam("ts", ts);
+        manager.addQueryParam("sign", MD5Util.MD5(forum.getId() + "" + forum.getForumType() + content + ts + "YOUR_SIGN_SECRET"));
+        manager.create().publishLandReply(manager.getQueryMap(), new CustomCallback<JsonResult>() {
+            @Override
+            public void success(JsonResult jsonResult, Response response) {
+                super.success(jsonResult, response);
+                if (jsonResult.getCode() == 1) {
+                    etMessage.setText("");
+                    Toast.makeText(ForumDetailActivity.this, "发表回复成功", Toast.LENGTH_SHORT).show();
+                    loadFloors(false);
+                } else {
+                    Toast.makeText(ForumDetailActivity.this, "发表回复失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                super.failure(error);
+                Toast.makeText(ForumDetailActivity.this, "发表回复失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void returnToFore(View view) {

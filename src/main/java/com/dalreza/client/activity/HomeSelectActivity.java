@@ -152,6 +152,7 @@ public class HomeSelectActivity extends BaseActivity {
                         // ids are then used directly below, without waiting for a selection event.
                         nsProvince.setSelectedIndex(0);
                         nsProvince.attachDataSource(provinceList);
+                        province = provinceList.get(0);
                         int timeStamp = (int) System.currentTimeMillis();
                         // These parameters are added to the map left over from the province call,
                         // which is not cleared. The earlier "sign" entry therefore goes along with

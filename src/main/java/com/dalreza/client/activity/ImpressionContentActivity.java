@@ -50,6 +50,7 @@ import com.dalreza.client.exception.NoSuchTableException;
 import com.dalreza.client.im.ChatManager;
 import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Impression;
+import com.dalreza.client.model.ImpressionIndex;
 import com.dalreza.client.model.table.AttentionMessage;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
@@ -65,7 +66,7 @@ import retrofit.client.Response;
 /**
  * Screen that shows one impression page in a WebView, with like, reply, share and follow controls.
  * It is opened in one of two modes. With a "po" extra it shows a bare page and hides the bottom
- * bar. Without it, a serialized Impression in the extras supplies every field.
+ * bar. Without it, a serialized Impression (or ImpressionIndex) in the extras supplies every field.
  */
 public class ImpressionContentActivity extends BaseActivity {
     @InjectView(R.id.toolbar)
@@ -196,8 +197,8 @@ public class ImpressionContentActivity extends BaseActivity {
             }
         } else {
             Bundle bundle = getIntent().getExtras();
-            // With no bundle or no "impression" entry, every field keeps its empty default and
-            // loadUrl gets "".
+            // With no bundle or neither an "impression" nor an "impressionIndex" entry, every field
+            // keeps its empty default and loadUrl gets "".
             if (bundle != null && bundle.getSerializable("impression") != null) {
                 impression = (Impression) bundle.getSerializable("impression");
                 impressEditId = impression.getImpressEditId();
@@ -213,6 +214,19 @@ public class ImpressionContentActivity extends BaseActivity {
                 introduction = impression.getIntroduction();
                 occupation = impression.getOccupation();
                 userage = impression.getUserAge();
+            } else if (bundle != null && bundle.getSerializable("impressionIndex") != null) {
+                ImpressionIndex impressionIndex = (ImpressionIndex) bundle.getSerializable("impressionIndex");
+                impressEditId = impressionIndex.getImpressEditId();
+                url = impressionIndex.getUrl();
+                title = impressionIndex.getTitle();
+                star = impressionIndex.getStar();
+                reply = impressionIndex.getReplyTimes();
+                image = impressionIndex.getImg();
+                hxKey = impressionIndex.getHxKey();
+                yulin = impressionIndex.getYulin();
+                userName = impressionIndex.getUserName();
+                occupation = impressionIndex.getOccupation();
+                userage = impressionIndex.getUserAge();
             }
         }
 

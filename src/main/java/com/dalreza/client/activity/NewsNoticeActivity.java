@@ -57,7 +57,7 @@ public class NewsNoticeActivity extends BaseActivity implements PullToRefreshBas
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_news_notice);
+        setContentView(R.layout.activity_news_notice_list);
         ButterKnife.inject(this);
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_material_primary));
         MsgList = new ArrayList<>();

@@ -103,6 +103,7 @@ public class NowHomeActivity extends BaseActivity {
                     }
                     nsProvince.setSelectedIndex(0);
                     nsProvince.attachDataSource(provinceList);
+                    province = provinceList.get(0);
                     int ts = (int) System.currentTimeMillis();
                     manager.addQueryParam("provinceId", provinceIdList.get(0));
                     manager.addQueryParam("ts", ts);

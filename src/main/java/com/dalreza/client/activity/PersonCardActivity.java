@@ -71,7 +71,7 @@ public class PersonCardActivity extends BaseActivity implements PullToRefreshBas
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_card);
+        setContentView(R.layout.activity_person_card);
         ButterKnife.inject(this);
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_material_primary));
         tvLeft.setText("个人帖子");

@@ -14,6 +14,8 @@ import com.dalreza.client.application.ChatApplication;
 import com.dalreza.client.constant.AppConstant;
 import com.dalreza.client.database.DatabaseStore;
 import com.dalreza.client.database.SharedPreferencesManager;
+import com.dalreza.client.im.ChatManager;
+import com.dalreza.client.im.callback.BaseChatCallBack;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.view.widget.MaterialRippleLayout;
 import com.dalreza.client.view.widget.dialogstyle.Effectstype;
@@ -82,6 +84,7 @@ public class SetupActivity extends BaseActivity {
                                     dialogBuilder.dismiss();
                                     //退出登录
                                     PushManager.stopWork(ChatApplication.getContext());
+                                    ChatManager.logout(new BaseChatCallBack());
                                     AppConstant.APP_TOKEN = "";
                                     AppConstant.APP_HXKEY = "";
                                     AppConstant.APP_YULIN = "";

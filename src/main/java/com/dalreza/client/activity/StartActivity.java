@@ -108,7 +108,7 @@ public class StartActivity extends AppCompatActivity implements TencentLocationL
                                                 if (userstatus == 3) {
                                                     SharedPreferencesManager.getInstance().putString("impression_title", jsonObject.getString("title"));
                                                     SharedPreferencesManager.getInstance().putString("impression_img", jsonObject.getString("img"));
-                                                    SharedPreferencesManager.getInstance().putString("impression_url", jsonObject.getString("status"));
+                                                    SharedPreferencesManager.getInstance().putString("impression_url", jsonObject.getString("url"));
                                                     SharedPreferencesManager.getInstance().putInt("impression_age", jsonObject.getInt("userAge"));
                                                     new EventBusHelper().post(new ImpressionStatusEvent());
                                                 }
@@ -161,7 +161,7 @@ public class StartActivity extends AppCompatActivity implements TencentLocationL
                                             if (userstatus == 3) {
                                                 SharedPreferencesManager.getInstance().putString("impression_title", jsonObject.getString("title"));
                                                 SharedPreferencesManager.getInstance().putString("impression_img", jsonObject.getString("img"));
-                                                SharedPreferencesManager.getInstance().putString("impression_url", jsonObject.getString("status"));
+                                                SharedPreferencesManager.getInstance().putString("impression_url", jsonObject.getString("url"));
                                                 SharedPreferencesManager.getInstance().putInt("impression_age", jsonObject.getInt("userAge"));
                                                 new EventBusHelper().post(new ImpressionStatusEvent());
                                             }

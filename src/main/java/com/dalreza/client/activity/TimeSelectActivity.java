@@ -116,6 +116,7 @@ public class TimeSelectActivity extends AppCompatActivity {
             @Override
             public void onSelect(String text) {
                 year = text;
+                birthday = year + "-" + month + "-" + day;
             }
         });
 
@@ -124,6 +125,7 @@ public class TimeSelectActivity extends AppCompatActivity {
             @Override
             public void onSelect(String text) {
                 month = text;
+                birthday = year + "-" + month + "-" + day;
             }
         });
 
@@ -132,6 +134,7 @@ public class TimeSelectActivity extends AppCompatActivity {
             @Override
             public void onSelect(String text) {
                 day = text;
+                birthday = year + "-" + month + "-" + day;
             }
         });
 

@@ -13,6 +13,8 @@ import com.dalreza.client.application.ChatApplication;
 import com.dalreza.client.constant.AppConstant;
 import com.dalreza.client.database.DatabaseStore;
 import com.dalreza.client.database.SharedPreferencesManager;
+import com.dalreza.client.im.ChatManager;
+import com.dalreza.client.im.callback.BaseChatCallBack;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.view.widget.RippleView;
 import com.dalreza.client.view.widget.dialogstyle.Effectstype;
@@ -105,6 +107,7 @@ public class UserSettingActivity extends BaseActivity {
                                 // the database. Only after all of that does it navigate away.
                                 dialogBuilder.dismiss();
                                 PushManager.stopWork(ChatApplication.getContext());
+                                ChatManager.logout(new BaseChatCallBack());
                                 // The static constants are cleared alongside preferences.
                                 // Otherwise the running process would keep using the old token
                                 // until restart.

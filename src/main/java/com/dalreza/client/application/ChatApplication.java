@@ -3,6 +3,7 @@ package com.dalreza.client.application;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalreza.client.database.SharedPreferencesManager;
 import com.dalreza.client.im.ChatManager;
 import com.dalreza.client.utils.JsonUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -27,6 +28,9 @@ public class ChatApplication extends Application {
         Fresco.initialize(this);
         // JsonUtil.parse throws until the shared Gson has been built.
         JsonUtil.init();
+        // The lists (posts, notices) cut a text longer than "text_end" characters to text_end - 15
+        // characters and "...".
+        SharedPreferencesManager.getInstance().putInt("text_end", 100);
         // IM start-up: options and the SDK init, before any screen adds a listener or logs in.
         ChatManager.init(this);
     }

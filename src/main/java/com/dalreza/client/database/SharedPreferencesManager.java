@@ -7,12 +7,13 @@ import com.dalreza.client.application.ChatApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The app's key/value settings over one SharedPreferences file. A missing key reads as "" for a
- * string, 0 for a number, false for a boolean and null for a list. Lists are kept as JSON arrays,
- * in their order.
+ * string, 0 for a number, false for a boolean and an empty list for a list. Lists are kept as JSON
+ * arrays, in their order.
  */
 public class SharedPreferencesManager {
 
@@ -87,12 +88,12 @@ public class SharedPreferencesManager {
     }
 
     /**
-     * The stored list, or null when none was stored under the key.
+     * The stored list, or an empty list when none was stored under the key.
      */
     public List<String> getListString(String key) {
         String json = preferences.getString(key, null);
         if (json == null) {
-            return null;
+            return new ArrayList<String>();
         }
         return gson.fromJson(json, new TypeToken<List<String>>() {
         }.getType());
@@ -107,12 +108,12 @@ public class SharedPreferencesManager {
     }
 
     /**
-     * The stored list, or null when none was stored under the key.
+     * The stored list, or an empty list when none was stored under the key.
      */
     public List<Integer> getListInt(String key) {
         String json = preferences.getString(key, null);
         if (json == null) {
-            return null;
+            return new ArrayList<Integer>();
         }
         return gson.fromJson(json, new TypeToken<List<Integer>>() {
         }.getType());

@@ -112,8 +112,7 @@ public class MainpageFragment extends BaseFragment implements
 		// The game container is hidden and never filled, so hfiveGameViewPageView stays null.
 		llHfiveGame.setVisibility(View.GONE);
 		
-		impressionViewPageView = new ImpressionViewPageView(getActivity());
-		llImpression.addView(impressionViewPageView);
+		onEventMainThread(new ImpressionStatusEvent());
 
 		setRefreshListener();
 	}

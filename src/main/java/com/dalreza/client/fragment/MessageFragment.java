@@ -499,8 +499,6 @@ public class MessageFragment extends BaseFragment {
     public void hideList(){
         List<ConversationEntity> newConversations=new ArrayList<ConversationEntity>();
         List<String> saveUsers = SharedPreferencesManager.getInstance().getListString("account_secret");
-        // saveUsers is dereferenced without a null check, so an absent "account_secret" list
-        // throws here.
         if(saveUsers.size()>0){
             for (ConversationEntity conversation : messageList) {
                 if (conversation.getChatType()== 0) {

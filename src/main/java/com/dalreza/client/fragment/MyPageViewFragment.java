@@ -143,6 +143,7 @@ public class MyPageViewFragment extends BaseFragment {
         ImageUtil.loadCircleImage(getActivity(), SharedPreferencesManager.getInstance().getString("usericon"), ivHeader);
         tvName.setText(SharedPreferencesManager.getInstance().getString("username"));
         tvFollowCount.setText("" + SharedPreferencesManager.getInstance().getInt("attentionCount"));
+        tvFansCount.setText("" + SharedPreferencesManager.getInstance().getInt("fansCount"));
         // Sex 2 shows the female icon. Sex 1 and any other value, including an unset 0, show the
         // male icon.
         if ((SharedPreferencesManager.getInstance().getInt("sex")) == 1) {

@@ -17,6 +17,8 @@ public class ImpressionIndex implements Serializable {
     @Expose private int star;
     @Expose private int replyTimes;
     @Expose private String hxKey = "";
+    @Expose private String url = "";
+    @Expose private String yulin = "";
 
     public int getImpressEditId() {
         return impressEditId;
@@ -56,5 +58,13 @@ public class ImpressionIndex implements Serializable {
 
     public String getHxKey() {
         return hxKey;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getYulin() {
+        return yulin;
     }
 }

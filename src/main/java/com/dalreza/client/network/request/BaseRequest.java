@@ -132,6 +132,9 @@ public interface BaseRequest {
     @GET("/getMyWeekList")
     void getMyWeekList(@QueryMap Map<String, Object> map, Callback<JsonArrayResult> callback);
 
+    @GET("/getMusicList")
+    void getMusicList(@QueryMap Map<String, Object> map, Callback<JsonArrayResult> callback);
+
     @GET("/getNewForum")
     void getNewForum(@QueryMap Map<String, Object> map, Callback<JsonArrayResult> callback);
 

@@ -86,7 +86,6 @@ public class NotificationAdapter extends BaseAdapter {
 			holder.isAdd = (ImageButton) view.findViewById(R.id.ib_boolean_add);
 			holder.tvJob = (TextView) view.findViewById(R.id.tv_job);
 			holder.llJob = (LinearLayout) view.findViewById(R.id.ll_Occur);
-			holder.isAdd.setVisibility(View.GONE);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -29,6 +29,10 @@ public class PickerView extends View {
     private int currentSelected;
     private float moveOffset;
     private float lastY;
+    /**
+     * The item chosen when the finger went down: the listener is told when the drag ends on another.
+     */
+    private int downSelected;
     private boolean isLoop;
     private onSelectListener selectListener;
 
@@ -119,6 +123,7 @@ public class PickerView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getY();
+                downSelected = currentSelected;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -129,14 +134,13 @@ public class PickerView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                int before = currentSelected;
                 float row = rowHeight();
                 if (row > 0 && Math.abs(moveOffset) > row / 2f) {
                     step(moveOffset > 0 ? -1 : 1);
                 }
                 moveOffset = 0;
                 invalidate();
-                if (currentSelected != before && selectListener != null) {
+                if (currentSelected != downSelected && selectListener != null) {
                     selectListener.onSelect(getCurrentText());
                 }
                 return true;
