@@ -1,0 +1,440 @@
+package com.dalreza.client.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalreza.client.AppTestBase;
+import com.dalreza.client.R;
+import com.dalreza.client.activity.AgainLoginPageActivity;
+import com.dalreza.client.activity.BasicDocumentActivity;
+import com.dalreza.client.activity.ForgetPasswordActivity;
+import com.dalreza.client.activity.HomeMainActivity;
+import com.dalreza.client.activity.LoginPageActivity;
+import com.dalreza.client.activity.RegisterPageActivity;
+import com.dalreza.client.activity.SetPasswordActivity;
+import com.dalreza.client.activity.StartActivity;
+import com.dalreza.client.activity.UserSettingActivity;
+import com.dalreza.client.activity.WebViewActivity;
+import com.dalreza.client.activity.WelcomeActivity;
+import com.dalreza.client.activity.WelcomePageActivity;
+import com.dalreza.client.database.DatabaseStore;
+import com.dalreza.client.database.SharedPreferencesManager;
+import com.dalreza.client.model.table.ContactUser;
+import com.dalreza.client.model.table.InviteMessage;
+import com.dalreza.client.model.table.LastMessage;
+import com.dalreza.client.model.table.Message;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Account jobs: first start, register, log in (phone, WeChat), stay logged in, log in again after logout, reset and
+ * change the password, and the old Login/Register entry screen.
+ */
+public class AccountJobsTest extends AppTestBase {
+
+    private static SharedPreferencesManager prefs() {
+        return SharedPreferencesManager.getInstance();
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    /** Continues LaunchTest: the intro's four pages, the stored welcome chat, StartActivity, then the second start. */
+    @Test
+    public void firstStartStoresWelcomeChatAndLeadsThroughStartToLogin() throws Exception {
+        System.setProperty("stub.location.address", "浙江省杭州市西湖区");
+        System.setProperty("stub.location.longitude", "120.13");
+        try {
+            WelcomeActivity welcome = start(WelcomeActivity.class);
+            ViewPager pager = (ViewPager) welcome.findViewById(R.id.vp);
+            assertEquals(4, pager.getAdapter().getCount());
+            List<Message> messages = DatabaseStore.getInstance().from("Message").where("sender", "柠妹").find(Message.class);
+            assertEquals(2, messages.size());
+            assertEquals("申请小柠乐，定制属于你的个人专访吧！", messages.get(1).getContent());
+            LastMessage last = DatabaseStore.getInstance().from("LastMessage").where("hxKey", "7b19d6e1413217d5e4a9d46403b9e97e").findFirst(LastMessage.class);
+            assertEquals(2, last.getUnreadCount());
+            assertEquals("N", DatabaseStore.getInstance().from("ContactUser").where("userName", "柠妹").findFirst(ContactUser.class).getSortLetters());
+
+            pager.setCurrentItem(3, false);
+            idleFor(100);
+            View lastPage = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).hasOnClickListeners()) {
+                    lastPage = pager.getChildAt(i);
+                }
+            }
+            assertEquals(3, pager.getCurrentItem());
+            lastPage.performClick();
+            StartActivity startScreen = (StartActivity) follow(welcome, StartActivity.class);
+            opens(startScreen, LoginPageActivity.class);
+            assertTrue(prefs().getBoolean("welcome"));
+            assertEquals("浙江省杭州市西湖区", prefs().getString("location_activity"));
+            assertEquals(120.13f, prefs().getFloat("lng"), 0.001f);
+
+            WelcomeActivity again = start(WelcomeActivity.class);
+            assertEquals(".activity.LoginPageActivity", nextScreen(again));
+            assertEquals(2, DatabaseStore.getInstance().from("Message").where("sender", "柠妹").count());
+        } finally {
+            System.clearProperty("stub.location.address");
+            System.clearProperty("stub.location.longitude");
+        }
+    }
+
+    @Test
+    public void registerWithSmsCodeAndBasicProfileOpensHome() throws Exception {
+        String phone = "13900000101";
+        LoginPageActivity login = start(LoginPageActivity.class);
+        click(login, R.id.ll_register);
+        RegisterPageActivity register = (RegisterPageActivity) follow(login, RegisterPageActivity.class);
+
+        clickText(register, "user agreement");
+        WebViewActivity agreement = (WebViewActivity) follow(register, WebViewActivity.class);
+        assertEquals("用户协议", ((TextView) agreement.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(server.endpoint() + "agreementPage?type=user",
+                shadowOf((WebView) agreement.findViewById(R.id.wv_content)).getLastLoadedUrl());
+
+        register.findViewById(R.id.iv_agree).performClick();
+        type(register, R.id.et_user_phone, phone);
+        type(register, R.id.et_pwd, "abc123");
+        click(register, R.id.rv_code);
+        idleUntil("the SMS code", () -> server.smsCode(phone) != null);
+        idleFor(300);
+        type(register, R.id.et_code, "000000");
+        click(register, R.id.rv_register);
+        idleFor(400);
+        assertEquals("验证码不正确！请重新输入！", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.et_code, server.smsCode(phone));
+        click(register, R.id.rv_register);
+        BasicDocumentActivity basic = (BasicDocumentActivity) follow(register, BasicDocumentActivity.class);
+        assertEquals(phone, prefs().getString("phone"));
+
+        // avatar: pick from the gallery, the crop app writes the picture, the server stores it
+        click(basic, R.id.ll_changeHeader);
+        clickDialogText("从相册选择");
+        File picked = File.createTempFile("picked", ".png");
+        picked.deleteOnExit();
+        Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Intent gallery = shadowOf(basic).getNextStartedActivity();
+        shadowOf(basic).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(basic).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), Files.readAllBytes(picked.toPath()));
+        shadowOf(basic).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        idleUntil("the avatar upload", () -> prefs().getString("usericon").startsWith("http://127.0.0.1"));
+        String avatar = prefs().getString("usericon");
+
+        type(basic, R.id.et_name, "橙子");
+        click(basic, R.id.rv_boy);
+        click(basic, R.id.mrlGoing);
+        opens(basic, HomeMainActivity.class);
+
+        // the account now exists on the server with the chosen name, sex and avatar
+        prefs().putString("token", "");
+        logIn(phone, "abc123");
+        assertEquals("橙子", prefs().getString("username"));
+        assertEquals(1, prefs().getInt("sex"));
+        assertEquals(avatar, prefs().getString("usericon"));
+    }
+
+    @Test
+    public void loginStoresUserLogsIntoImAndOpensHome() throws Exception {
+        JsonObject me = account("13900000201", "pass201");
+        JsonObject friend = account("13900000202", "pass202");
+        invite(friend, me);
+
+        LoginPageActivity login = start(LoginPageActivity.class);
+        type(login, R.id.et_userphone, "13900000201");
+        type(login, R.id.et_pwd, "wrong9");
+        click(login, R.id.mv_login);
+        final TextView error = (TextView) login.findViewById(R.id.tv_password_error);
+        idleUntil("the password error", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals("密码错误", error.getText().toString());
+
+        type(login, R.id.et_pwd, "pass201");
+        click(login, R.id.mv_login);
+        follow(login, HomeMainActivity.class);
+        JsonObject data = me.getAsJsonObject("data");
+        assertEquals(me.get("message").getAsString(), prefs().getString("token"));
+        assertEquals(data.get("yulin").getAsString(), prefs().getString("yulin"));
+        assertEquals(data.get("userName").getAsString(), prefs().getString("username"));
+        assertEquals("pass201", prefs().getString("password"));
+        assertEquals(1, prefs().getInt("login_app_type"));
+
+        // HomeMainActivity logs into the IM; LoginCallBack then stores the invitation that waited for this user
+        final String friendKey = friend.getAsJsonObject("data").get("hxKey").getAsString();
+        idleUntil("the invitation row", () ->
+                DatabaseStore.getInstance().from("InviteMessage").where("hxKey", friendKey).findFirst(InviteMessage.class) != null);
+        assertTrue(EMChatManager.getInstance().isConnected());
+        assertEquals(friend.getAsJsonObject("data").get("userName").getAsString(),
+                DatabaseStore.getInstance().from("InviteMessage").where("hxKey", friendKey).findFirst(InviteMessage.class).getUserName());
+    }
+
+    @Test
+    public void storedTokenGoesFromLauncherThroughStartToHome() throws Exception {
+        opens(logIn("13800000001", "123456"), HomeMainActivity.class);
+        prefs().putBoolean("welcome", true);
+        prefs().putInt("impression_status", 0);
+        prefs().putString("impression_title", "");
+        prefs().putString("impression_url", "");
+
+        WelcomeActivity launcher = start(WelcomeActivity.class);
+        StartActivity startScreen = (StartActivity) follow(launcher, StartActivity.class);
+        opens(startScreen, HomeMainActivity.class);
+        assertEquals(3, prefs().getInt("impression_status"));
+        assertEquals("林小雨：在雨天里找到的温柔", prefs().getString("impression_title"));
+        assertTrue(prefs().getString("impression_url").startsWith(server.endpoint() + "impressionPage?id="));
+    }
+
+    @Test
+    public void logoutThenAgainLoginWithRememberedPhone() throws Exception {
+        account("13900000301", "pass301");
+        opens(logIn("13900000301", "pass301"), HomeMainActivity.class);
+        UserSettingActivity settings = start(UserSettingActivity.class);
+        click(settings, R.id.rvQuit);
+        idleFor(400);
+        clickDialogText("确定");
+        AgainLoginPageActivity again = (AgainLoginPageActivity) follow(settings, AgainLoginPageActivity.class);
+        assertEquals("", prefs().getString("token"));
+        assertEquals("13900000301", ((TextView) again.findViewById(R.id.tv_user)).getText().toString());
+
+        type(again, R.id.et_pwd, "pass999");
+        click(again, R.id.rv_login);
+        final TextView error = (TextView) again.findViewById(R.id.tv_password_error);
+        idleUntil("the password error", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals("密码错误", error.getText().toString());
+
+        type(again, R.id.et_pwd, "pass301");
+        click(again, R.id.rv_login);
+        opens(again, HomeMainActivity.class);
+        assertTrue(prefs().getString("token").length() > 0);
+        assertEquals("pass301", prefs().getString("password"));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithSmsCode() throws Exception {
+        final String phone = "13900000401";
+        account(phone, "old401");
+        LoginPageActivity login = start(LoginPageActivity.class);
+        click(login, R.id.id_llforgetpwd);
+        ForgetPasswordActivity forget = (ForgetPasswordActivity) follow(login, ForgetPasswordActivity.class);
+        type(forget, R.id.et_user_phone, phone);
+        click(forget, R.id.btn_code);
+        idleUntil("the SMS code", () -> server.smsCode(phone) != null);
+        idleFor(200);
+        type(forget, R.id.etCode, "000000");
+        type(forget, R.id.et_pwd, "new401");
+        click(forget, R.id.llupload);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        type(forget, R.id.etCode, server.smsCode(phone));
+        click(forget, R.id.llupload);
+        opens(forget, LoginPageActivity.class);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertOnlyPasswordLogsIn(phone, "new401", "old401");
+    }
+
+    @Test
+    public void passwordIsChangedInSettings() throws Exception {
+        account("13900000501", "old501");
+        opens(logIn("13900000501", "old501"), HomeMainActivity.class);
+        UserSettingActivity settings = start(UserSettingActivity.class);
+        click(settings, R.id.rvPwd);
+        SetPasswordActivity change = (SetPasswordActivity) follow(settings, SetPasswordActivity.class);
+
+        type(change, R.id.et_old_pwd, "old501");
+        type(change, R.id.et_new_pwd, "new501");
+        type(change, R.id.et_again_pwd, "new502");
+        clickText(change, "Save");
+        assertEquals("两次密码不一致！", ((TextView) change.findViewById(R.id.tv_second_tip)).getText().toString());
+
+        type(change, R.id.et_again_pwd, "new501");
+        clickText(change, "Save");
+        idleUntil("the change", change::isFinishing);
+        assertEquals("new501", prefs().getString("password"));
+        assertOnlyPasswordLogsIn("13900000501", "new501", "old501");
+    }
+
+    @Test
+    public void welcomePageFromItsManifestEntryOpensLoginAndRegister() throws Exception {
+        Intent entry = new Intent().setClassName(RuntimeEnvironment.getApplication(), WelcomePageActivity.class.getName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(entry, 0));
+        WelcomePageActivity page = Robolectric.buildActivity(WelcomePageActivity.class, entry).setup().get();
+        assertNull(nextScreen(page));
+        click(page, R.id.tv_login);
+        assertEquals(".activity.LoginPageActivity", nextScreen(page));
+        click(page, R.id.tv_register);
+        assertEquals(".activity.RegisterPageActivity", nextScreen(page));
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void registerRefusesMissingAgreementAndTakenPhone() throws Exception {
+        RegisterPageActivity register = start(RegisterPageActivity.class);
+        type(register, R.id.et_user_phone, "13800000002");
+        click(register, R.id.rv_register);
+        idleFor(400);
+        assertEquals("您没有同意遇邻协议哦！", ShadowToast.getTextOfLatestToast());
+
+        click(register, R.id.rv_code);
+        idleUntil("the taken-phone answer", () -> "该用户已经注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.smsCode("13800000002"));
+    }
+
+    @Test
+    public void loginRefusesEmptyPhoneAndWeChatIsNotInstalled() throws Exception {
+        LoginPageActivity login = start(LoginPageActivity.class);
+        type(login, R.id.et_pwd, "123456");
+        click(login, R.id.mv_login);
+        idleFor(400);
+        assertEquals("*手机号码不能为空", ((TextView) login.findViewById(R.id.tv_phone_error)).getText().toString());
+
+        click(login, R.id.rv_wxlogin);
+        idleFor(400);
+        assertEquals(2, prefs().getInt("login_app_type"));
+        assertEquals("", prefs().getString("token"));
+        assertNull(nextScreen(login));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Waits until from opens a screen, checks it is the expected one and starts it. */
+    private static Activity follow(Activity from, Class<? extends Activity> screen) throws Exception {
+        return Robolectric.buildActivity(screen, opens(from, screen)).setup().get();
+    }
+
+    /** Waits until from opens a screen and checks it is the expected one (without starting it). */
+    private static Intent opens(final Activity from, Class<? extends Activity> screen) throws Exception {
+        idleUntil(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void clickText(Activity activity, String text) throws Exception {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("a view showing " + text, view);
+        view.performClick();
+        idleFor(400);
+    }
+
+    private static void clickDialogText(String text) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = findText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("a dialog item " + text, view);
+        view.performClick();
+        idleFor(100);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The good password logs in on the login screen, the bad one gets the server's error. */
+    private static void assertOnlyPasswordLogsIn(String phone, String good, String bad) throws Exception {
+        prefs().putString("token", "");
+        LoginPageActivity login = start(LoginPageActivity.class);
+        type(login, R.id.et_userphone, phone);
+        type(login, R.id.et_pwd, bad);
+        click(login, R.id.mv_login);
+        final TextView error = (TextView) login.findViewById(R.id.tv_password_error);
+        idleUntil("the password error", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals("密码错误", error.getText().toString());
+        logIn(phone, good);
+    }
+
+    /** A new account made on the server directly (its SMS code, then the confirmation); returns the answer. */
+    private static JsonObject account(String phone, String password) throws Exception {
+        get("register?phone=" + phone + "&ts=0&sign=x");
+        return get("registerConfirm?phone=" + phone + "&password=" + password + "&type=1&city="
+                + URLEncoder.encode("杭州市", "UTF-8") + "&ts=0&sign=x");
+    }
+
+    private static JsonObject get(String call) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.endpoint() + call).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            JsonObject answer = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(answer.toString(), 1, answer.get("code").getAsInt());
+            return answer;
+        }
+    }
+
+    /** The user of from, on its own device, asks to - becomes the IM contact of - to. */
+    private static void invite(JsonObject from, JsonObject to) throws Exception {
+        String key = from.getAsJsonObject("data").get("hxKey").getAsString();
+        imCall(true, key);
+        EMContactManager.getInstance().addContact(to.getAsJsonObject("data").get("hxKey").getAsString(), "你好");
+        imCall(false, key);
+    }
+
+    private static void imCall(boolean login, String key) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        EMCallBack callBack = new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                done.countDown();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                done.countDown();
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        };
+        if (login) {
+            EMChatManager.getInstance().login(key, key, callBack);
+        } else {
+            EMChatManager.getInstance().logout(callBack);
+        }
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+}
