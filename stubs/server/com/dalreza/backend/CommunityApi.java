@@ -209,8 +209,12 @@ final class CommunityApi extends Api {
 
     private Object getMyCard(Req r) {
         String yulin = r.has("yulin") ? r.str("yulin") : (me(r) == null ? "" : me(r).yulin);
+        boolean mine = me(r) != null && me(r).yulin.equals(yulin);
         List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonObject p : newest(store.posts, "createTime")) if (Store.str(p, "yulin").equals(yulin)) list.add(p);
+        for (JsonObject p : newest(store.posts, "createTime")) {
+            // another user's anonymous posts are not listed under their name
+            if (Store.str(p, "yulin").equals(yulin) && (mine || Store.num(p, "anonymous") == 0)) list.add(p);
+        }
         return ok(postsJson(page(list, r)));
     }
 

@@ -109,7 +109,7 @@ public class NewsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_news_show);
+        setContentView(R.layout.activity_news_show_old);
         ButterKnife.inject(this);
         // The WebView is built with the application context rather than the activity and added by
         // hand, so its lifetime is tied to onDestroy below; the layout rules keep it between the

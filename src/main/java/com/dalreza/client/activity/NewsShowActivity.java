@@ -266,7 +266,7 @@ public class NewsShowActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_weeky_show);
+        setContentView(R.layout.activity_weeky_show_old);
         ButterKnife.inject(this);
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_material_primary));
         // The WebView is built with the application context and added in code. It fills the space

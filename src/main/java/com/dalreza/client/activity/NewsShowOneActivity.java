@@ -143,7 +143,7 @@ public class NewsShowOneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_news_show);
+        setContentView(R.layout.activity_news_show_old);
         ButterKnife.inject(this);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_material_primary));

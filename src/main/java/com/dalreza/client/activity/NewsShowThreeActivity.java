@@ -141,7 +141,7 @@ public class NewsShowThreeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_weeky_show);
+        setContentView(R.layout.activity_weeky_show_old);
         ButterKnife.inject(this);
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_material_primary));
 

@@ -247,21 +247,22 @@ public class ImpressionViewPageView extends LinearLayout {
         // Seconds since the epoch, cast to int. The same value is sent as "ts" and used in the
         // sign, so both must come from this one variable.
         int ts = (int) (System.currentTimeMillis() / 1000);
-        // HttpManager is a shared singleton. The params are cleared and rebuilt immediately before
-        // create(), so another view's params do not leak into this request.
-        HttpManager.getInstance().clearParamMap();
-        HttpManager.getInstance().addQueryParam("gender", gender);
-        HttpManager.getInstance().addQueryParam("page", page);
-        HttpManager.getInstance().addQueryParam("pageSize", pageSize);
-        HttpManager.getInstance().addQueryParam("ts", ts);
+        // HttpManager.getInstance() gives a new manager with an empty map on every call, so the
+        // params are added to the one manager whose map is sent.
+        HttpManager manager = HttpManager.getInstance();
+        manager.clearParamMap();
+        manager.addQueryParam("gender", gender);
+        manager.addQueryParam("page", page);
+        manager.addQueryParam("pageSize", pageSize);
+        manager.addQueryParam("ts", ts);
         // page + pageSize + ts are ints, so this adds them numerically before the salt is
         // appended. For example, 1 + 6 + 1700000000 gives "1700000007" followed by the salt, not
         // the three values joined as text. The server's sign check depends on this exact
         // arithmetic.
         String string = page + pageSize + ts + "SIGN_SALT_PLACEHOLDER";
         String sign = MD5Util.MD5(string);
-        HttpManager.getInstance().addQueryParam("sign", sign);
-        HttpManager.getInstance().create().getIndexList(HttpManager.getInstance().getQueryMap(), new CustomCallback<JsonArrayResult>(){
+        manager.addQueryParam("sign", sign);
+        manager.create().getIndexList(manager.getQueryMap(), new CustomCallback<JsonArrayResult>(){
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);

@@ -1,0 +1,228 @@
+package com.dalreza.client.jobs;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalreza.client.AppTestBase;
+import com.dalreza.client.R;
+import com.dalreza.client.activity.ForumDetailActivity;
+import com.dalreza.client.activity.GiftRecommendActivity;
+import com.dalreza.client.activity.HomeMainActivity;
+import com.dalreza.client.activity.ImpressionContentActivity;
+import com.dalreza.client.activity.NewsListActivity;
+import com.dalreza.client.activity.WeekyActivity;
+import com.dalreza.client.activity.WeekyListActivity;
+import com.dalreza.client.fragment.MusicPlayService;
+import com.dalreza.client.fragment.customFragmentView.ImpressionCompleteViewPageView;
+import com.dalreza.client.fragment.customFragmentView.ImpressionViewPageView;
+import com.dalreza.client.fragment.customFragmentView.MusicViewPagerView;
+import com.dalreza.client.fragment.musics.MusicInnerFragment;
+import com.dalreza.client.model.Forum;
+import com.dalreza.client.model.Impression;
+import com.dalreza.client.model.News;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home page's cards: each loads from the server and opens its screen; the completed
+ * impression card; the music card plays, pauses and moves between the server's tracks.
+ */
+public class HomeCardsJobsTest extends AppTestBase {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void waitText(final View root, final int id, String what) throws Exception {
+        idleUntil(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(root, id).isEmpty();
+            }
+        });
+    }
+
+    /** Taps the view and lets its ripple or delay run; answers the screen it opened. */
+    private static Intent tap(HomeMainActivity home, View card, int id) throws Exception {
+        card.findViewById(id).performClick();
+        idleFor(700);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static void assertScreen(Class<?> screen, Intent next) {
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
+
+    @After
+    public void stopPlayer() {
+        ShadowMediaPlayer.resetStaticState();
+    }
+
+    @Test
+    public void cardsLoadFromTheServerAndOpenTheirScreens() throws Exception {
+        HomeMainActivity home = HomeJobsTest.home("13800000003");
+
+        // posts for emotion stage 1 (and for everyone), newest first: 5 posts on two pages
+        View forum = home.findViewById(R.id.ll_show_forum);
+        waitText(forum, R.id.tv_first_title, "the posts");
+        assertEquals("今天听到的冷笑话", text(forum, R.id.tv_first_title));
+        assertEquals("想认识喜欢读书的你", text(forum, R.id.tv_second_title));
+        assertEquals(2, ((ViewPager) forum.findViewById(R.id.vp_home_forum)).getAdapter().getCount());
+        Intent next = tap(home, forum, R.id.rv_second_content);
+        assertScreen(ForumDetailActivity.class, next);
+        assertEquals("想认识喜欢读书的你", ((Forum) next.getSerializableExtra("forum")).getTitle());
+
+        // the next festival: its name with the date, the name alone, and the days left until that date
+        View festival = home.findViewById(R.id.ll_festival);
+        waitText(festival, R.id.tv_day, "the festival");
+        String full = text(festival, R.id.tv_festival_day);
+        String name = text(festival, R.id.tv_day);
+        assertEquals(name + full.substring(full.length() - 7), full);
+        Calendar day = Calendar.getInstance();
+        int month = Integer.parseInt(full.substring(full.length() - 6, full.length() - 4));
+        int date = Integer.parseInt(full.substring(full.length() - 3, full.length() - 1));
+        int days = 0;
+        while (day.get(Calendar.MONTH) + 1 != month || day.get(Calendar.DAY_OF_MONTH) != date) {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            days++;
+        }
+        assertEquals(days == 0 ? "今" : String.valueOf(days), text(festival, R.id.tv_number_day));
+        assertScreen(GiftRecommendActivity.class, tap(home, festival, R.id.mrl_gift));
+
+        // articles: the three newest of the weekly list; a tap opens the article, "more" the list
+        View article = home.findViewById(R.id.ll_article);
+        waitText(article, R.id.tv_third_article, "the articles");
+        assertEquals("今日故事：在图书馆遇见你", text(article, R.id.tv_first_article));
+        assertEquals("如何在新城市交到朋友", text(article, R.id.tv_second_article));
+        assertEquals("周刊：春日出游指南", text(article, R.id.tv_third_article));
+        next = tap(home, article, R.id.mrl_second_article);
+        assertScreen(WeekyActivity.class, next);
+        assertEquals("如何在新城市交到朋友", ((News) next.getSerializableExtra("news")).getTitle());
+        assertScreen(WeekyListActivity.class, tap(home, article, R.id.mrl_more_article));
+
+        // specials: the newest special opens as an article, "more" opens the past stories
+        View special = home.findViewById(R.id.ll_special);
+        next = tap(home, special, R.id.mrl_special);
+        assertScreen(WeekyActivity.class, next);
+        assertEquals("周刊：春日出游指南", ((News) next.getSerializableExtra("news")).getTitle());
+        assertScreen(NewsListActivity.class, tap(home, special, R.id.llMore));
+
+        // impressions: user 3 (a man, no impression yet) sees the women's impressions and may apply
+        LinearLayout impressions = (LinearLayout) home.findViewById(R.id.ll_impression);
+        assertEquals(1, impressions.getChildCount());
+        assertTrue(impressions.getChildAt(0) instanceof ImpressionViewPageView);
+        waitText(impressions, R.id.tv_second_name, "the impressions");
+        assertEquals("立即申请", text(impressions, R.id.tv_apply));
+        String first = text(impressions, R.id.tv_first_name);
+        String second = text(impressions, R.id.tv_second_name);
+        assertEquals("[林小雨, 苏苏]", new java.util.TreeSet<>(java.util.Arrays.asList(first, second)).toString());
+        next = tap(home, impressions, R.id.mrl_second_impression);
+        assertScreen(ImpressionContentActivity.class, next);
+        assertEquals(second, ((Impression) next.getSerializableExtra("impression")).getUserName());
+    }
+
+    @Test
+    public void aCompletedImpressionShowsTheOwnImpressionFirst() throws Exception {
+        // user 1's impression is published (status 3); she is a woman, so the men's impressions follow hers
+        HomeMainActivity home = HomeJobsTest.home("13800000001");
+        LinearLayout impressions = (LinearLayout) home.findViewById(R.id.ll_impression);
+        assertEquals(1, impressions.getChildCount());
+        assertTrue(impressions.getChildAt(0) instanceof ImpressionCompleteViewPageView);
+        assertEquals(View.GONE, impressions.findViewById(R.id.mrl_apply_impression).getVisibility());
+        waitText(impressions, R.id.tv_second_name, "the impressions");
+        assertEquals("陈阳", text(impressions, R.id.tv_second_name));
+
+        Intent next = tap(home, impressions, R.id.mrl_first_impression);
+        assertScreen(ImpressionContentActivity.class, next);
+        assertTrue(next.getBooleanExtra("po", false));
+        assertEquals("林小雨：在雨天里找到的温柔", next.getStringExtra("title"));
+        assertTrue(next.getStringExtra("url").startsWith(server.endpoint()));
+    }
+
+    @Test
+    public void musicPlaysPausesAndMovesBetweenTheServersTracks() throws Exception {
+        // this device plays every track; each lasts 65 s
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(65000, 0);
+            }
+        });
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(android.media.MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
+                player[0] = shadow;
+            }
+        });
+
+        final HomeMainActivity home = HomeJobsTest.home("13800000002");
+        final View card = home.findViewById(R.id.ll_MusicView);
+        idleUntil("the tracks", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page(home, "周末清晨") != null;
+            }
+        });
+        MusicViewPagerView music = (MusicViewPagerView) ((LinearLayout) card).getChildAt(0);
+        assertEquals(View.VISIBLE, music.getVisibility());
+        ViewPager pager = (ViewPager) music.getChildAt(0);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(MusicPlayService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(MusicPlayService.class).create();
+
+        View first = page(home, "雨后");
+        first.findViewById(R.id.button_listenNow).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_playingGroup).getVisibility());
+        first.findViewById(R.id.button_play).performClick();
+        idleFor(1200);
+        assertEquals(DataSource.toDataSource(text(first, R.id.tv_url)), player[0].getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        assertEquals("01:05", text(first, R.id.tv_totalTime));
+
+        first.findViewById(R.id.button_play).performClick();
+        idleFor(200);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player[0].getState());
+        first.findViewById(R.id.button_play).performClick();
+        idleFor(200);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+
+        // swipe to the second track and play it
+        pager.setCurrentItem(1);
+        idleFor(500);
+        View second = page(home, "周末清晨");
+        second.findViewById(R.id.button_listenNow).performClick();
+        second.findViewById(R.id.button_play).performClick();
+        idleFor(500);
+        assertTrue(text(second, R.id.tv_url).endsWith("seed_music2.wav"));
+        assertEquals(DataSource.toDataSource(text(second, R.id.tv_url)), player[0].getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+    }
+
+    /** The player page of the track with the given title, or null. */
+    private static View page(HomeMainActivity home, String title) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MusicInnerFragment && f.getView() != null && title.equals(text(f.getView(), R.id.tv_title))) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+}
