@@ -127,13 +127,13 @@ public class NewsShowActivity extends BaseActivity {
 
     private String url = "";
     /**
-     * This is copied from news.getStar() but is not read anywhere in this class.
+     * Not read anywhere in this class.
      */
     private int start;
     private int Id;
     /**
-     * The like state lives only in this activity. It starts false and like starts at 0 on every
-     * open, because onCreate never reads either from News.
+     * The like state lives only in this activity. It starts false on every open; like starts at
+     * the star count of News.
      */
     private boolean isLike = false;
     private int like;
@@ -158,8 +158,6 @@ public class NewsShowActivity extends BaseActivity {
             //判断当点击喜欢的时候
             if (!isLike) {
                 ivLike.setBackgroundResource(R.mipmap.heart);
-                // The counter starts from 0, not from a server value, so the first like always
-                // shows 1.
                 like++;
                 tvLike.setText(like + "");
                 isLike = true;
@@ -281,7 +279,7 @@ public class NewsShowActivity extends BaseActivity {
         news = (News) getIntent().getExtras().get("news");
         //判断news是否为空，如果为空则不执行
         if (news != null) {
-            start = news.getStar();
+            like = news.getStar();
             url = news.getUrl();
             Id = news.getId();
             attention = news.getClick();
@@ -300,7 +298,6 @@ public class NewsShowActivity extends BaseActivity {
         webView.setWebViewClient(new NewsWebViewClient());
         webView.loadUrl(url);
         tvAttention.setText(attention + "");
-        // This always shows 0 at this point, because like is never loaded from news.
         tvLike.setText(like + "");
         tvReply.setText(reply + "");
         // The share SDK and every platform handler are configured again on each click, then the

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import com.dalreza.client.R;
 import com.dalreza.client.application.ChatApplication;
 import com.dalreza.client.model.entity.ConversationEntity;
+import com.dalreza.client.receiver.MessageBroadcastReceiver;
 
 import java.util.Date;
 
@@ -68,10 +69,11 @@ public class NotificationUtil {
     public static void showChatNotification(ConversationEntity conversationEntity,
                                             Bitmap iconBitmap,
                                             String message) {
-        // A broadcast, not an Activity start, is sent on tap; MessageBroadcastReceiver presumably
-        // listens for this action and reads the "conversation" extra.
+        // A broadcast, not an Activity start, is sent on tap, to MessageBroadcastReceiver, which reads
+        // the "conversation" extra.
         Intent intent = new Intent();
         intent.setAction("action_notification");
+        intent.setClass(ChatApplication.getContext(), MessageBroadcastReceiver.class);
         intent.putExtra("conversation", conversationEntity);
 
         RemoteViews notificationView = new RemoteViews(

@@ -65,7 +65,8 @@ public class RefreshListView extends FrameLayout {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int lastVisibleItem = firstVisibleItem + visibleItemCount;
-                if (mOnMoreListener != null && !mIsLoadingMore && totalItemCount > 0
+                // only a list longer than the screen is scrolled to its end; one that shows whole has no more
+                if (mOnMoreListener != null && !mIsLoadingMore && totalItemCount > visibleItemCount
                         && totalItemCount - lastVisibleItem <= mItemLeftToLoadMore) {
                     mIsLoadingMore = true;
                     mOnMoreListener.onMoreAsked(totalItemCount, mItemLeftToLoadMore, lastVisibleItem);

@@ -1,0 +1,464 @@
+package com.dalreza.client.jobs;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalreza.client.AppTestBase;
+import com.dalreza.client.R;
+import com.dalreza.client.activity.CharacterActivity;
+import com.dalreza.client.activity.ConstellationActivity;
+import com.dalreza.client.activity.EmotionStatusActivity;
+import com.dalreza.client.activity.FearActivity;
+import com.dalreza.client.activity.FereActivity;
+import com.dalreza.client.activity.HeightAndWeightActivity;
+import com.dalreza.client.activity.HomeMainActivity;
+import com.dalreza.client.activity.HomeSelectActivity;
+import com.dalreza.client.activity.ImageSelectorActivity;
+import com.dalreza.client.activity.ImpressionCuriosityActivity;
+import com.dalreza.client.activity.ImpressionHobbyActivity;
+import com.dalreza.client.activity.ImpressionNameActivity;
+import com.dalreza.client.activity.ImpressionOccupationActivity;
+import com.dalreza.client.activity.ImpressionStoryActivity;
+import com.dalreza.client.activity.ImpressionUploadImgActivity;
+import com.dalreza.client.activity.ImpressionWorkActivity;
+import com.dalreza.client.activity.InterestActivity;
+import com.dalreza.client.activity.NewCharacterActivity;
+import com.dalreza.client.activity.NowFamilyActivity;
+import com.dalreza.client.activity.NowHomeActivity;
+import com.dalreza.client.activity.SelectHomeActivity;
+import com.dalreza.client.activity.TargetActivity;
+import com.dalreza.client.activity.TimeSelectActivity;
+import com.dalreza.client.database.SharedPreferencesManager;
+import com.dalreza.client.fragment.customFragmentView.ImpressionViewPageView;
+import com.dalreza.client.view.widget.PickerView;
+import com.dalreza.client.view.widget.nicespinner.NiceSpinner;
+import com.easemob.chat.EMChatManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Filling in my impression: from the home card through the questionnaire steps, the photos and the application;
+ * the answers kept between steps and the card resuming at the first empty step; the older questionnaire from its
+ * manifest entries. (Browsing impressions: ImpressionBrowseJobsTest.)
+ */
+public class ImpressionJobsTest extends AppTestBase {
+
+    private static SharedPreferencesManager prefs() {
+        return SharedPreferencesManager.getInstance();
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void fillInMyImpressionFromTheHomeCardAndApply() throws Exception {
+        JsonObject me = account("13900001501", "pw1501");
+        HomeMainActivity home = home("13900001501", "pw1501");
+        ImpressionViewPageView card = find(home.getWindow().getDecorView(), ImpressionViewPageView.class);
+        assertNotNull(card);
+        assertEquals("立即申请", text(card, R.id.tv_apply));
+        card.findViewById(R.id.mrl_apply_impression).performClick();
+        ImpressionNameActivity name = follow(home, ImpressionNameActivity.class);
+
+        name.next(null);
+        assertEquals("名字不能为空哦！", ShadowToast.getTextOfLatestToast());
+        type(name, R.id.et_name, " 小橙 ");
+        name.next(null);
+        TimeSelectActivity time = follow(name, TimeSelectActivity.class);
+
+        idleFor(300);
+        pick((PickerView) time.findViewById(R.id.pv_year), 1995);
+        pick((PickerView) time.findViewById(R.id.pv_month), 3);
+        pick((PickerView) time.findViewById(R.id.pv_day), 12);
+        time.send(null);
+        final ViewGroup timePeople = (ViewGroup) time.findViewById(R.id.ll_people);
+        idleUntil("the users born that day", () -> timePeople.getChildCount() == 1);
+        pick((PickerView) time.findViewById(R.id.pv_day), 13);
+        time.next(null);
+        assertEquals("1995-03-13", prefs().getString("impression_birthday"));
+        final NowFamilyActivity now = follow(time, NowFamilyActivity.class);
+
+        // residence: the first province, city and district come from the server; the district is changed
+        idleUntil("the districts", () -> text(now, R.id.tv_town).equals("上城区"));
+        final ViewGroup nowPeople = (ViewGroup) now.findViewById(R.id.ll_people);
+        idleUntil("the users living there", () -> nowPeople.getChildCount() == 1);
+        now.onTown(null);
+        AdapterView<?> towns = (AdapterView<?>) now.findViewById(R.id.lv_list);
+        assertEquals(3, towns.getAdapter().getCount());
+        towns.performItemClick(null, 1, 1);
+        assertEquals("西湖区", text(now, R.id.tv_town));
+        idleUntil("the users living in 西湖区", () -> nowPeople.getChildCount() == 2);
+        now.next(null);
+        assertEquals("浙江省杭州市西湖区", prefs().getString("impression_nowhome"));
+        ImpressionOccupationActivity occupation = follow(now, ImpressionOccupationActivity.class);
+
+        occupation.next(null);
+        assertEquals("请输入您的职业哦！", ShadowToast.getTextOfLatestToast());
+        type(occupation, R.id.et_answer, "插画师");
+        occupation.next(null);
+        final SelectHomeActivity family = follow(occupation, SelectHomeActivity.class);
+
+        // home town: another province, so its cities and districts are asked for again
+        idleUntil("the districts", () -> text(family, R.id.tv_town).equals("上城区"));
+        family.onProvince(null);
+        AdapterView<?> provinces = (AdapterView<?>) family.findViewById(R.id.lv_list);
+        provinces.performItemClick(null, 1, 1);
+        idleUntil("the districts of 江苏省", () -> text(family, R.id.tv_town).equals("玄武区"));
+        assertEquals("南京市", text(family, R.id.tv_city));
+        family.next(null);
+        assertEquals("江苏省南京市玄武区", prefs().getString("impression_familyhome"));
+        HeightAndWeightActivity size = follow(family, HeightAndWeightActivity.class);
+
+        type(size, R.id.et_height, "");
+        size.next(null);
+        assertEquals("身高不能为空哦！", ShadowToast.getTextOfLatestToast());
+        type(size, R.id.et_height, "165");
+        type(size, R.id.et_weight, "50");
+        final ViewGroup sizePeople = (ViewGroup) size.findViewById(R.id.ll_people);
+        idleUntil("the users of that height and weight", () -> sizePeople.getChildCount() == 1);
+        type(size, R.id.et_height, "183");
+        type(size, R.id.et_weight, "77");
+        size.next(null);
+        NewCharacterActivity character = follow(size, NewCharacterActivity.class);
+
+        character.next(null);
+        assertEquals("亲，请选择或者回答该问题哦！", ShadowToast.getTextOfLatestToast());
+        AdapterView<?> traits = (AdapterView<?>) character.findViewById(R.id.gv_character);
+        tick(traits, 0);
+        tick(traits, 3);
+        type(character, R.id.et_answer, "爱笑");
+        character.next(null);
+        ImpressionHobbyActivity hobby = follow(character, ImpressionHobbyActivity.class);
+
+        AdapterView<?> hobbies = (AdapterView<?>) hobby.findViewById(R.id.gv_character);
+        tick(hobbies, 0);
+        tick(hobbies, 16);
+        hobby.next(null);
+        ImpressionCuriosityActivity curiosity = follow(hobby, ImpressionCuriosityActivity.class);
+
+        type(curiosity, R.id.et_answer, "真诚");
+        curiosity.next(null);
+        ImpressionWorkActivity work = follow(curiosity, ImpressionWorkActivity.class);
+
+        work.onSecond(null);
+        work.next(null);
+        ImpressionStoryActivity story = follow(work, ImpressionStoryActivity.class);
+
+        story.next(null);
+        assertEquals("请任选一小题回答哦！", ShadowToast.getTextOfLatestToast());
+        type(story, R.id.et_answer, "换了一座城市");
+        story.next(null);
+        final ImpressionUploadImgActivity upload = follow(story, ImpressionUploadImgActivity.class);
+        assertEquals("你的性格是怎样呢#_#乐观开朗,机智幽默,爱笑", prefs().getString("new_character"));
+        assertEquals("有空时有什么休闲活动#_#跑步,旅行,", prefs().getString("new_hobby"));
+        assertEquals("嘿嘿，八卦一下！你最看重未来另一半的哪点#_#真诚", prefs().getString("new_curiosity"));
+        assertEquals("你对未来的工作有什么打算#_#跳槽去更好的企业,", prefs().getString("new_work"));
+        assertEquals("你当下的人生最大的改变是什么#_#换了一座城市", prefs().getString("new_story"));
+
+        // photos: fewer than three are refused, then three picked in the image selector are sent
+        upload.upLoad(null);
+        assertEquals("至少提交三张生活照", ShadowToast.getTextOfLatestToast());
+        Pictures.paths.clear();
+        for (int i = 0; i < 4; i++) {
+            File picture = File.createTempFile("life" + i, ".png");
+            Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', (byte) i});
+            Pictures.paths.add(picture.getPath());
+        }
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        upload.addImage(null);
+        ImageSelectorActivity selector = follow(upload, ImageSelectorActivity.class);
+        final AdapterView<?> images = (AdapterView<?>) selector.findViewById(R.id.gv_images);
+        idleUntil("the pictures", () -> images.getAdapter().getCount() == 5);
+        for (int position = 1; position <= 3; position++) {
+            images.getAdapter().getView(position, null, images).findViewById(R.id.iv_selector_check).performClick();
+        }
+        selector.done(null);
+        upload.upLoad(null);
+        follow(upload, HomeMainActivity.class);
+        assertEquals("提交成功，请耐心等待审核哦，我们会在1～2个工作日内给您答复", ShadowToast.getTextOfLatestToast());
+        assertEquals("申请中", text(card, R.id.tv_apply));
+        assertEquals("", prefs().getString("impression_name"));
+
+        // the server holds the application: pending, aged from the birthday, with the photos and the answers
+        String token = me.get("message").getAsString();
+        JsonObject status = get("getImpressionStatus?token=" + token + "&ts=0&sign=x").getAsJsonObject("data");
+        assertEquals(1, status.get("status").getAsInt());
+        assertEquals(Period.between(LocalDate.of(1995, 3, 13), LocalDate.now()).getYears(), status.get("userAge").getAsInt());
+        assertTrue(status.get("img").getAsString().startsWith("http://127.0.0.1:"));
+        JsonArray same = get("getSameImpressionUsers?height=183&weight=77&familyHome=" + enc("江苏省南京市玄武区")
+                + "&page=1&pageSize=10&ts=0&sign=x").getAsJsonArray("data");
+        assertEquals(1, same.size());
+        assertEquals(me.getAsJsonObject("data").get("yulin"), same.get(0).getAsJsonObject().get("yulin"));
+    }
+
+    @Test
+    public void stepsKeepTheirAnswersAndTheCardResumesAtTheFirstEmptyStep() throws Exception {
+        HomeMainActivity host = start(HomeMainActivity.class);
+        ImpressionViewPageView card = find(host.getWindow().getDecorView(), ImpressionViewPageView.class);
+        card.findViewById(R.id.mrl_apply_impression).performClick();
+        ImpressionNameActivity name = follow(host, ImpressionNameActivity.class);
+        type(name, R.id.et_name, "阿青");
+        name.next(null);
+        TimeSelectActivity time = follow(name, TimeSelectActivity.class);
+        time.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        name = follow(time, ImpressionNameActivity.class);
+        assertEquals("阿青", text(name, R.id.et_name));
+        name.next(null);
+        time = follow(name, TimeSelectActivity.class);
+        idleFor(200);
+        pick((PickerView) time.findViewById(R.id.pv_year), 1992);
+        time.next(null);
+        final NowFamilyActivity now = follow(time, NowFamilyActivity.class);
+        idleUntil("the districts", () -> text(now, R.id.tv_town).equals("上城区"));
+        now.backImpression(null);
+        assertEquals(".activity.HomeMainActivity", nextScreen(now));
+
+        card.findViewById(R.id.mrl_apply_impression).performClick();
+        ImpressionOccupationActivity occupation = follow(host, ImpressionOccupationActivity.class);
+        type(occupation, R.id.et_answer, "厨师");
+        occupation.pre(null);
+        follow(occupation, NowFamilyActivity.class);
+        assertEquals("厨师", prefs().getString("impression_occupation"));
+        assertTrue(prefs().getString("impression_birthday").startsWith("1992-"));
+        assertEquals("浙江省杭州市上城区", prefs().getString("impression_nowhome"));
+
+        card.findViewById(R.id.mrl_apply_impression).performClick();
+        follow(host, SelectHomeActivity.class);
+    }
+
+    @Test
+    public void olderQuestionnaireFromItsManifestEntries() throws Exception {
+        final NowHomeActivity nowHome = start(NowHomeActivity.class);
+        final NiceSpinner nowTown = (NiceSpinner) nowHome.findViewById(R.id.ns_town);
+        idleUntil("the districts", () -> nowTown.getText().toString().equals("上城区"));
+        assertTrue(nowHome.findViewById(R.id.ns_province).getWidth() > 0);
+        choose(nowTown, 1);
+        assertEquals("西湖区", nowTown.getText().toString());
+        final ViewGroup nowPeople = (ViewGroup) nowHome.findViewById(R.id.ll_people);
+        idleUntil("the users living in 西湖区", () -> nowPeople.getChildCount() == 2);
+        nowHome.next(null);
+        assertEquals("浙江省杭州市西湖区", prefs().getString("impression_nowhome"));
+
+        final HomeSelectActivity homeTown = follow(nowHome, HomeSelectActivity.class);
+        final NiceSpinner homeTownTown = (NiceSpinner) homeTown.findViewById(R.id.ns_town);
+        idleUntil("the districts", () -> homeTownTown.getText().toString().equals("上城区"));
+        choose((NiceSpinner) homeTown.findViewById(R.id.ns_province), 1);
+        idleUntil("the districts of 江苏省", () -> homeTownTown.getText().toString().equals("玄武区"));
+        homeTown.next(null);
+        assertEquals("江苏省南京市玄武区", prefs().getString("impression_familyhome"));
+
+        ConstellationActivity sign = follow(homeTown, ConstellationActivity.class);
+        sign.next(null);
+        assertEquals("星座不能为空哦！", ShadowToast.getTextOfLatestToast());
+        AdapterView<?> signs = (AdapterView<?>) sign.findViewById(R.id.gv_constellation);
+        signs.performItemClick(null, 11, 11);
+        final ViewGroup signPeople = (ViewGroup) sign.findViewById(R.id.ll_people);
+        idleUntil("the users born under 双鱼座", () -> signPeople.getChildCount() == 1);
+        sign.next(null);
+        assertEquals("双鱼座", prefs().getString("impression_constellation"));
+
+        EmotionStatusActivity status = follow(sign, EmotionStatusActivity.class);
+        status.wantToLove(null);
+        final ViewGroup statusPeople = (ViewGroup) status.findViewById(R.id.ll_people);
+        idleUntil("the users in love", () -> statusPeople.getChildCount() == 2);
+        status.next(null);
+        assertEquals(2, prefs().getInt("impression_single"));
+        follow(status, HeightAndWeightActivity.class);
+
+        // the five questions, each answered in its own box
+        CharacterActivity character = start(CharacterActivity.class);
+        character.next(null);
+        assertEquals("回答不能为空哦！", ShadowToast.getTextOfLatestToast());
+        character.onAnswer(null);
+        type(character, R.id.et_answer, "开朗");
+        character.next(null);
+        InterestActivity interest = follow(character, InterestActivity.class);
+        interest.onAnswer(null);
+        type(interest, R.id.et_answer, "爬山");
+        interest.next(null);
+        FereActivity fere = follow(interest, FereActivity.class);
+        fere.onAnswer(null);
+        type(fere, R.id.et_answer, "善良");
+        fere.next(null);
+        FearActivity fear = follow(fere, FearActivity.class);
+        fear.onAnswer(null);
+        type(fear, R.id.et_answer, "说谎");
+        fear.next(null);
+        TargetActivity target = follow(fear, TargetActivity.class);
+        target.onAnswer(null);
+        type(target, R.id.et_answer, "开一家店");
+        target.next(null);
+        follow(target, ImpressionUploadImgActivity.class);
+        assertEquals("跟邻妹聊聊你的性格是怎样的？#_#开朗", prefs().getString("impression_firstquestion"));
+        assertEquals("平时都有哪些兴趣爱好呢？#_#爬山", prefs().getString("impression_secondquestion"));
+        assertEquals("八卦一下，说说你对理想伴侣的择偶条件？#_#善良", prefs().getString("impression_threequestion"));
+        assertEquals("最害怕的事情OR最不能忍受别人的缺点？#_#说谎", prefs().getString("impression_fourquestion"));
+        assertEquals("说说你的工作情况？#_#开一家店", prefs().getString("impression_fivequestion"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static HomeMainActivity home(String phone, String password) throws Exception {
+        EMChatManager.getInstance().logout(null);
+        logIn(phone, password);
+        return start(HomeMainActivity.class);
+    }
+
+    /** Waits until from opens a screen, checks it is the expected one and starts it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T follow(final Activity from, Class<T> screen) throws Exception {
+        idleUntil(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Opens the spinner's list and chooses a row in it. */
+    private static void choose(NiceSpinner spinner, int position) throws Exception {
+        spinner.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView()).performItemClick(null, position, position);
+        idleFor(100);
+    }
+
+    /** Drags the wheel one row at a time until it shows the number. */
+    private static void pick(PickerView picker, int value) {
+        float row = picker.getHeight() / 5f;
+        assertTrue("the picker is laid out", row > 0);
+        for (int guard = 0; guard < 200 && Integer.parseInt(picker.getCurrentText()) != value; guard++) {
+            float dy = Integer.parseInt(picker.getCurrentText()) < value ? -row : row;
+            long t = SystemClock.uptimeMillis();
+            float y = picker.getHeight() / 2f;
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        }
+        assertEquals(value, Integer.parseInt(picker.getCurrentText()));
+    }
+
+    /** Clicks the choice cell of a grid's item (made by the grid's own adapter). */
+    private static void tick(AdapterView<?> grid, int position) {
+        View item = grid.getAdapter().getView(position, null, grid);
+        item.findViewById(R.id.ll_character).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new account made on the server directly (its SMS code, then the confirmation); returns the answer. */
+    private static JsonObject account(String phone, String password) throws Exception {
+        get("register?phone=" + phone + "&ts=0&sign=x");
+        return get("registerConfirm?phone=" + phone + "&password=" + password + "&type=1&city=&ts=0&sign=x");
+    }
+
+    private static JsonObject get(String call) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.endpoint() + call).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            JsonObject answer = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(answer.toString(), 1, answer.get("code").getAsInt());
+            return answer;
+        }
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** The device's pictures as the media store lists them. */
+    public static class Pictures extends ContentProvider {
+        static final List<String> paths = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
