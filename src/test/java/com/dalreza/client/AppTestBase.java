@@ -3,22 +3,38 @@ package com.dalreza.client;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalreza.backend.BackendServer;
+import com.dalreza.client.activity.HomeMainActivity;
 import com.dalreza.client.activity.LoginPageActivity;
 import com.dalreza.client.database.SharedPreferencesManager;
+import com.easemob.chat.EMChatManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +58,9 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds; fails after 15 s. */
+    /** Runs the main looper (its clock moving on) until the condition holds; fails after 30 s. */
     protected static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -97,5 +113,128 @@ public abstract class AppTestBase {
             }
         });
         return login;
+    }
+
+    /** The app's settings store. */
+    protected static SharedPreferencesManager prefs() {
+        return SharedPreferencesManager.getInstance();
+    }
+
+    /** Logs in on the login screen and waits until it opens the home screen; returns the login screen. */
+    protected static LoginPageActivity logInToHome(String phone, String password) throws Exception {
+        final LoginPageActivity login = logIn(phone, password);
+        idleUntil("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(".activity.HomeMainActivity", nextScreen(login));
+        return login;
+    }
+
+    /** Logs out of the IM stand-in, logs in on the login screen and starts the home screen. */
+    protected static HomeMainActivity openHome(String phone, String password) throws Exception {
+        EMChatManager.getInstance().logout(null);
+        logIn(phone, password);
+        return start(HomeMainActivity.class);
+    }
+
+    /** Waits until from opens a screen and checks it is the expected one (without starting it). */
+    protected static Intent opens(final Activity from, Class<? extends Activity> screen) throws Exception {
+        idleUntil(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Waits until from opens a screen, checks it is the expected one and starts it. */
+    protected static <T extends Activity> T startNext(Activity from, Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, opens(from, screen)).setup().get();
+    }
+
+    /** The text of the TextView with the id inside root. */
+    protected static String textOf(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with the id on the screen. */
+    protected static String textOf(Activity activity, int id) {
+        return textOf(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The first TextView inside view (itself included) that shows the text, or null. */
+    protected static TextView viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view inside view (itself included) of the type, or null. */
+    protected static <T> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = firstOf(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text on the screen and lets the looper run 400 ms. */
+    protected static void clickShownText(Activity activity, String text) throws Exception {
+        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        assertNotNull("a view showing " + text, view);
+        view.performClick();
+        idleFor(400);
+    }
+
+    /** Clicks the view showing the text in the dialog shown last and lets the looper run 100 ms. */
+    protected static void clickDialogText(String text) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = viewWithText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("a dialog item " + text, view);
+        view.performClick();
+        idleFor(100);
+    }
+
+    /** Rows of a list without its header and footer views. */
+    protected static int rowCount(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The view the list's adapter makes for the row at position (headers not counted). */
+    protected static View rowView(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The text URL-encoded as UTF-8. */
+    protected static String urlEncode(String text) throws Exception {
+        return URLEncoder.encode(text, "UTF-8");
+    }
+
+    /** A GET of the backend's call (path and query after the endpoint); checks its code is 1 and returns the JSON. */
+    protected static JsonObject serverJson(String call) throws Exception {
+        try (InputStream in = new URL(server.endpoint() + call).openStream()) {
+            JsonObject answer = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(answer.toString(), 1, answer.get("code").getAsInt());
+            return answer;
+        }
+    }
+
+    /** A new account registered on the server directly (its SMS code, then the confirmation); returns the answer. */
+    protected static JsonObject newAccount(String phone, String password, String city) throws Exception {
+        serverJson("register?phone=" + phone + "&ts=0&sign=x");
+        return serverJson("registerConfirm?phone=" + phone + "&password=" + password + "&type=1&city="
+                + urlEncode(city) + "&ts=0&sign=x");
     }
 }

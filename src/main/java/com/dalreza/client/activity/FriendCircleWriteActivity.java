@@ -64,7 +64,7 @@ public class FriendCircleWriteActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_friend_circle_write);
+        setContentView(layoutId());
         ButterKnife.inject(this);
         SharedPreferencesManager.init(this);
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_material_primary));
@@ -72,6 +72,13 @@ public class FriendCircleWriteActivity extends BaseActivity {
         if (savedInstanceState != null) {
             setImages(savedInstanceState.getStringArrayList("images"));
         }
+    }
+
+    /**
+     * The screen's layout; the album composer has its own title.
+     */
+    protected int layoutId() {
+        return R.layout.activity_friend_circle_write;
     }
 
     @Override
@@ -198,9 +205,7 @@ public class FriendCircleWriteActivity extends BaseActivity {
                 progressDialog.dismiss();
                 if (jsonResult.getCode() == 1) {
                     Toast.makeText(FriendCircleWriteActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(FriendCircleWriteActivity.this, FriendCircleActivity.class);
-                    intent.putExtra("images", (Serializable) new ArrayList<String>(paths));
-                    startActivity(intent);
+                    onPublished(paths);
                     finish();
                 } else {
                     Toast.makeText(FriendCircleWriteActivity.this, jsonResult.getMessage(), Toast.LENGTH_SHORT).show();
@@ -215,6 +220,15 @@ public class FriendCircleWriteActivity extends BaseActivity {
                 Toast.makeText(FriendCircleWriteActivity.this, "发布失败！", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * After publishing, the feed opens again with the posted pictures.
+     */
+    protected void onPublished(List<String> paths) {
+        Intent intent = new Intent(this, FriendCircleActivity.class);
+        intent.putExtra("images", (Serializable) new ArrayList<String>(paths));
+        startActivity(intent);
     }
 
     /**

@@ -1,13 +1,11 @@
 package com.dalreza.client.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import com.dalreza.client.activity.WebViewActivity;
 import com.dalreza.client.activity.WelcomeActivity;
 import com.dalreza.client.activity.WelcomePageActivity;
 import com.dalreza.client.database.DatabaseStore;
-import com.dalreza.client.database.SharedPreferencesManager;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.model.table.InviteMessage;
 import com.dalreza.client.model.table.LastMessage;
@@ -35,21 +32,13 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -66,10 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
  * change the password, and the old Login/Register entry screen.
  */
 public class AccountJobsTest extends AppTestBase {
-
-    private static SharedPreferencesManager prefs() {
-        return SharedPreferencesManager.getInstance();
-    }
 
     // ---------------------------------------------------------------- jobs
 
@@ -99,7 +84,7 @@ public class AccountJobsTest extends AppTestBase {
             }
             assertEquals(3, pager.getCurrentItem());
             lastPage.performClick();
-            StartActivity startScreen = (StartActivity) follow(welcome, StartActivity.class);
+            StartActivity startScreen = startNext(welcome, StartActivity.class);
             opens(startScreen, LoginPageActivity.class);
             assertTrue(prefs().getBoolean("welcome"));
             assertEquals("浙江省杭州市西湖区", prefs().getString("location_activity"));
@@ -119,10 +104,10 @@ public class AccountJobsTest extends AppTestBase {
         String phone = "13900000101";
         LoginPageActivity login = start(LoginPageActivity.class);
         click(login, R.id.ll_register);
-        RegisterPageActivity register = (RegisterPageActivity) follow(login, RegisterPageActivity.class);
+        RegisterPageActivity register = startNext(login, RegisterPageActivity.class);
 
-        clickText(register, "user agreement");
-        WebViewActivity agreement = (WebViewActivity) follow(register, WebViewActivity.class);
+        clickShownText(register, "user agreement");
+        WebViewActivity agreement = startNext(register, WebViewActivity.class);
         assertEquals("用户协议", ((TextView) agreement.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(server.endpoint() + "agreementPage?type=user",
                 shadowOf((WebView) agreement.findViewById(R.id.wv_content)).getLastLoadedUrl());
@@ -139,7 +124,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("验证码不正确！请重新输入！", ShadowToast.getTextOfLatestToast());
         type(register, R.id.et_code, server.smsCode(phone));
         click(register, R.id.rv_register);
-        BasicDocumentActivity basic = (BasicDocumentActivity) follow(register, BasicDocumentActivity.class);
+        BasicDocumentActivity basic = startNext(register, BasicDocumentActivity.class);
         assertEquals(phone, prefs().getString("phone"));
 
         // avatar: pick from the gallery, the crop app writes the picture, the server stores it
@@ -173,8 +158,8 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void loginStoresUserLogsIntoImAndOpensHome() throws Exception {
-        JsonObject me = account("13900000201", "pass201");
-        JsonObject friend = account("13900000202", "pass202");
+        JsonObject me = newAccount("13900000201", "pass201", "杭州市");
+        JsonObject friend = newAccount("13900000202", "pass202", "杭州市");
         invite(friend, me);
 
         LoginPageActivity login = start(LoginPageActivity.class);
@@ -187,7 +172,7 @@ public class AccountJobsTest extends AppTestBase {
 
         type(login, R.id.et_pwd, "pass201");
         click(login, R.id.mv_login);
-        follow(login, HomeMainActivity.class);
+        startNext(login, HomeMainActivity.class);
         JsonObject data = me.getAsJsonObject("data");
         assertEquals(me.get("message").getAsString(), prefs().getString("token"));
         assertEquals(data.get("yulin").getAsString(), prefs().getString("yulin"));
@@ -213,7 +198,7 @@ public class AccountJobsTest extends AppTestBase {
         prefs().putString("impression_url", "");
 
         WelcomeActivity launcher = start(WelcomeActivity.class);
-        StartActivity startScreen = (StartActivity) follow(launcher, StartActivity.class);
+        StartActivity startScreen = startNext(launcher, StartActivity.class);
         opens(startScreen, HomeMainActivity.class);
         assertEquals(3, prefs().getInt("impression_status"));
         assertEquals("林小雨：在雨天里找到的温柔", prefs().getString("impression_title"));
@@ -222,13 +207,13 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void logoutThenAgainLoginWithRememberedPhone() throws Exception {
-        account("13900000301", "pass301");
+        newAccount("13900000301", "pass301", "杭州市");
         opens(logIn("13900000301", "pass301"), HomeMainActivity.class);
         UserSettingActivity settings = start(UserSettingActivity.class);
         click(settings, R.id.rvQuit);
         idleFor(400);
         clickDialogText("确定");
-        AgainLoginPageActivity again = (AgainLoginPageActivity) follow(settings, AgainLoginPageActivity.class);
+        AgainLoginPageActivity again = startNext(settings, AgainLoginPageActivity.class);
         assertEquals("", prefs().getString("token"));
         assertEquals("13900000301", ((TextView) again.findViewById(R.id.tv_user)).getText().toString());
 
@@ -248,10 +233,10 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void forgottenPasswordIsResetWithSmsCode() throws Exception {
         final String phone = "13900000401";
-        account(phone, "old401");
+        newAccount(phone, "old401", "杭州市");
         LoginPageActivity login = start(LoginPageActivity.class);
         click(login, R.id.id_llforgetpwd);
-        ForgetPasswordActivity forget = (ForgetPasswordActivity) follow(login, ForgetPasswordActivity.class);
+        ForgetPasswordActivity forget = startNext(login, ForgetPasswordActivity.class);
         type(forget, R.id.et_user_phone, phone);
         click(forget, R.id.btn_code);
         idleUntil("the SMS code", () -> server.smsCode(phone) != null);
@@ -270,20 +255,20 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void passwordIsChangedInSettings() throws Exception {
-        account("13900000501", "old501");
+        newAccount("13900000501", "old501", "杭州市");
         opens(logIn("13900000501", "old501"), HomeMainActivity.class);
         UserSettingActivity settings = start(UserSettingActivity.class);
         click(settings, R.id.rvPwd);
-        SetPasswordActivity change = (SetPasswordActivity) follow(settings, SetPasswordActivity.class);
+        SetPasswordActivity change = startNext(settings, SetPasswordActivity.class);
 
         type(change, R.id.et_old_pwd, "old501");
         type(change, R.id.et_new_pwd, "new501");
         type(change, R.id.et_again_pwd, "new502");
-        clickText(change, "Save");
+        clickShownText(change, "Save");
         assertEquals("两次密码不一致！", ((TextView) change.findViewById(R.id.tv_second_tip)).getText().toString());
 
         type(change, R.id.et_again_pwd, "new501");
-        clickText(change, "Save");
+        clickShownText(change, "Save");
         idleUntil("the change", change::isFinishing);
         assertEquals("new501", prefs().getString("password"));
         assertOnlyPasswordLogsIn("13900000501", "new501", "old501");
@@ -333,49 +318,6 @@ public class AccountJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Waits until from opens a screen, checks it is the expected one and starts it. */
-    private static Activity follow(Activity from, Class<? extends Activity> screen) throws Exception {
-        return Robolectric.buildActivity(screen, opens(from, screen)).setup().get();
-    }
-
-    /** Waits until from opens a screen and checks it is the expected one (without starting it). */
-    private static Intent opens(final Activity from, Class<? extends Activity> screen) throws Exception {
-        idleUntil(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static void clickText(Activity activity, String text) throws Exception {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("a view showing " + text, view);
-        view.performClick();
-        idleFor(400);
-    }
-
-    private static void clickDialogText(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = findText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("a dialog item " + text, view);
-        view.performClick();
-        idleFor(100);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The good password logs in on the login screen, the bad one gets the server's error. */
     private static void assertOnlyPasswordLogsIn(String phone, String good, String bad) throws Exception {
         prefs().putString("token", "");
@@ -387,22 +329,6 @@ public class AccountJobsTest extends AppTestBase {
         idleUntil("the password error", () -> error.getVisibility() == View.VISIBLE);
         assertEquals("密码错误", error.getText().toString());
         logIn(phone, good);
-    }
-
-    /** A new account made on the server directly (its SMS code, then the confirmation); returns the answer. */
-    private static JsonObject account(String phone, String password) throws Exception {
-        get("register?phone=" + phone + "&ts=0&sign=x");
-        return get("registerConfirm?phone=" + phone + "&password=" + password + "&type=1&city="
-                + URLEncoder.encode("杭州市", "UTF-8") + "&ts=0&sign=x");
-    }
-
-    private static JsonObject get(String call) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.endpoint() + call).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            JsonObject answer = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(answer.toString(), 1, answer.get("code").getAsInt());
-            return answer;
-        }
     }
 
     /** The user of from, on its own device, asks to - becomes the IM contact of - to. */

@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -38,7 +36,6 @@ import com.dalreza.client.utils.NotificationUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,18 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class FriendsJobsTest extends AppTestBase {
 
-    /** Logs in on the login screen and waits until it opens the home screen. */
-    private static void signIn(String phone) throws Exception {
-        final Activity login = logIn(phone, "123456");
-        idleUntil("the home screen opened", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
-        assertEquals(".activity.HomeMainActivity", nextScreen(login));
-    }
-
     /** Logs in, then opens the home screen (IM log-in, following list synced). */
     private static HomeMainActivity home(String phone) throws Exception {
         EMChatManager.getInstance().logout(null);
@@ -87,7 +72,7 @@ public class FriendsJobsTest extends AppTestBase {
                 return !EMChatManager.getInstance().isConnected();
             }
         });
-        signIn(phone);
+        logInToHome(phone, "123456");
         HomeMainActivity home = start(HomeMainActivity.class);
         idleUntil("the IM log-in", new Callable<Boolean>() {
             @Override
@@ -121,7 +106,7 @@ public class FriendsJobsTest extends AppTestBase {
         rowTexts(list, 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (withText(row, text) != null) {
+            if (viewWithText(row, text) != null) {
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 return;
@@ -134,7 +119,7 @@ public class FriendsJobsTest extends AppTestBase {
     private static View row(AbsListView list, String text) {
         rowTexts(list, 0);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+            if (viewWithText(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
     }
@@ -143,24 +128,9 @@ public class FriendsJobsTest extends AppTestBase {
     private static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("a dialog is shown", dialog);
-        View view = withText(dialog.getWindow().getDecorView(), text);
+        View view = viewWithText(dialog.getWindow().getDecorView(), text);
         assertNotNull("the dialog shows " + text, view);
         view.performClick();
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A server call made directly (for what no screen of this job shows). */
@@ -207,7 +177,7 @@ public class FriendsJobsTest extends AppTestBase {
             }
         });
         assertEquals("周末小助手", name.getText().toString());
-        assertEquals("已关注", text(profile, R.id.tv_addContention));
+        assertEquals("已关注", textOf(profile, R.id.tv_addContention));
     }
 
     @Test
@@ -232,7 +202,7 @@ public class FriendsJobsTest extends AppTestBase {
         idleUntil("林小雨's follow count", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(lin, R.id.tv_follow_count).equals("2");
+                return textOf(lin, R.id.tv_follow_count).equals("2");
             }
         });
         // the screen shows nothing when her following list has arrived: wait on the list it hands on
@@ -257,10 +227,10 @@ public class FriendsJobsTest extends AppTestBase {
         idleUntil("周末小助手's profile", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(helper, R.id.tv_userName).equals("周末小助手");
+                return textOf(helper, R.id.tv_userName).equals("周末小助手");
             }
         });
-        assertEquals("关注TA", text(helper, R.id.tv_addContention));
+        assertEquals("关注TA", textOf(helper, R.id.tv_addContention));
         click(helper, R.id.ll_addContention);
         idleUntil("the follow stored", new Callable<Boolean>() {
             @Override
@@ -269,7 +239,7 @@ public class FriendsJobsTest extends AppTestBase {
             }
         });
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("已关注", text(helper, R.id.tv_addContention));
+        assertEquals("已关注", textOf(helper, R.id.tv_addContention));
         assertEquals("100003", DatabaseStore.getInstance().from("AttentionMessage")
                 .where("userName", "周末小助手").findFirst(AttentionMessage.class).getYulin());
         assertTrue(call("getFriendList?yulin=100004").contains("周末小助手"));
@@ -278,7 +248,7 @@ public class FriendsJobsTest extends AppTestBase {
         click(helper, R.id.ll_addContention);
         clickInDialog("取消关注");
         clickInDialog("取消");
-        assertEquals("已关注", text(helper, R.id.tv_addContention));
+        assertEquals("已关注", textOf(helper, R.id.tv_addContention));
 
         click(helper, R.id.rl_mycard);
         Intent posts = shadowOf(helper).getNextStartedActivity();
@@ -297,9 +267,7 @@ public class FriendsJobsTest extends AppTestBase {
     /** Registers a new user on the server (phone, SMS code, confirm); returns the user as the server sends it. */
     private static JsonObject register() throws Exception {
         String phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-        call("register?phone=" + phone + "&ts=1&sign=x");
-        JsonObject user = JsonParser.parseString(call("registerConfirm?phone=" + phone
-                + "&password=123456&type=1&extra=&city=")).getAsJsonObject().getAsJsonObject("data");
+        JsonObject user = newAccount(phone, "123456", "").getAsJsonObject("data");
         user.addProperty("phone", phone);
         return user;
     }
@@ -311,7 +279,7 @@ public class FriendsJobsTest extends AppTestBase {
     @Test
     public void searchByIdFindsTheUserAndAddNeedsAFilledProfile() throws Exception {
         JsonObject me = register();
-        signIn(str(me, "phone"));
+        logInToHome(str(me, "phone"), "123456");
         SearchActivity search = start(SearchActivity.class);
         idleFor(1200);
         final ListView lv = (ListView) search.findViewById(R.id.lv_friends);
@@ -344,13 +312,13 @@ public class FriendsJobsTest extends AppTestBase {
 
     @Test
     public void searchBySexOccupationAndLabel() throws Exception {
-        signIn("13800000002");
+        logInToHome("13800000002", "123456");
         try {
             SearchFriendsActivity search = start(SearchFriendsActivity.class);
             click(search, R.id.rl_sex);
             PopupWindow sexes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            withText(sexes.getContentView(), "女").performClick();
-            assertEquals("女", text(search, R.id.tv_sex));
+            viewWithText(sexes.getContentView(), "女").performClick();
+            assertEquals("女", textOf(search, R.id.tv_sex));
 
             click(search, R.id.rl_occupation);
             assertEquals(".activity.FriendOccurActivity", nextScreen(search));
@@ -365,7 +333,7 @@ public class FriendsJobsTest extends AppTestBase {
             clickRow(lv, "设计师");
             assertEquals(".activity.SearchFriendsActivity", nextScreen(occupations));
             search = start(SearchFriendsActivity.class);
-            assertEquals("设计师", text(search, R.id.tv_occupation));
+            assertEquals("设计师", textOf(search, R.id.tv_occupation));
 
             click(search, R.id.rl_label);
             assertEquals(".activity.SelectLabelActivity", nextScreen(search));
@@ -379,7 +347,7 @@ public class FriendsJobsTest extends AppTestBase {
             });
             clickRow(gv, "电影");
             search = start(SearchFriendsActivity.class, shadowOf(labels).getNextStartedActivity());
-            assertEquals("电影", text(search, R.id.tv_label1));
+            assertEquals("电影", textOf(search, R.id.tv_label1));
 
             click(search, R.id.rl_search);
             final Activity searching = search;
@@ -513,13 +481,13 @@ public class FriendsJobsTest extends AppTestBase {
             idleUntil("the follow shown", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return text(profile, R.id.tv_addContention).equals("已关注");
+                    return textOf(profile, R.id.tv_addContention).equals("已关注");
                 }
             });
             click(profile, R.id.ll_addContention);
             clickInDialog("取消关注");
             clickInDialog("确定");
-            assertEquals("关注TA", text(profile, R.id.tv_addContention));
+            assertEquals("关注TA", textOf(profile, R.id.tv_addContention));
             idleUntil("the unfollow stored", new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalreza.client.AppTestBase;
 import com.dalreza.client.R;
@@ -45,15 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class HomeCardsJobsTest extends AppTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void waitText(final View root, final int id, String what) throws Exception {
         idleUntil(what, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !text(root, id).isEmpty();
+                return !textOf(root, id).isEmpty();
             }
         });
     }
@@ -81,8 +76,8 @@ public class HomeCardsJobsTest extends AppTestBase {
         // posts for emotion stage 1 (and for everyone), newest first: 5 posts on two pages
         View forum = home.findViewById(R.id.ll_show_forum);
         waitText(forum, R.id.tv_first_title, "the posts");
-        assertEquals("今天听到的冷笑话", text(forum, R.id.tv_first_title));
-        assertEquals("想认识喜欢读书的你", text(forum, R.id.tv_second_title));
+        assertEquals("今天听到的冷笑话", textOf(forum, R.id.tv_first_title));
+        assertEquals("想认识喜欢读书的你", textOf(forum, R.id.tv_second_title));
         assertEquals(2, ((ViewPager) forum.findViewById(R.id.vp_home_forum)).getAdapter().getCount());
         Intent next = tap(home, forum, R.id.rv_second_content);
         assertScreen(ForumDetailActivity.class, next);
@@ -91,8 +86,8 @@ public class HomeCardsJobsTest extends AppTestBase {
         // the next festival: its name with the date, the name alone, and the days left until that date
         View festival = home.findViewById(R.id.ll_festival);
         waitText(festival, R.id.tv_day, "the festival");
-        String full = text(festival, R.id.tv_festival_day);
-        String name = text(festival, R.id.tv_day);
+        String full = textOf(festival, R.id.tv_festival_day);
+        String name = textOf(festival, R.id.tv_day);
         assertEquals(name + full.substring(full.length() - 7), full);
         Calendar day = Calendar.getInstance();
         int month = Integer.parseInt(full.substring(full.length() - 6, full.length() - 4));
@@ -102,15 +97,15 @@ public class HomeCardsJobsTest extends AppTestBase {
             day.add(Calendar.DAY_OF_MONTH, 1);
             days++;
         }
-        assertEquals(days == 0 ? "今" : String.valueOf(days), text(festival, R.id.tv_number_day));
+        assertEquals(days == 0 ? "今" : String.valueOf(days), textOf(festival, R.id.tv_number_day));
         assertScreen(GiftRecommendActivity.class, tap(home, festival, R.id.mrl_gift));
 
         // articles: the three newest of the weekly list; a tap opens the article, "more" the list
         View article = home.findViewById(R.id.ll_article);
         waitText(article, R.id.tv_third_article, "the articles");
-        assertEquals("今日故事：在图书馆遇见你", text(article, R.id.tv_first_article));
-        assertEquals("如何在新城市交到朋友", text(article, R.id.tv_second_article));
-        assertEquals("周刊：春日出游指南", text(article, R.id.tv_third_article));
+        assertEquals("今日故事：在图书馆遇见你", textOf(article, R.id.tv_first_article));
+        assertEquals("如何在新城市交到朋友", textOf(article, R.id.tv_second_article));
+        assertEquals("周刊：春日出游指南", textOf(article, R.id.tv_third_article));
         next = tap(home, article, R.id.mrl_second_article);
         assertScreen(WeekyActivity.class, next);
         assertEquals("如何在新城市交到朋友", ((News) next.getSerializableExtra("news")).getTitle());
@@ -128,9 +123,9 @@ public class HomeCardsJobsTest extends AppTestBase {
         assertEquals(1, impressions.getChildCount());
         assertTrue(impressions.getChildAt(0) instanceof ImpressionViewPageView);
         waitText(impressions, R.id.tv_second_name, "the impressions");
-        assertEquals("立即申请", text(impressions, R.id.tv_apply));
-        String first = text(impressions, R.id.tv_first_name);
-        String second = text(impressions, R.id.tv_second_name);
+        assertEquals("立即申请", textOf(impressions, R.id.tv_apply));
+        String first = textOf(impressions, R.id.tv_first_name);
+        String second = textOf(impressions, R.id.tv_second_name);
         assertEquals("[林小雨, 苏苏]", new java.util.TreeSet<>(java.util.Arrays.asList(first, second)).toString());
         next = tap(home, impressions, R.id.mrl_second_impression);
         assertScreen(ImpressionContentActivity.class, next);
@@ -146,7 +141,7 @@ public class HomeCardsJobsTest extends AppTestBase {
         assertTrue(impressions.getChildAt(0) instanceof ImpressionCompleteViewPageView);
         assertEquals(View.GONE, impressions.findViewById(R.id.mrl_apply_impression).getVisibility());
         waitText(impressions, R.id.tv_second_name, "the impressions");
-        assertEquals("陈阳", text(impressions, R.id.tv_second_name));
+        assertEquals("陈阳", textOf(impressions, R.id.tv_second_name));
 
         Intent next = tap(home, impressions, R.id.mrl_first_impression);
         assertScreen(ImpressionContentActivity.class, next);
@@ -193,9 +188,9 @@ public class HomeCardsJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_playingGroup).getVisibility());
         first.findViewById(R.id.button_play).performClick();
         idleFor(1200);
-        assertEquals(DataSource.toDataSource(text(first, R.id.tv_url)), player[0].getDataSource());
+        assertEquals(DataSource.toDataSource(textOf(first, R.id.tv_url)), player[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
-        assertEquals("01:05", text(first, R.id.tv_totalTime));
+        assertEquals("01:05", textOf(first, R.id.tv_totalTime));
 
         first.findViewById(R.id.button_play).performClick();
         idleFor(200);
@@ -211,15 +206,15 @@ public class HomeCardsJobsTest extends AppTestBase {
         second.findViewById(R.id.button_listenNow).performClick();
         second.findViewById(R.id.button_play).performClick();
         idleFor(500);
-        assertTrue(text(second, R.id.tv_url).endsWith("seed_music2.wav"));
-        assertEquals(DataSource.toDataSource(text(second, R.id.tv_url)), player[0].getDataSource());
+        assertTrue(textOf(second, R.id.tv_url).endsWith("seed_music2.wav"));
+        assertEquals(DataSource.toDataSource(textOf(second, R.id.tv_url)), player[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
     }
 
     /** The player page of the track with the given title, or null. */
     private static View page(HomeMainActivity home, String title) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MusicInnerFragment && f.getView() != null && title.equals(text(f.getView(), R.id.tv_title))) {
+            if (f instanceof MusicInnerFragment && f.getView() != null && title.equals(textOf(f.getView(), R.id.tv_title))) {
                 return f.getView();
             }
         }

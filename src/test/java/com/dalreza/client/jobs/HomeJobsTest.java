@@ -11,14 +11,12 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalreza.client.AppTestBase;
 import com.dalreza.client.R;
 import com.dalreza.client.activity.HomeMainActivity;
-import com.dalreza.client.activity.LoginPageActivity;
 import com.dalreza.client.activity.MyMessageActivity;
 import com.dalreza.client.database.DatabaseStore;
 import com.dalreza.client.database.SharedPreferencesManager;
@@ -67,14 +65,7 @@ public class HomeJobsTest extends AppTestBase {
     /** Logs in on the login screen, which opens the home screen; starts that screen. */
     static HomeMainActivity home(String phone) throws Exception {
         EMChatManager.getInstance().logout(null);
-        final LoginPageActivity login = logIn(phone, "123456");
-        idleUntil("the home screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
-        assertEquals(".activity.HomeMainActivity", nextScreen(login));
+        logInToHome(phone, "123456");
         return start(HomeMainActivity.class);
     }
 
@@ -93,17 +84,6 @@ public class HomeJobsTest extends AppTestBase {
             }
         }
         return shown;
-    }
-
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A call to the backend as another client would make it (test input); answers its JSON. */
@@ -190,7 +170,7 @@ public class HomeJobsTest extends AppTestBase {
                 + "&content=" + URLEncoder.encode("想去", "UTF-8"));
 
         HomeMainActivity home = home("13800000001");
-        textView(home.getWindow().getDecorView(), "Messages").performClick();
+        viewWithText(home.getWindow().getDecorView(), "Messages").performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MyMessageActivity.class.getName(), next.getComponent().getClassName());
 
@@ -292,7 +272,7 @@ public class HomeJobsTest extends AppTestBase {
     private static void pickAndCrop(HomeMainActivity home, byte[] cropped) throws Exception {
         click(home, R.id.iv_header);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        textView(sheet.getWindow().getDecorView(), "从相册选择").performClick();
+        viewWithText(sheet.getWindow().getDecorView(), "从相册选择").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");

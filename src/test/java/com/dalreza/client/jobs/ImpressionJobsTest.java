@@ -1,9 +1,7 @@
 package com.dalreza.client.jobs;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dalreza.client.AppTestBase;
 import com.dalreza.client.R;
@@ -43,14 +40,11 @@ import com.dalreza.client.activity.NowHomeActivity;
 import com.dalreza.client.activity.SelectHomeActivity;
 import com.dalreza.client.activity.TargetActivity;
 import com.dalreza.client.activity.TimeSelectActivity;
-import com.dalreza.client.database.SharedPreferencesManager;
 import com.dalreza.client.fragment.customFragmentView.ImpressionViewPageView;
 import com.dalreza.client.view.widget.PickerView;
 import com.dalreza.client.view.widget.nicespinner.NiceSpinner;
-import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,12 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
@@ -82,27 +70,23 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ImpressionJobsTest extends AppTestBase {
 
-    private static SharedPreferencesManager prefs() {
-        return SharedPreferencesManager.getInstance();
-    }
-
     // ---------------------------------------------------------------- jobs
 
     @Test
     public void fillInMyImpressionFromTheHomeCardAndApply() throws Exception {
-        JsonObject me = account("13900001501", "pw1501");
-        HomeMainActivity home = home("13900001501", "pw1501");
-        ImpressionViewPageView card = find(home.getWindow().getDecorView(), ImpressionViewPageView.class);
+        JsonObject me = newAccount("13900001501", "pw1501", "");
+        HomeMainActivity home = openHome("13900001501", "pw1501");
+        ImpressionViewPageView card = firstOf(home.getWindow().getDecorView(), ImpressionViewPageView.class);
         assertNotNull(card);
-        assertEquals("立即申请", text(card, R.id.tv_apply));
+        assertEquals("立即申请", textOf(card, R.id.tv_apply));
         card.findViewById(R.id.mrl_apply_impression).performClick();
-        ImpressionNameActivity name = follow(home, ImpressionNameActivity.class);
+        ImpressionNameActivity name = startNext(home, ImpressionNameActivity.class);
 
         name.next(null);
         assertEquals("名字不能为空哦！", ShadowToast.getTextOfLatestToast());
         type(name, R.id.et_name, " 小橙 ");
         name.next(null);
-        TimeSelectActivity time = follow(name, TimeSelectActivity.class);
+        TimeSelectActivity time = startNext(name, TimeSelectActivity.class);
 
         idleFor(300);
         pick((PickerView) time.findViewById(R.id.pv_year), 1995);
@@ -114,38 +98,38 @@ public class ImpressionJobsTest extends AppTestBase {
         pick((PickerView) time.findViewById(R.id.pv_day), 13);
         time.next(null);
         assertEquals("1995-03-13", prefs().getString("impression_birthday"));
-        final NowFamilyActivity now = follow(time, NowFamilyActivity.class);
+        final NowFamilyActivity now = startNext(time, NowFamilyActivity.class);
 
         // residence: the first province, city and district come from the server; the district is changed
-        idleUntil("the districts", () -> text(now, R.id.tv_town).equals("上城区"));
+        idleUntil("the districts", () -> textOf(now, R.id.tv_town).equals("上城区"));
         final ViewGroup nowPeople = (ViewGroup) now.findViewById(R.id.ll_people);
         idleUntil("the users living there", () -> nowPeople.getChildCount() == 1);
         now.onTown(null);
         AdapterView<?> towns = (AdapterView<?>) now.findViewById(R.id.lv_list);
         assertEquals(3, towns.getAdapter().getCount());
         towns.performItemClick(null, 1, 1);
-        assertEquals("西湖区", text(now, R.id.tv_town));
+        assertEquals("西湖区", textOf(now, R.id.tv_town));
         idleUntil("the users living in 西湖区", () -> nowPeople.getChildCount() == 2);
         now.next(null);
         assertEquals("浙江省杭州市西湖区", prefs().getString("impression_nowhome"));
-        ImpressionOccupationActivity occupation = follow(now, ImpressionOccupationActivity.class);
+        ImpressionOccupationActivity occupation = startNext(now, ImpressionOccupationActivity.class);
 
         occupation.next(null);
         assertEquals("请输入您的职业哦！", ShadowToast.getTextOfLatestToast());
         type(occupation, R.id.et_answer, "插画师");
         occupation.next(null);
-        final SelectHomeActivity family = follow(occupation, SelectHomeActivity.class);
+        final SelectHomeActivity family = startNext(occupation, SelectHomeActivity.class);
 
         // home town: another province, so its cities and districts are asked for again
-        idleUntil("the districts", () -> text(family, R.id.tv_town).equals("上城区"));
+        idleUntil("the districts", () -> textOf(family, R.id.tv_town).equals("上城区"));
         family.onProvince(null);
         AdapterView<?> provinces = (AdapterView<?>) family.findViewById(R.id.lv_list);
         provinces.performItemClick(null, 1, 1);
-        idleUntil("the districts of 江苏省", () -> text(family, R.id.tv_town).equals("玄武区"));
-        assertEquals("南京市", text(family, R.id.tv_city));
+        idleUntil("the districts of 江苏省", () -> textOf(family, R.id.tv_town).equals("玄武区"));
+        assertEquals("南京市", textOf(family, R.id.tv_city));
         family.next(null);
         assertEquals("江苏省南京市玄武区", prefs().getString("impression_familyhome"));
-        HeightAndWeightActivity size = follow(family, HeightAndWeightActivity.class);
+        HeightAndWeightActivity size = startNext(family, HeightAndWeightActivity.class);
 
         type(size, R.id.et_height, "");
         size.next(null);
@@ -157,7 +141,7 @@ public class ImpressionJobsTest extends AppTestBase {
         type(size, R.id.et_height, "183");
         type(size, R.id.et_weight, "77");
         size.next(null);
-        NewCharacterActivity character = follow(size, NewCharacterActivity.class);
+        NewCharacterActivity character = startNext(size, NewCharacterActivity.class);
 
         character.next(null);
         assertEquals("亲，请选择或者回答该问题哦！", ShadowToast.getTextOfLatestToast());
@@ -166,27 +150,27 @@ public class ImpressionJobsTest extends AppTestBase {
         tick(traits, 3);
         type(character, R.id.et_answer, "爱笑");
         character.next(null);
-        ImpressionHobbyActivity hobby = follow(character, ImpressionHobbyActivity.class);
+        ImpressionHobbyActivity hobby = startNext(character, ImpressionHobbyActivity.class);
 
         AdapterView<?> hobbies = (AdapterView<?>) hobby.findViewById(R.id.gv_character);
         tick(hobbies, 0);
         tick(hobbies, 16);
         hobby.next(null);
-        ImpressionCuriosityActivity curiosity = follow(hobby, ImpressionCuriosityActivity.class);
+        ImpressionCuriosityActivity curiosity = startNext(hobby, ImpressionCuriosityActivity.class);
 
         type(curiosity, R.id.et_answer, "真诚");
         curiosity.next(null);
-        ImpressionWorkActivity work = follow(curiosity, ImpressionWorkActivity.class);
+        ImpressionWorkActivity work = startNext(curiosity, ImpressionWorkActivity.class);
 
         work.onSecond(null);
         work.next(null);
-        ImpressionStoryActivity story = follow(work, ImpressionStoryActivity.class);
+        ImpressionStoryActivity story = startNext(work, ImpressionStoryActivity.class);
 
         story.next(null);
         assertEquals("请任选一小题回答哦！", ShadowToast.getTextOfLatestToast());
         type(story, R.id.et_answer, "换了一座城市");
         story.next(null);
-        final ImpressionUploadImgActivity upload = follow(story, ImpressionUploadImgActivity.class);
+        final ImpressionUploadImgActivity upload = startNext(story, ImpressionUploadImgActivity.class);
         assertEquals("你的性格是怎样呢#_#乐观开朗,机智幽默,爱笑", prefs().getString("new_character"));
         assertEquals("有空时有什么休闲活动#_#跑步,旅行,", prefs().getString("new_hobby"));
         assertEquals("嘿嘿，八卦一下！你最看重未来另一半的哪点#_#真诚", prefs().getString("new_curiosity"));
@@ -205,7 +189,7 @@ public class ImpressionJobsTest extends AppTestBase {
         Robolectric.setupContentProvider(Pictures.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         upload.addImage(null);
-        ImageSelectorActivity selector = follow(upload, ImageSelectorActivity.class);
+        ImageSelectorActivity selector = startNext(upload, ImageSelectorActivity.class);
         final AdapterView<?> images = (AdapterView<?>) selector.findViewById(R.id.gv_images);
         idleUntil("the pictures", () -> images.getAdapter().getCount() == 5);
         for (int position = 1; position <= 3; position++) {
@@ -213,18 +197,18 @@ public class ImpressionJobsTest extends AppTestBase {
         }
         selector.done(null);
         upload.upLoad(null);
-        follow(upload, HomeMainActivity.class);
+        startNext(upload, HomeMainActivity.class);
         assertEquals("提交成功，请耐心等待审核哦，我们会在1～2个工作日内给您答复", ShadowToast.getTextOfLatestToast());
-        assertEquals("申请中", text(card, R.id.tv_apply));
+        assertEquals("申请中", textOf(card, R.id.tv_apply));
         assertEquals("", prefs().getString("impression_name"));
 
         // the server holds the application: pending, aged from the birthday, with the photos and the answers
         String token = me.get("message").getAsString();
-        JsonObject status = get("getImpressionStatus?token=" + token + "&ts=0&sign=x").getAsJsonObject("data");
+        JsonObject status = serverJson("getImpressionStatus?token=" + token + "&ts=0&sign=x").getAsJsonObject("data");
         assertEquals(1, status.get("status").getAsInt());
         assertEquals(Period.between(LocalDate.of(1995, 3, 13), LocalDate.now()).getYears(), status.get("userAge").getAsInt());
         assertTrue(status.get("img").getAsString().startsWith("http://127.0.0.1:"));
-        JsonArray same = get("getSameImpressionUsers?height=183&weight=77&familyHome=" + enc("江苏省南京市玄武区")
+        JsonArray same = serverJson("getSameImpressionUsers?height=183&weight=77&familyHome=" + urlEncode("江苏省南京市玄武区")
                 + "&page=1&pageSize=10&ts=0&sign=x").getAsJsonArray("data");
         assertEquals(1, same.size());
         assertEquals(me.getAsJsonObject("data").get("yulin"), same.get(0).getAsJsonObject().get("yulin"));
@@ -233,36 +217,36 @@ public class ImpressionJobsTest extends AppTestBase {
     @Test
     public void stepsKeepTheirAnswersAndTheCardResumesAtTheFirstEmptyStep() throws Exception {
         HomeMainActivity host = start(HomeMainActivity.class);
-        ImpressionViewPageView card = find(host.getWindow().getDecorView(), ImpressionViewPageView.class);
+        ImpressionViewPageView card = firstOf(host.getWindow().getDecorView(), ImpressionViewPageView.class);
         card.findViewById(R.id.mrl_apply_impression).performClick();
-        ImpressionNameActivity name = follow(host, ImpressionNameActivity.class);
+        ImpressionNameActivity name = startNext(host, ImpressionNameActivity.class);
         type(name, R.id.et_name, "阿青");
         name.next(null);
-        TimeSelectActivity time = follow(name, TimeSelectActivity.class);
+        TimeSelectActivity time = startNext(name, TimeSelectActivity.class);
         time.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        name = follow(time, ImpressionNameActivity.class);
-        assertEquals("阿青", text(name, R.id.et_name));
+        name = startNext(time, ImpressionNameActivity.class);
+        assertEquals("阿青", textOf(name, R.id.et_name));
         name.next(null);
-        time = follow(name, TimeSelectActivity.class);
+        time = startNext(name, TimeSelectActivity.class);
         idleFor(200);
         pick((PickerView) time.findViewById(R.id.pv_year), 1992);
         time.next(null);
-        final NowFamilyActivity now = follow(time, NowFamilyActivity.class);
-        idleUntil("the districts", () -> text(now, R.id.tv_town).equals("上城区"));
+        final NowFamilyActivity now = startNext(time, NowFamilyActivity.class);
+        idleUntil("the districts", () -> textOf(now, R.id.tv_town).equals("上城区"));
         now.backImpression(null);
         assertEquals(".activity.HomeMainActivity", nextScreen(now));
 
         card.findViewById(R.id.mrl_apply_impression).performClick();
-        ImpressionOccupationActivity occupation = follow(host, ImpressionOccupationActivity.class);
+        ImpressionOccupationActivity occupation = startNext(host, ImpressionOccupationActivity.class);
         type(occupation, R.id.et_answer, "厨师");
         occupation.pre(null);
-        follow(occupation, NowFamilyActivity.class);
+        startNext(occupation, NowFamilyActivity.class);
         assertEquals("厨师", prefs().getString("impression_occupation"));
         assertTrue(prefs().getString("impression_birthday").startsWith("1992-"));
         assertEquals("浙江省杭州市上城区", prefs().getString("impression_nowhome"));
 
         card.findViewById(R.id.mrl_apply_impression).performClick();
-        follow(host, SelectHomeActivity.class);
+        startNext(host, SelectHomeActivity.class);
     }
 
     @Test
@@ -278,7 +262,7 @@ public class ImpressionJobsTest extends AppTestBase {
         nowHome.next(null);
         assertEquals("浙江省杭州市西湖区", prefs().getString("impression_nowhome"));
 
-        final HomeSelectActivity homeTown = follow(nowHome, HomeSelectActivity.class);
+        final HomeSelectActivity homeTown = startNext(nowHome, HomeSelectActivity.class);
         final NiceSpinner homeTownTown = (NiceSpinner) homeTown.findViewById(R.id.ns_town);
         idleUntil("the districts", () -> homeTownTown.getText().toString().equals("上城区"));
         choose((NiceSpinner) homeTown.findViewById(R.id.ns_province), 1);
@@ -286,7 +270,7 @@ public class ImpressionJobsTest extends AppTestBase {
         homeTown.next(null);
         assertEquals("江苏省南京市玄武区", prefs().getString("impression_familyhome"));
 
-        ConstellationActivity sign = follow(homeTown, ConstellationActivity.class);
+        ConstellationActivity sign = startNext(homeTown, ConstellationActivity.class);
         sign.next(null);
         assertEquals("星座不能为空哦！", ShadowToast.getTextOfLatestToast());
         AdapterView<?> signs = (AdapterView<?>) sign.findViewById(R.id.gv_constellation);
@@ -296,13 +280,13 @@ public class ImpressionJobsTest extends AppTestBase {
         sign.next(null);
         assertEquals("双鱼座", prefs().getString("impression_constellation"));
 
-        EmotionStatusActivity status = follow(sign, EmotionStatusActivity.class);
+        EmotionStatusActivity status = startNext(sign, EmotionStatusActivity.class);
         status.wantToLove(null);
         final ViewGroup statusPeople = (ViewGroup) status.findViewById(R.id.ll_people);
         idleUntil("the users in love", () -> statusPeople.getChildCount() == 2);
         status.next(null);
         assertEquals(2, prefs().getInt("impression_single"));
-        follow(status, HeightAndWeightActivity.class);
+        startNext(status, HeightAndWeightActivity.class);
 
         // the five questions, each answered in its own box
         CharacterActivity character = start(CharacterActivity.class);
@@ -311,23 +295,23 @@ public class ImpressionJobsTest extends AppTestBase {
         character.onAnswer(null);
         type(character, R.id.et_answer, "开朗");
         character.next(null);
-        InterestActivity interest = follow(character, InterestActivity.class);
+        InterestActivity interest = startNext(character, InterestActivity.class);
         interest.onAnswer(null);
         type(interest, R.id.et_answer, "爬山");
         interest.next(null);
-        FereActivity fere = follow(interest, FereActivity.class);
+        FereActivity fere = startNext(interest, FereActivity.class);
         fere.onAnswer(null);
         type(fere, R.id.et_answer, "善良");
         fere.next(null);
-        FearActivity fear = follow(fere, FearActivity.class);
+        FearActivity fear = startNext(fere, FearActivity.class);
         fear.onAnswer(null);
         type(fear, R.id.et_answer, "说谎");
         fear.next(null);
-        TargetActivity target = follow(fear, TargetActivity.class);
+        TargetActivity target = startNext(fear, TargetActivity.class);
         target.onAnswer(null);
         type(target, R.id.et_answer, "开一家店");
         target.next(null);
-        follow(target, ImpressionUploadImgActivity.class);
+        startNext(target, ImpressionUploadImgActivity.class);
         assertEquals("跟邻妹聊聊你的性格是怎样的？#_#开朗", prefs().getString("impression_firstquestion"));
         assertEquals("平时都有哪些兴趣爱好呢？#_#爬山", prefs().getString("impression_secondquestion"));
         assertEquals("八卦一下，说说你对理想伴侣的择偶条件？#_#善良", prefs().getString("impression_threequestion"));
@@ -336,21 +320,6 @@ public class ImpressionJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static HomeMainActivity home(String phone, String password) throws Exception {
-        EMChatManager.getInstance().logout(null);
-        logIn(phone, password);
-        return start(HomeMainActivity.class);
-    }
-
-    /** Waits until from opens a screen, checks it is the expected one and starts it. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(final Activity from, Class<T> screen) throws Exception {
-        idleUntil(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
 
     /** Opens the spinner's list and chooses a row in it. */
     private static void choose(NiceSpinner spinner, int position) throws Exception {
@@ -379,48 +348,6 @@ public class ImpressionJobsTest extends AppTestBase {
     private static void tick(AdapterView<?> grid, int position) {
         View item = grid.getAdapter().getView(position, null, grid);
         item.findViewById(R.id.ll_character).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A new account made on the server directly (its SMS code, then the confirmation); returns the answer. */
-    private static JsonObject account(String phone, String password) throws Exception {
-        get("register?phone=" + phone + "&ts=0&sign=x");
-        return get("registerConfirm?phone=" + phone + "&password=" + password + "&type=1&city=&ts=0&sign=x");
-    }
-
-    private static JsonObject get(String call) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.endpoint() + call).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            JsonObject answer = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(answer.toString(), 1, answer.get("code").getAsInt());
-            return answer;
-        }
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
     }
 
     /** The device's pictures as the media store lists them. */

@@ -29,19 +29,12 @@ import com.dalreza.client.model.News;
 import com.dalreza.client.view.widget.pullrefreshlistview.PullToRefreshListView;
 import com.dalreza.client.view.widget.sliderlayout.SliderLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,21 +52,21 @@ public class NewsJobsTest extends AppTestBase {
         signIn("13900001701", "pw1701");
         final WeekyListActivity list = start(WeekyListActivity.class);
         final ListView rows = (ListView) list.findViewById(R.id.lv_ar);
-        idleUntil("the articles", () -> count(rows) == 7);
+        idleUntil("the articles", () -> rowCount(rows) == 7);
         assertEquals("如何在新城市交到朋友", item(rows, 1).getTitle());
         // load more: the 7 articles fit one page, so the footer tells there is no more
         list.onBGARefreshLayoutBeginLoadingMore(null);
         idleUntil("the end of the list", () -> footer(rows).equals(list.getString(R.string.pull_to_refresh_no_more_data)));
-        assertEquals(7, count(rows));
+        assertEquals(7, rowCount(rows));
 
         WeekyActivity article = open(list, rows, 1);
-        assertEquals("5", text(article, R.id.tv_like));
-        assertEquals("0", text(article, R.id.tv_reply));
+        assertEquals("5", textOf(article, R.id.tv_like));
+        assertEquals("0", textOf(article, R.id.tv_reply));
         String url = shadowOf(webView(article)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.endpoint() + "newsPage?id="));
 
         click(article, R.id.ll_like);
-        assertEquals("6", text(article, R.id.tv_like));
+        assertEquals("6", textOf(article, R.id.tv_like));
         idleFor(300);
         // share: the stand-in keeps what would be shared and says no app can take it
         UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
@@ -88,8 +81,8 @@ public class NewsJobsTest extends AppTestBase {
         // the like reached the server: the article opened again counts it
         WeekyListActivity list2 = start(WeekyListActivity.class);
         final ListView again = (ListView) list2.findViewById(R.id.lv_ar);
-        idleUntil("the articles", () -> count(again) == 7);
-        assertEquals("6", text(open(list2, again, 1), R.id.tv_like));
+        idleUntil("the articles", () -> rowCount(again) == 7);
+        assertEquals("6", textOf(open(list2, again, 1), R.id.tv_like));
     }
 
     @Test
@@ -99,10 +92,10 @@ public class NewsJobsTest extends AppTestBase {
         signIn(phone, "pw1702");
         WeekyListActivity list = start(WeekyListActivity.class);
         final ListView rows = (ListView) list.findViewById(R.id.lv_ar);
-        idleUntil("the articles", () -> count(rows) == 7);
+        idleUntil("the articles", () -> rowCount(rows) == 7);
         WeekyActivity article = open(list, rows, 2);
         click(article, R.id.ll_reply);
-        ReplyListActivity replies = follow(article, ReplyListActivity.class);
+        ReplyListActivity replies = startNext(article, ReplyListActivity.class);
         final ListView comments = ((PullToRefreshListView) replies.findViewById(R.id.lv_reply)).getRefreshableView();
         idleUntil("the empty comment list", () -> comments.findViewById(R.id.iv_null_reply).getVisibility() == View.VISIBLE);
 
@@ -110,42 +103,42 @@ public class NewsJobsTest extends AppTestBase {
         assertEquals("不能发表空评论哦！", ShadowToast.getTextOfLatestToast());
         type(replies, R.id.et_message, "第一条评论");
         replies.sendReply(null);
-        idleUntil("the first comment", () -> count(comments) == 1);
+        idleUntil("the first comment", () -> rowCount(comments) == 1);
         type(replies, R.id.et_message, "第二条评论");
         replies.sendReply(null);
-        idleUntil("the second comment", () -> count(comments) == 2);
-        assertEquals("第二条评论", text(row(comments, 0), R.id.tv_content));
-        assertEquals("第一条评论", text(row(comments, 1), R.id.tv_content));
+        idleUntil("the second comment", () -> rowCount(comments) == 2);
+        assertEquals("第二条评论", textOf(rowView(comments, 0), R.id.tv_content));
+        assertEquals("第一条评论", textOf(rowView(comments, 1), R.id.tv_content));
 
         // a reply to the first comment goes under it
-        row(comments, 1).findViewById(R.id.iv_reply).performClick();
+        rowView(comments, 1).findViewById(R.id.iv_reply).performClick();
         assertEquals("回复 用户" + yulin + ":", ((TextView) replies.findViewById(R.id.et_message)).getHint().toString());
         type(replies, R.id.et_message, "回复第一条");
         replies.sendReply(null);
-        idleUntil("the reply", () -> ((ViewGroup) row(comments, 1).findViewById(R.id.ll_content)).getChildCount() == 1);
-        assertEquals(0, ((ViewGroup) row(comments, 0).findViewById(R.id.ll_content)).getChildCount());
+        idleUntil("the reply", () -> ((ViewGroup) rowView(comments, 1).findViewById(R.id.ll_content)).getChildCount() == 1);
+        assertEquals(0, ((ViewGroup) rowView(comments, 0).findViewById(R.id.ll_content)).getChildCount());
 
         // the article now counts two comments and one reply
         list = start(WeekyListActivity.class);
         final ListView again = (ListView) list.findViewById(R.id.lv_ar);
-        idleUntil("the articles", () -> count(again) == 7);
-        assertEquals("3", text(open(list, again, 2), R.id.tv_reply));
+        idleUntil("the articles", () -> rowCount(again) == 7);
+        assertEquals("3", textOf(open(list, again, 2), R.id.tv_reply));
     }
 
     @Test
     public void pastStoriesListTheSpecialsAfterTheNewest() throws Exception {
         final NewsListActivity list = start(NewsListActivity.class);
-        assertEquals("往期故事", text(list, R.id.tv_left_title));
+        assertEquals("往期故事", textOf(list, R.id.tv_left_title));
         final ListView rows = (ListView) list.findViewById(R.id.lv_ar);
-        idleUntil("the specials", () -> count(rows) == 3);
+        idleUntil("the specials", () -> rowCount(rows) == 3);
         assertEquals("周刊：下班后的一小时", item(rows, 0).getTitle());
         assertEquals("周刊：城市骑行路线", item(rows, 1).getTitle());
         assertEquals("周刊：周末市集逛什么", item(rows, 2).getTitle());
         list.onBGARefreshLayoutBeginLoadingMore(null);
         idleUntil("the end of the list", () -> footer(rows).equals(list.getString(R.string.pull_to_refresh_no_more_data)));
-        assertEquals(3, count(rows));
+        assertEquals(3, rowCount(rows));
         WeekyActivity article = open(list, rows, 1);
-        assertEquals("8", text(article, R.id.tv_like));
+        assertEquals("8", textOf(article, R.id.tv_like));
     }
 
     @Test
@@ -153,23 +146,23 @@ public class NewsJobsTest extends AppTestBase {
         account("13900001703");
         signIn("13900001703", "pw1703");
         NewsInfoListActivity list = start(NewsInfoListActivity.class);
-        final ListView rows = find(list.findViewById(R.id.list_news_infomation), ListView.class);
+        final ListView rows = firstOf(list.findViewById(R.id.list_news_infomation), ListView.class);
         final SliderLayout slider = (SliderLayout) list.findViewById(R.id.slider);
-        idleUntil("the news and the recommended", () -> count(rows) == 5 && withText(slider, "如何在新城市交到朋友") != null);
+        idleUntil("the news and the recommended", () -> rowCount(rows) == 5 && viewWithText(slider, "如何在新城市交到朋友") != null);
         assertEquals("今日话题：你理想中的周末", item(rows, 0).getTitle());
         assertEquals("周刊：周末市集逛什么", item(rows, 4).getTitle());
         list.onMoreAsked(0, 0, 0);
         idleFor(500);
-        assertEquals(5, count(rows));
+        assertEquals(5, rowCount(rows));
 
         // a recommended slide opens the older viewer: its reads and a like
-        find(slider, ViewPager.class).setCurrentItem(0, false);
-        ((View) withText(slider, "今日推荐：城市里的小众咖啡馆").getParent().getParent()).performClick();
-        NewsShowActivity show = follow(list, NewsShowActivity.class);
-        assertEquals("80", text(show, R.id.tv_attention));
-        assertEquals("7", text(show, R.id.tv_like));
+        firstOf(slider, ViewPager.class).setCurrentItem(0, false);
+        ((View) viewWithText(slider, "今日推荐：城市里的小众咖啡馆").getParent().getParent()).performClick();
+        NewsShowActivity show = startNext(list, NewsShowActivity.class);
+        assertEquals("80", textOf(show, R.id.tv_attention));
+        assertEquals("7", textOf(show, R.id.tv_like));
         click(show, R.id.ll_like);
-        assertEquals("8", text(show, R.id.tv_like));
+        assertEquals("8", textOf(show, R.id.tv_like));
         idleFor(300);
 
         // the news viewer from its manifest entry, with the extras it reads for the list's first item
@@ -180,31 +173,31 @@ public class NewsJobsTest extends AppTestBase {
         assertEquals(View.GONE, news.findViewById(R.id.ll_Add).getVisibility());
         assertEquals(first.getUrl(), shadowOf(webView(news)).getLastLoadedUrl());
         click(news, R.id.ll_like);
-        assertEquals("11", text(news, R.id.tv_like));
+        assertEquals("11", textOf(news, R.id.tv_like));
         idleFor(300);
 
         // the home-list viewers show items 1, 2 and 3 with the likes given above
         NewsShowOneActivity one = start(NewsShowOneActivity.class);
-        idleUntil("the first home item", () -> text(one, R.id.tv_like).equals("11"));
+        idleUntil("the first home item", () -> textOf(one, R.id.tv_like).equals("11"));
         NewsShowSecondActivity second = start(NewsShowSecondActivity.class);
-        idleUntil("the second home item", () -> text(second, R.id.tv_like).equals("8"));
+        idleUntil("the second home item", () -> textOf(second, R.id.tv_like).equals("8"));
         assertEquals(View.VISIBLE, second.findViewById(R.id.ll_past).getVisibility());
         click(second, R.id.ll_past);
         assertEquals(".activity.WeekyListActivity", nextScreen(second));
         // without a picture of my own, a like asks for my profile first
         click(second, R.id.ll_like);
         assertEquals(BasicDocumentActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("8", text(second, R.id.tv_like));
+        assertEquals("8", textOf(second, R.id.tv_like));
 
         // a user with a picture likes the third item
         signIn("13800000004", "123456");
         NewsShowThreeActivity three = start(NewsShowThreeActivity.class);
-        idleUntil("the third home item", () -> text(three, R.id.tv_like).equals("18"));
+        idleUntil("the third home item", () -> textOf(three, R.id.tv_like).equals("18"));
         click(three, R.id.ll_like);
-        assertEquals("19", text(three, R.id.tv_like));
+        assertEquals("19", textOf(three, R.id.tv_like));
         idleFor(300);
         NewsShowThreeActivity threeAgain = start(NewsShowThreeActivity.class);
-        idleUntil("the liked third item", () -> text(threeAgain, R.id.tv_like).equals("19"));
+        idleUntil("the liked third item", () -> textOf(threeAgain, R.id.tv_like).equals("19"));
     }
 
     @Test
@@ -220,53 +213,26 @@ public class NewsJobsTest extends AppTestBase {
             AppConstant.APP_YULIN = yulin;
         }
         assertEquals(LoginPageActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("0", text(article, R.id.tv_like));
+        assertEquals("0", textOf(article, R.id.tv_like));
     }
 
     // ---------------------------------------------------------------- helpers
 
     /** A new account made on the server (its SMS code, then the confirmation, password "pw" + the last 4 digits). */
     private static JsonObject account(String phone) throws Exception {
-        get("register?phone=" + phone + "&ts=0&sign=x");
-        return get("registerConfirm?phone=" + phone + "&password=pw" + phone.substring(7) + "&type=1&city=&ts=0&sign=x");
+        return newAccount(phone, "pw" + phone.substring(7), "");
     }
 
     /** Logs in on the app's login screen (as a new user, the last one's token dropped) and waits for the home page it opens. */
     private static void signIn(String phone, String password) throws Exception {
         SharedPreferencesManager.getInstance().putString("token", "");
-        final LoginPageActivity login = logIn(phone, password);
-        idleUntil("the home page", () -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(".activity.HomeMainActivity", nextScreen(login));
-    }
-
-    private static JsonObject get(String call) throws Exception {
-        try (InputStream in = new URL(server.endpoint() + call).openStream()) {
-            JsonObject answer = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(answer.toString(), 1, answer.get("code").getAsInt());
-            return answer;
-        }
+        logInToHome(phone, password);
     }
 
     /** Taps the row's picture and starts the article it opens. */
     private static WeekyActivity open(Activity list, ListView rows, int position) throws Exception {
-        row(rows, position).findViewById(R.id.mrl_news).performClick();
-        return follow(list, WeekyActivity.class);
-    }
-
-    /** Waits until from opens a screen, checks it is the expected one and starts it. */
-    private static <T extends Activity> T follow(final Activity from, Class<T> screen) throws Exception {
-        idleUntil(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private static int count(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+        rowView(rows, position).findViewById(R.id.mrl_news).performClick();
+        return startNext(list, WeekyActivity.class);
     }
 
     private static News item(ListView list, int position) {
@@ -274,15 +240,7 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     private static String footer(ListView list) {
-        return text(list, R.id.pull_to_load_footer_hint_textview);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return textOf(list, R.id.pull_to_load_footer_hint_textview);
     }
 
     private static WebView webView(Activity screen) {
@@ -293,35 +251,5 @@ public class NewsJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no page on " + screen);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

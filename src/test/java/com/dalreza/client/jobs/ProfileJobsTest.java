@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalreza.client.AppTestBase;
 import com.dalreza.client.R;
@@ -52,7 +51,6 @@ import com.dalreza.client.activity.UserSettingActivity;
 import com.dalreza.client.activity.WebViewActivity;
 import com.dalreza.client.activity.WelcomeActivity;
 import com.dalreza.client.database.DatabaseStore;
-import com.dalreza.client.database.SharedPreferencesManager;
 import com.dalreza.client.fragment.MyPageFragment;
 import com.dalreza.client.fragment.MyPageViewFragment;
 import com.dalreza.client.model.Forum;
@@ -60,7 +58,6 @@ import com.dalreza.client.view.widget.PickerView;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
@@ -71,18 +68,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,25 +82,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ProfileJobsTest extends AppTestBase {
 
-    private static SharedPreferencesManager prefs() {
-        return SharedPreferencesManager.getInstance();
-    }
-
     // ---------------------------------------------------------------- jobs
 
     @Test
     public void myPageShowsProfileCountsLatestPostsAndOpensItsScreens() throws Exception {
-        JsonObject me = account("13900001401", "pass1401");
-        JsonObject a = account("13900001402", "pass1402");
-        JsonObject b = account("13900001403", "pass1403");
-        call(me, "changeInfo?userName=" + enc("晴天") + "&gender=2&emotionStage=2&occId=302");
+        JsonObject me = newAccount("13900001401", "pass1401", "杭州市");
+        JsonObject a = newAccount("13900001402", "pass1402", "杭州市");
+        JsonObject b = newAccount("13900001403", "pass1403", "杭州市");
+        call(me, "changeInfo?userName=" + urlEncode("晴天") + "&gender=2&emotionStage=2&occId=302");
         call(me, "changeInfoBir?birthday=1990-08-01");
         for (JsonObject other : new JsonObject[]{a, b}) {
             call(me, "getAddFriend?friend=" + yulin(other));
             call(other, "getAddFriend?friend=" + yulin(me));
         }
         for (String title : new String[]{"第一帖", "第二帖", "第三帖"}) {
-            call(me, "publishForum?forumType=4&title=" + enc(title) + "&content=" + enc(title + "的内容"));
+            call(me, "publishForum?forumType=4&title=" + urlEncode(title) + "&content=" + urlEncode(title + "的内容"));
             Thread.sleep(20);
         }
 
@@ -122,16 +108,16 @@ public class ProfileJobsTest extends AppTestBase {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyPageViewFragment) page = f.getView();
         }
-        assertEquals("晴天", text(page, R.id.tv_name));
-        assertEquals("2", text(page, R.id.tv_follow_count));
-        assertEquals("2", text(page, R.id.tv_fans_count));
-        assertEquals(ageOn("1990-08-01") + "岁", text(page, R.id.tv_age));
-        assertEquals("狮子座", text(page, R.id.tv_constellation));
-        assertEquals("热恋", text(page, R.id.tv_status));
-        assertEquals("培训讲师", text(page, R.id.tv_occur));
+        assertEquals("晴天", textOf(page, R.id.tv_name));
+        assertEquals("2", textOf(page, R.id.tv_follow_count));
+        assertEquals("2", textOf(page, R.id.tv_fans_count));
+        assertEquals(ageOn("1990-08-01") + "岁", textOf(page, R.id.tv_age));
+        assertEquals("狮子座", textOf(page, R.id.tv_constellation));
+        assertEquals("热恋", textOf(page, R.id.tv_status));
+        assertEquals("培训讲师", textOf(page, R.id.tv_occur));
         final View shown = page;
-        idleUntil("my latest posts", () -> "第三帖".equals(text(shown, R.id.tv_first_title)));
-        assertEquals("第二帖", text(page, R.id.tv_second_title));
+        idleUntil("my latest posts", () -> "第三帖".equals(textOf(shown, R.id.tv_first_title)));
+        assertEquals("第二帖", textOf(page, R.id.tv_second_title));
 
         drain(home);
         page.findViewById(R.id.rv_first_card).performClick();
@@ -147,13 +133,13 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void editMyProfileReachesServerAndShowsOnReturn() throws Exception {
-        JsonObject me = account("13900001411", "pass1411");
+        JsonObject me = newAccount("13900001411", "pass1411", "杭州市");
         logInAs("13900001411", "pass1411");
         UserInfoActivity info = start(UserInfoActivity.class);
 
         // nickname: more than ten characters are refused, then the name is saved
         click(info, R.id.rvChangeName);
-        SetupUserNameActivity name = (SetupUserNameActivity) follow(info, SetupUserNameActivity.class);
+        SetupUserNameActivity name = startNext(info, SetupUserNameActivity.class);
         EditText etName = (EditText) name.findViewById(R.id.etUserName);
         etName.setText("");
         etName.append("一二三四五六七八九十");
@@ -163,32 +149,32 @@ public class ProfileJobsTest extends AppTestBase {
         etName.setText("小橙子");
         click(name, R.id.ll_complete);
         idleUntil("the nickname saved", name::isFinishing);
-        assertEquals("小橙子", text(info, R.id.tv_user_name));
+        assertEquals("小橙子", textOf(info, R.id.tv_user_name));
 
         click(info, R.id.rvChangeSex);
-        ChangePersonSexActivity sex = (ChangePersonSexActivity) follow(info, ChangePersonSexActivity.class);
+        ChangePersonSexActivity sex = startNext(info, ChangePersonSexActivity.class);
         click(sex, R.id.rv_girl);
         idleFor(500);
-        clickText(sex, "Done");
+        clickShownText(sex, "Done");
         idleUntil("the sex saved", sex::isFinishing);
-        assertEquals("女", text(info, R.id.tv_user_sex));
+        assertEquals("女", textOf(info, R.id.tv_user_sex));
 
         click(info, R.id.rvEmotionalState);
-        UserEmotionalActivity emotion = (UserEmotionalActivity) follow(info, UserEmotionalActivity.class);
+        UserEmotionalActivity emotion = startNext(info, UserEmotionalActivity.class);
         click(emotion, R.id.rv_love);
         idleFor(500);
-        clickText(emotion, "Done");
+        clickShownText(emotion, "Done");
         idleUntil("the relationship status saved", emotion::isFinishing);
-        assertEquals("热恋", text(info, R.id.tv_user_emotional_state));
+        assertEquals("热恋", textOf(info, R.id.tv_user_emotional_state));
 
         click(info, R.id.rvOccur);
-        SelectOccupationActivity occupation = (SelectOccupationActivity) follow(info, SelectOccupationActivity.class);
+        SelectOccupationActivity occupation = startNext(info, SelectOccupationActivity.class);
         ListView list = (ListView) occupation.findViewById(R.id.lv_occupation);
         idleUntil("the occupations", () -> list.getAdapter().getCount() > 10);
         int doctor = positionOf(list, "医生");
         list.performItemClick(list.getAdapter().getView(doctor, null, list), doctor, doctor);
         idleUntil("the occupation saved", occupation::isFinishing);
-        assertEquals("医生", text(info, R.id.tv_user_occur));
+        assertEquals("医生", textOf(info, R.id.tv_user_occur));
 
         // birthday: the year wheel turned twenty years on from 1970
         click(info, R.id.rvBirthday);
@@ -198,8 +184,8 @@ public class ProfileJobsTest extends AppTestBase {
         turn(years, 20);
         assertEquals("1990", years.getCurrentText());
         clickDialogText("确定");
-        idleUntil("the constellation", () -> "摩羯座".equals(text(info, R.id.tv_user_constellation)));
-        assertEquals("1990-01-01", text(info, R.id.tv_user_birthday));
+        idleUntil("the constellation", () -> "摩羯座".equals(textOf(info, R.id.tv_user_constellation)));
+        assertEquals("1990-01-01", textOf(info, R.id.tv_user_birthday));
         assertEquals(ageOn("1990-01-01"), prefs().getInt("age"));
 
         // avatar: picked from the gallery, cropped, uploaded
@@ -219,11 +205,11 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void olderProfileScreensSaveIntroCertificationSignatureAndLabels() throws Exception {
-        JsonObject me = account("13900001421", "pass1421");
+        JsonObject me = newAccount("13900001421", "pass1421", "杭州市");
         logInAs("13900001421", "pass1421");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyPageFragment()).commitNow();
-        assertEquals(prefs().getString("username"), text(host, R.id.tv_name));
+        assertEquals(prefs().getString("username"), textOf(host, R.id.tv_name));
         assertEquals(View.GONE, host.findViewById(R.id.ll_onelabel).getVisibility());
         host.findViewById(R.id.mrlImpression).performClick();
         assertEquals("您还没有申请遇邻印象哦！", ShadowToast.getTextOfLatestToast());
@@ -233,53 +219,53 @@ public class ProfileJobsTest extends AppTestBase {
         assertOpens(host, R.id.mrlSetup, ".activity.SetupActivity");
 
         click(host, R.id.mrlTop);
-        PersonalDataActivity data = (PersonalDataActivity) follow(host, PersonalDataActivity.class);
-        assertEquals(yulin(me), text(data, R.id.tv_Yulin_numble));
+        PersonalDataActivity data = startNext(host, PersonalDataActivity.class);
+        assertEquals(yulin(me), textOf(data, R.id.tv_Yulin_numble));
         click(data, R.id.mrlIntroduction);
-        ChangePersonIntro intro = (ChangePersonIntro) follow(data, ChangePersonIntro.class);
+        ChangePersonIntro intro = startNext(data, ChangePersonIntro.class);
         type(intro, R.id.etIntro, "周末爬山，晚上看电影");
-        clickText(intro, "Done");
+        clickShownText(intro, "Done");
         idleUntil("the introduction saved", intro::isFinishing);
-        assertEquals("周末爬山，晚上看电影", text(data, R.id.tv_introduction));
+        assertEquals("周末爬山，晚上看电影", textOf(data, R.id.tv_introduction));
 
         // certification: nothing chosen fails, then both proofs are uploaded and sent
         click(data, R.id.mrlAuthentication);
-        CertificationActivity proof = (CertificationActivity) follow(data, CertificationActivity.class);
-        clickText(proof, "Done");
+        CertificationActivity proof = startNext(data, CertificationActivity.class);
+        clickShownText(proof, "Done");
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         proof.findViewById(R.id.iv_photo_first).performClick();
         pickPicture(proof, new byte[]{(byte) 0x89, 'P', 'N', 'G', 7});
-        idleUntil("the ID card upload", () -> "上传成功".equals(text(proof, R.id.tv_idcard)));
+        idleUntil("the ID card upload", () -> "上传成功".equals(textOf(proof, R.id.tv_idcard)));
         proof.findViewById(R.id.iv_photo_second).performClick();
         pickPicture(proof, new byte[]{(byte) 0x89, 'P', 'N', 'G', 8});
-        idleUntil("the job proof upload", () -> "上传成功".equals(text(proof, R.id.tv_job)));
+        idleUntil("the job proof upload", () -> "上传成功".equals(textOf(proof, R.id.tv_job)));
         assertTrue(!prefs().getString("idcard").equals(prefs().getString("job")));
-        clickText(proof, "Done");
+        clickShownText(proof, "Done");
         idleUntil("the certification sent", proof::isFinishing);
-        assertEquals("审核中", text(data, R.id.tv_auth));
+        assertEquals("审核中", textOf(data, R.id.tv_auth));
 
         click(host, R.id.mrlSign);
-        SetupSignatureActivity sign = (SetupSignatureActivity) follow(host, SetupSignatureActivity.class);
+        SetupSignatureActivity sign = startNext(host, SetupSignatureActivity.class);
         type(sign, R.id.et_signature, "今天也要开心");
-        clickText(sign, "Done");
+        clickShownText(sign, "Done");
         idleUntil("the signature saved", sign::isFinishing);
-        assertEquals("今天也要开心", text(host, R.id.tv_sign));
+        assertEquals("今天也要开心", textOf(host, R.id.tv_sign));
 
         // labels: none chosen gets the server's message, a fourth is refused, three are saved
         click(host, R.id.mrlLabel);
-        ShowLabelActivity labels = (ShowLabelActivity) follow(host, ShowLabelActivity.class);
-        idleUntil("the labels", () -> !text(labels, R.id.label4).isEmpty());
-        clickText(labels, "Done");
+        ShowLabelActivity labels = startNext(host, ShowLabelActivity.class);
+        idleUntil("the labels", () -> !textOf(labels, R.id.label4).isEmpty());
+        clickShownText(labels, "Done");
         idleUntil("the refusal", () -> "请至少选择一个标签".equals(ShadowToast.getTextOfLatestToast()));
-        String[] chosen = {text(labels, R.id.label1), text(labels, R.id.label2), text(labels, R.id.label3)};
+        String[] chosen = {textOf(labels, R.id.label1), textOf(labels, R.id.label2), textOf(labels, R.id.label3)};
         for (int id : new int[]{R.id.label1, R.id.label2, R.id.label3, R.id.label4}) {
             labels.findViewById(id).performClick();
         }
         assertEquals("只能选择三个标签哦！", ShadowToast.getTextOfLatestToast());
-        assertEquals("3/3", text(labels, R.id.tv_labelcount));
-        clickText(labels, "Done");
+        assertEquals("3/3", textOf(labels, R.id.tv_labelcount));
+        clickShownText(labels, "Done");
         idleUntil("the labels saved", labels::isFinishing);
-        assertEquals(chosen[2], text(host, R.id.tv_label3));
+        assertEquals(chosen[2], textOf(host, R.id.tv_label3));
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_threelabel).getVisibility());
 
         JsonObject stored = call(me, "getUserList?yulin=" + yulin(me)).getAsJsonObject("data");
@@ -295,8 +281,8 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void settingsInviteSharesMyLinkAndLogoutClearsEverythingBackToLogin() throws Exception {
-        JsonObject me = account("13900001431", "pass1431");
-        JsonObject friend = account("13900001432", "pass1432");
+        JsonObject me = newAccount("13900001431", "pass1431", "杭州市");
+        JsonObject friend = newAccount("13900001432", "pass1432", "杭州市");
         call(me, "getAddFriend?friend=" + yulin(friend));
         logInAs("13900001431", "pass1431");
         start(HomeMainActivity.class);
@@ -307,8 +293,8 @@ public class ProfileJobsTest extends AppTestBase {
         assertOpens(settings, R.id.rvPwd, ".activity.SetPasswordActivity");
         assertOpens(settings, R.id.rvAboutUs, ".activity.AboutTeamActivity");
         click(settings, R.id.rvInvite);
-        InviteFriendsActivity invite = (InviteFriendsActivity) follow(settings, InviteFriendsActivity.class);
-        clickText(invite, "Share");
+        InviteFriendsActivity invite = startNext(settings, InviteFriendsActivity.class);
+        clickShownText(invite, "Share");
         UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
         String link = server.endpoint() + "yulin.apk?from=" + yulin(me) + "&yl=1";
         assertEquals("邀请好友一起玩Dalreza。" + link, share.getShareContent());
@@ -322,7 +308,7 @@ public class ProfileJobsTest extends AppTestBase {
         click(settings, R.id.rvQuit);
         idleFor(400);
         clickDialogText("确定");
-        follow(settings, AgainLoginPageActivity.class);
+        startNext(settings, AgainLoginPageActivity.class);
         assertEquals("", prefs().getString("token"));
         assertEquals("", prefs().getString("username"));
         assertEquals(-1, prefs().getInt("sex"));
@@ -333,12 +319,12 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void oldSettingsPrivacySwitchesNotificationChoicesAndLogout() throws Exception {
-        account("13900001441", "pass1441");
+        newAccount("13900001441", "pass1441", "杭州市");
         logInAs("13900001441", "pass1441");
         SetupActivity setup = start(SetupActivity.class);
         assertOpens(setup, R.id.mrlPwd, ".activity.SetPasswordActivity");
         click(setup, R.id.mrlFunction);
-        SetupPrivacyActivity privacy = (SetupPrivacyActivity) follow(setup, SetupPrivacyActivity.class);
+        SetupPrivacyActivity privacy = startNext(setup, SetupPrivacyActivity.class);
         View first = privacy.findViewById(R.id.sb_first);
         View second = privacy.findViewById(R.id.sb_second);
         int opened = shown(second);
@@ -371,7 +357,7 @@ public class ProfileJobsTest extends AppTestBase {
         setup.findViewById(R.id.mrlQuit).performClick();
         idleFor(800);
         clickDialogText("确定");
-        follow(setup, AgainLoginPageActivity.class);
+        startNext(setup, AgainLoginPageActivity.class);
         assertEquals("", prefs().getString("token"));
         assertEquals(0, prefs().getListString("label").size());
     }
@@ -383,7 +369,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("the login screen", () -> shadowOf(first).peekNextStartedActivity() != null);
         drain(first);
         AboutTeamActivity about = start(AboutTeamActivity.class);
-        assertEquals("1.0", text(about, R.id.tv_app_version));
+        assertEquals("1.0", textOf(about, R.id.tv_app_version));
         assertEquals(View.GONE, about.findViewById(R.id.iv_hint).getVisibility());
         about.findViewById(R.id.mrlUpdate).performClick();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
@@ -411,13 +397,13 @@ public class ProfileJobsTest extends AppTestBase {
         Intent agreement = shadowOf(about).getNextStartedActivity();
         assertTrue(agreement.getBooleanExtra("fromAbout", false));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, agreement).setup().get();
-        assertEquals("用户协议", text(page, R.id.tv_title));
+        assertEquals("用户协议", textOf(page, R.id.tv_title));
         assertEquals(server.endpoint() + "agreementPage?type=user",
                 shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
 
         about.findViewById(R.id.mrlWelcome).performClick();
         assertTrue(about.isFinishing());
-        WelcomeActivity intro = (WelcomeActivity) follow(about, WelcomeActivity.class);
+        WelcomeActivity intro = startNext(about, WelcomeActivity.class);
         ViewPager pager = (ViewPager) intro.findViewById(R.id.vp);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3, false);
@@ -432,7 +418,7 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void feedbackIsSentWithItsTypeAndAnEmptyTextIsRefused() throws Exception {
-        account("13900001451", "pass1451");
+        newAccount("13900001451", "pass1451", "杭州市");
         logInAs("13900001451", "pass1451");
         SuggestionAndFeedbackActivity feedback = start(SuggestionAndFeedbackActivity.class);
         feedback.findViewById(R.id.rl_submit).performClick();
@@ -462,14 +448,6 @@ public class ProfileJobsTest extends AppTestBase {
         drain(login);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Empties the queue of screens the activity opened. */
     private static void drain(Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {
@@ -488,44 +466,6 @@ public class ProfileJobsTest extends AppTestBase {
         view.findViewById(id).performClick();
         idleFor(500);
         assertEquals(screen, nextScreen(activity));
-    }
-
-    /** Waits until from opens a screen, checks it is the expected one and starts it. */
-    private static Activity follow(final Activity from, Class<? extends Activity> screen) throws Exception {
-        idleUntil(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private static void clickText(Activity activity, String text) throws Exception {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("a view showing " + text, view);
-        view.performClick();
-        idleFor(400);
-    }
-
-    private static void clickDialogText(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = findText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("a dialog item " + text, view);
-        view.performClick();
-        idleFor(100);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Answers the photo sheet: picked from the gallery, cropped into the screen's file, which it then uploads. */
@@ -589,7 +529,7 @@ public class ProfileJobsTest extends AppTestBase {
     private static int positionOf(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (findText(adapter.getView(i, null, list), text) != null) {
+            if (viewWithText(adapter.getView(i, null, list), text) != null) {
                 return i;
             }
         }
@@ -608,32 +548,12 @@ public class ProfileJobsTest extends AppTestBase {
         return age;
     }
 
-    private static String enc(String text) throws Exception {
-        return URLEncoder.encode(text, "UTF-8");
-    }
-
     private static String yulin(JsonObject account) {
         return account.getAsJsonObject("data").get("yulin").getAsString();
     }
 
-    /** A new account made on the server directly (its SMS code, then the confirmation); returns the answer. */
-    private static JsonObject account(String phone, String password) throws Exception {
-        get("register?phone=" + phone + "&ts=0&sign=x");
-        return get("registerConfirm?phone=" + phone + "&password=" + password + "&type=1&city="
-                + enc("杭州市") + "&ts=0&sign=x");
-    }
-
     /** A server call made as the account's user. */
     private static JsonObject call(JsonObject account, String call) throws Exception {
-        return get(call + (call.contains("?") ? "&" : "?") + "token=" + account.get("message").getAsString());
-    }
-
-    private static JsonObject get(String call) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.endpoint() + call).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            JsonObject answer = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(answer.toString(), 1, answer.get("code").getAsInt());
-            return answer;
-        }
+        return serverJson(call + (call.contains("?") ? "&" : "?") + "token=" + account.get("message").getAsString());
     }
 }

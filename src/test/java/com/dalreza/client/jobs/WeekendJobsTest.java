@@ -74,22 +74,22 @@ public class WeekendJobsTest extends AppTestBase {
         ListView rows = pullList(list, R.id.plv_weeks);
         BaseAdapter events = waitForRows(rows, 3);
         View hikeRow = events.getView(position(events, HIKE), null, rows);
-        assertEquals("¥99", text(hikeRow, R.id.tv_money));            // the male fee
-        assertEquals("13人感兴趣", text(hikeRow, R.id.tv_interest));    // 12 + one paid sign-up
+        assertEquals("¥99", textOf(hikeRow, R.id.tv_money));            // the male fee
+        assertEquals("13人感兴趣", textOf(hikeRow, R.id.tv_interest));    // 12 + one paid sign-up
         hikeRow.performClick();
 
-        WeekendDetailsActivity details = follow(list, WeekendDetailsActivity.class);
+        WeekendDetailsActivity details = startNext(list, WeekendDetailsActivity.class);
         waitForTitle(details, HIKE);
-        assertEquals("¥99", text(details.getWindow().getDecorView(), R.id.tv_money));
+        assertEquals("¥99", textOf(details.getWindow().getDecorView(), R.id.tv_money));
         View event = detailsRow(details);
-        assertEquals("周末小助手", text(event, R.id.tv_username));
-        assertEquals("杭州市西湖区龙井村", text(event, R.id.tv_address));
+        assertEquals("周末小助手", textOf(event, R.id.tv_username));
+        assertEquals("杭州市西湖区龙井村", textOf(event, R.id.tv_address));
         assertTrue(shadowOf((WebView) event.findViewById(R.id.wv_content)).getLastLoadedUrl().startsWith(server.endpoint() + "weekPage?oeyId="));
         assertEquals(View.VISIBLE, event.findViewById(R.id.iv_first).getVisibility());
         assertEquals(View.GONE, event.findViewById(R.id.iv_second).getVisibility());
 
         event.findViewById(R.id.rl_address).performClick();
-        WeekendsMapForTencentActivity map = follow(details, WeekendsMapForTencentActivity.class);
+        WeekendsMapForTencentActivity map = startNext(details, WeekendsMapForTencentActivity.class);
         idleFor(200);
         assertNotNull(findText(map.findViewById(R.id.mapview), "杭州市西湖区龙井村", false));
 
@@ -114,8 +114,8 @@ public class WeekendJobsTest extends AppTestBase {
         for (ListView list : new ListView[]{cardList, circleList}) {
             BaseAdapter events = rowsOf(list);
             View hikeRow = events.getView(position(events, HIKE), null, list);
-            assertEquals("¥69", text(hikeRow, R.id.tv_money));        // the female fee
-            assertEquals("户外", text(hikeRow, R.id.tv_type));
+            assertEquals("¥69", textOf(hikeRow, R.id.tv_money));        // the female fee
+            assertEquals("户外", textOf(hikeRow, R.id.tv_type));
         }
         circleEvents.getView(position(circleEvents, PICNIC), null, circleList).performClick();
         assertEquals(".activity.WeekendDetailsActivity", nextScreen(host));
@@ -126,12 +126,12 @@ public class WeekendJobsTest extends AppTestBase {
         signIn(YANG);
         WeekendsSingUpActivity signUp = openSignUp(HIKE);
         View form = signUp.getWindow().getDecorView();
-        assertEquals(HIKE, text(form, R.id.tv_title));
-        assertEquals("¥99", text(form, R.id.tv_money));
+        assertEquals(HIKE, textOf(form, R.id.tv_title));
+        assertEquals("¥99", textOf(form, R.id.tv_money));
 
         click(signUp, R.id.ll_argee);
-        WebViewActivity terms = follow(signUp, WebViewActivity.class);
-        assertEquals("活动报名须知", text(terms.getWindow().getDecorView(), R.id.tv_title));
+        WebViewActivity terms = startNext(signUp, WebViewActivity.class);
+        assertEquals("活动报名须知", textOf(terms.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(server.endpoint() + "agreementPage?type=signup",
                 shadowOf((WebView) terms.findViewById(R.id.wv_content)).getLastLoadedUrl());
 
@@ -194,7 +194,7 @@ public class WeekendJobsTest extends AppTestBase {
         clickText(ask, "Ask");
         waitForToast("提交成功！");
         BaseAdapter rows = waitForRows(questions, 2);
-        assertEquals("集合地点在哪里？", text(rows.getView(0, null, questions), R.id.tv_question));
+        assertEquals("集合地点在哪里？", textOf(rows.getView(0, null, questions), R.id.tv_question));
         assertEquals(View.GONE, rows.getView(0, null, questions).findViewById(R.id.iv_reply).getVisibility());
 
         // the organiser answers
@@ -216,8 +216,8 @@ public class WeekendJobsTest extends AppTestBase {
         ListView againList = (ListView) again.findViewById(R.id.lv_reply);
         ViewGroup replies = (ViewGroup) waitForRows(againList, 2).getView(0, null, againList).findViewById(R.id.ll_MoreReply);
         assertEquals(1, replies.getChildCount());
-        assertEquals("周末小助手:", text(replies.getChildAt(0), R.id.tv_username));
-        assertEquals("龙井村村口，早上八点", text(replies.getChildAt(0), R.id.tv_more_reply));
+        assertEquals("周末小助手:", textOf(replies.getChildAt(0), R.id.tv_username));
+        assertEquals("龙井村村口，早上八点", textOf(replies.getChildAt(0), R.id.tv_more_reply));
         replies.getChildAt(0).performClick();
         type(again, R.id.et_message, "好的，谢谢");
         clickText(again, "Send");
@@ -233,10 +233,10 @@ public class WeekendJobsTest extends AppTestBase {
         ListView myList = pullList(mine, R.id.plv_weeks);
         BaseAdapter myEvents = waitForRows(myList, 2);
         View picnic = myEvents.getView(position(myEvents, PICNIC), null, myList);
-        assertEquals(mine.getString(R.string.activities_evaluate), text(picnic, R.id.tv_status));
+        assertEquals(mine.getString(R.string.activities_evaluate), textOf(picnic, R.id.tv_status));
         picnic.findViewById(R.id.rl_status).performClick();
 
-        WeekendsReplyActivity review = follow(mine, WeekendsReplyActivity.class);
+        WeekendsReplyActivity review = startNext(mine, WeekendsReplyActivity.class);
         clickText(review, "Submit");
         assertEquals("评价不能为空哦！", ShadowToast.getTextOfLatestToast());
         click(review, R.id.iv_second);     // the event: four stars
@@ -245,11 +245,11 @@ public class WeekendJobsTest extends AppTestBase {
         clickText(review, "Submit");
         waitForToast("评价成功！");
 
-        WeekendsEvaluateActivity reviews = follow(review, WeekendsEvaluateActivity.class);
+        WeekendsEvaluateActivity reviews = startNext(review, WeekendsEvaluateActivity.class);
         ListView reviewList = pullList(reviews, R.id.plv_reply);
         View mineRow = waitForRows(reviewList, 1).getView(0, null, reviewList);
-        assertEquals("林小雨", text(mineRow, R.id.tv_name));
-        assertEquals("湖边很舒服，下次还来", text(mineRow, R.id.tv_reply));
+        assertEquals("林小雨", textOf(mineRow, R.id.tv_name));
+        assertEquals("湖边很舒服，下次还来", textOf(mineRow, R.id.tv_reply));
         assertEquals(R.mipmap.activities_score_press, shadowOf(mineRow.findViewById(R.id.iv_four).getBackground()).getCreatedFromResId());
         assertEquals(R.mipmap.activities_score, shadowOf(mineRow.findViewById(R.id.iv_five).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, mineRow.findViewById(R.id.iv_delete).getVisibility());
@@ -258,7 +258,7 @@ public class WeekendJobsTest extends AppTestBase {
         signIn(YANG);
         WeekendDetailsActivity details = openDetails(PICNIC);
         detailsRow(details).findViewById(R.id.rl_star).performClick();
-        WeekendsEvaluateActivity others = follow(details, WeekendsEvaluateActivity.class);
+        WeekendsEvaluateActivity others = startNext(details, WeekendsEvaluateActivity.class);
         ListView otherList = pullList(others, R.id.plv_reply);
         waitForRows(otherList, 1).getView(0, null, otherList).findViewById(R.id.ll_reply).performClick();
         assertTrue(others.findViewById(R.id.rl_input).isShown());
@@ -267,7 +267,7 @@ public class WeekendJobsTest extends AppTestBase {
         waitForToast("回复成功！");
         idleUntil("the reply under the review", () -> {
             ViewGroup replies = (ViewGroup) rowsOf(otherList).getView(0, null, otherList).findViewById(R.id.ll_MoreReply);
-            return replies.getChildCount() == 1 && "同感！".equals(text(replies.getChildAt(0), R.id.tv_more_reply));
+            return replies.getChildCount() == 1 && "同感！".equals(textOf(replies.getChildAt(0), R.id.tv_more_reply));
         });
     }
 
@@ -278,20 +278,20 @@ public class WeekendJobsTest extends AppTestBase {
         ListView myList = pullList(mine, R.id.plv_weeks);
         BaseAdapter myEvents = waitForRows(myList, 2);
         View hike = myEvents.getView(position(myEvents, HIKE), null, myList);
-        assertEquals(mine.getString(R.string.activities_apply_refund), text(hike, R.id.tv_status));
+        assertEquals(mine.getString(R.string.activities_apply_refund), textOf(hike, R.id.tv_status));
         hike.findViewById(R.id.rl_status).performClick();
 
-        ApplyRefundActivity refund = follow(mine, ApplyRefundActivity.class);
-        assertEquals("¥69", text(refund.getWindow().getDecorView(), R.id.tv_refund_money));   // the female fee
+        ApplyRefundActivity refund = startNext(mine, ApplyRefundActivity.class);
+        assertEquals("¥69", textOf(refund.getWindow().getDecorView(), R.id.tv_refund_money));   // the female fee
         clickText(refund, "Apply for refund");
-        ApplyRefundSuccessActivity asked = follow(refund, ApplyRefundSuccessActivity.class);
+        ApplyRefundSuccessActivity asked = startNext(refund, ApplyRefundSuccessActivity.class);
         clickText(asked, "My activities");
 
-        WeekendsActivitiesForMyListActivity again = follow(asked, WeekendsActivitiesForMyListActivity.class);
+        WeekendsActivitiesForMyListActivity again = startNext(asked, WeekendsActivitiesForMyListActivity.class);
         ListView againList = pullList(again, R.id.plv_weeks);
         BaseAdapter againEvents = waitForRows(againList, 2);
         View asking = againEvents.getView(position(againEvents, HIKE), null, againList);
-        assertEquals(again.getString(R.string.activities_refund_in), text(asking, R.id.tv_status));
+        assertEquals(again.getString(R.string.activities_refund_in), textOf(asking, R.id.tv_status));
         asking.findViewById(R.id.rl_status).performClick();
         assertEquals(".activity.ApplyRefundSuccessActivity", nextScreen(again));
     }
@@ -318,7 +318,7 @@ public class WeekendJobsTest extends AppTestBase {
         ListView rows = pullList(list, R.id.plv_weeks);
         BaseAdapter events = waitForRows(rows, 3);
         events.getView(position(events, title), null, rows).performClick();
-        WeekendDetailsActivity details = follow(list, WeekendDetailsActivity.class);
+        WeekendDetailsActivity details = startNext(list, WeekendDetailsActivity.class);
         waitForTitle(details, title);
         return details;
     }
@@ -326,13 +326,13 @@ public class WeekendJobsTest extends AppTestBase {
     private static WeekendsSingUpActivity openSignUp(String title) throws Exception {
         WeekendDetailsActivity details = openDetails(title);
         click(details, R.id.tv_singup);
-        return follow(details, WeekendsSingUpActivity.class);
+        return startNext(details, WeekendsSingUpActivity.class);
     }
 
     private static WeekendsConsultActivity openConsult(String title) throws Exception {
         WeekendDetailsActivity details = openDetails(title);
         detailsRow(details).findViewById(R.id.iv_consult).performClick();
-        return follow(details, WeekendsConsultActivity.class);
+        return startNext(details, WeekendsConsultActivity.class);
     }
 
     private static View detailsRow(WeekendDetailsActivity details) {
@@ -341,7 +341,7 @@ public class WeekendJobsTest extends AppTestBase {
     }
 
     private static void waitForTitle(final Activity details, final String title) throws Exception {
-        idleUntil("the event " + title, () -> title.equals(text(details.getWindow().getDecorView(), R.id.tv_title)));
+        idleUntil("the event " + title, () -> title.equals(textOf(details.getWindow().getDecorView(), R.id.tv_title)));
     }
 
     private static ListView pullList(Activity activity, int id) {
@@ -368,19 +368,8 @@ public class WeekendJobsTest extends AppTestBase {
         throw new AssertionError("no event " + title);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static void waitForToast(final String text) throws Exception {
         idleUntil("the message " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The screen from opened last (waiting for it), checked to be screen, and started. */
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) throws Exception {
-        Intent next = next(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     private static Intent next(final Activity from) throws Exception {
