@@ -244,8 +244,6 @@ public class MessageFragment extends BaseFragment {
                             }
                             messageList.addAll(newConversations);
                         }
-                        // If "account_secret" is null, neither branch adds anything and
-                        // messageList stays empty after the clear above.
                         if (secretList != null && secretList.size() == 0) {
                             messageList.addAll(result);
                         }

@@ -182,8 +182,7 @@ public class FriendViewHolder extends PartViewHolder {
                         }
                         sourceDateList.addAll(contactUsers);
                     }
-                    // An empty secret list shows every contact; a null list falls through both
-                    // checks and leaves the list empty.
+                    // An empty secret list shows every contact.
                     if (secretList != null && secretList.size() == 0) {
                         sourceDateList.addAll(result);
                     }

@@ -162,9 +162,8 @@ public class MessageViewHolder extends PartViewHolder {
                     // hidden rows later.
                     if (!SharedPreferencesManager.getInstance().getBoolean("secret_open")) {
                         List<String> strings = SharedPreferencesManager.getInstance().getListString("account_secret");
-                        // If the stored list is null, nothing is added to messageList, so it stays
-                        // empty. An empty list adds every conversation unfiltered. Group chats are
-                        // never filtered.
+                        // An empty list adds every conversation unfiltered. Group chats are never
+                        // filtered.
                         if (strings != null && strings.size() > 0) {
                             for (ConversationEntity conversationEntity : conversationEntities) {
                                 if (conversationEntity.getChatType() == 0) {
