@@ -2,7 +2,9 @@ package com.dalreza.client;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,8 +97,16 @@ public abstract class AppTestBase {
     }
 
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue("view " + id + " is shown and enabled", view.isShown() && view.isEnabled());
+        tap(activity.findViewById(id));
+    }
+
+    /** Scrolls the view into sight as a user would, then clicks it after checking that it is enabled and has a
+     * visible area on the laid-out screen. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(view + " shows on screen and is enabled", view.getGlobalVisibleRect(new Rect()) && view.isEnabled());
         view.performClick();
     }
 
@@ -148,6 +158,14 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(screen, opens(from, screen)).setup().get();
     }
 
+    /** Lets the pager's smooth scroll run to its end: it moves as frames are drawn, and Robolectric draws none. */
+    protected static void settle(ViewPager pager) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            idleFor(50);
+            pager.computeScroll();
+        }
+    }
+
     /** The text of the TextView with the id inside root. */
     protected static String textOf(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -194,7 +212,7 @@ public abstract class AppTestBase {
     protected static void clickShownText(Activity activity, String text) throws Exception {
         View view = viewWithText(activity.getWindow().getDecorView(), text);
         assertNotNull("a view showing " + text, view);
-        view.performClick();
+        tap(view);
         idleFor(400);
     }
 
@@ -203,7 +221,7 @@ public abstract class AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = viewWithText(dialog.getWindow().getDecorView(), text);
         assertNotNull("a dialog item " + text, view);
-        view.performClick();
+        tap(view);
         idleFor(100);
     }
 

@@ -45,6 +45,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -261,7 +262,16 @@ public class AccountJobsTest extends AppTestBase {
         click(settings, R.id.rvPwd);
         SetPasswordActivity change = startNext(settings, SetPasswordActivity.class);
 
+        // a wrong current password is told under its field, and the tip goes once it is typed again
+        View wrong = change.findViewById(R.id.tv_first_tip);
+        assertFalse(wrong.isShown());
+        type(change, R.id.et_old_pwd, "old500");
+        type(change, R.id.et_new_pwd, "new501");
+        type(change, R.id.et_again_pwd, "new501");
+        clickShownText(change, "Save");
+        assertTrue(wrong.isShown());
         type(change, R.id.et_old_pwd, "old501");
+        assertFalse(wrong.isShown());
         type(change, R.id.et_new_pwd, "new501");
         type(change, R.id.et_again_pwd, "new502");
         clickShownText(change, "Save");

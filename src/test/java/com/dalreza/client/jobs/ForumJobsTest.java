@@ -122,7 +122,10 @@ public class ForumJobsTest extends AppTestBase {
 
         // a section: pinned posts above, then ten posts, then the rest on pulling up
         drain(home);
-        sections.findViewById(R.id.mrl_first).performClick();
+        forumTab(home, "版块");
+        assertTrue(viewWithText(sections, "恋爱直播间").isShown());
+        assertFalse(sections.findViewById(R.id.mrl_six).isShown());
+        tap(sections.findViewById(R.id.mrl_first));
         MyCommunityActivity section = follow(home, MyCommunityActivity.class);
         assertEquals("你的月亮我的心", text(section, R.id.tv_name));
         final ViewGroup pinned = (ViewGroup) section.findViewById(R.id.ll_header);
@@ -164,28 +167,40 @@ public class ForumJobsTest extends AppTestBase {
         final ListView posts = (ListView) section.findViewById(R.id.lv_forum);
         idleUntil("the section's posts", () -> titles(posts).contains("晒晒周末"));
         drain(section);
-        row(posts, "晒晒周末").findViewById(R.id.rv_card).performClick();
+        assertFalse(row(posts, "晒晒周末").findViewById(R.id.ll_delete).isShown());
+        tap(row(posts, "晒晒周末").findViewById(R.id.rv_card));
         ForumDetailActivity detail = follow(section, ForumDetailActivity.class);
         assertEquals("主要看颜值", text(detail, R.id.tv_title));
         final ListView floors = (ListView) detail.findViewById(R.id.lv_forum);
         idleUntil("the floors", () -> floors.getAdapter().getCount() == 3);
-        View header = floors.getAdapter().getView(0, null, floors);
+        View header = shown(floors, 0);
         assertEquals("晒晒周末", text(header, R.id.tv_forum_title));
         assertEquals("周末小助手", text(header, R.id.tv_name));
         assertEquals("湖边和山里", text(header, R.id.tv_content));
         assertEquals(View.GONE, header.findViewById(R.id.iv_third).getVisibility());
-        View first = floors.getAdapter().getView(1, null, floors);
-        assertEquals("陈阳|1楼|真好看", text(first, R.id.tv_name) + "|" + text(first, R.id.tv_land) + "|" + text(first, R.id.tv_content));
-        View second = floors.getAdapter().getView(2, null, floors);
+        View second = shown(floors, 2);
         assertEquals("苏苏|2楼|求路线", text(second, R.id.tv_name) + "|" + text(second, R.id.tv_land) + "|" + text(second, R.id.tv_content));
+        View first = shown(floors, 1);
+        assertEquals("陈阳|1楼|真好看", text(first, R.id.tv_name) + "|" + text(first, R.id.tv_land) + "|" + text(first, R.id.tv_content));
+        // a floor shows no image slots, comment rows or menu until there is something to show
+        for (int id : new int[]{R.id.iv_first, R.id.ll_comment_first, R.id.ll_without_delete, R.id.ll_with_delete}) {
+            assertFalse(first.findViewById(id).isShown());
+        }
+        // another user's floor: its menu holds the reply and the report
+        tap(first.findViewById(R.id.ll_item_reply));
+        assertFalse(first.findViewById(R.id.tv_delete).isShown());
+        tap(first.findViewById(R.id.ll_without_reply));
+        ForumReplyActivity reply = follow(detail, ForumReplyActivity.class);
+        assertEquals("回复陈阳 ", ((TextView) reply.findViewById(R.id.et_message)).getHint().toString());
 
-        header.findViewById(R.id.iv_second).performClick();
+        header = shown(floors, 0);
+        tap(header.findViewById(R.id.iv_second));
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(".activity.ImagePreviewActivity", preview.getComponent().getShortClassName());
         assertEquals(Arrays.asList(lake, hike), preview.getSerializableExtra("image"));
         assertEquals(1, preview.getIntExtra("position", -1));
 
-        header.findViewById(R.id.iv_header).performClick();
+        tap(header.findViewById(R.id.iv_header));
         DetailedInformActivity author = follow(detail, DetailedInformActivity.class);
         assertEquals("周末小助手", ((ContactUser) author.getIntent().getSerializableExtra("user")).getUserName());
     }
@@ -196,7 +211,8 @@ public class ForumJobsTest extends AppTestBase {
         click(home, R.id.rv_second_tab);
         idleFor(300);
         drain(home);
-        frag(home, ForumAllCardFragmentView.class).getView().findViewById(R.id.fab).performClick();
+        forumTab(home, "全部");
+        tap(frag(home, ForumAllCardFragmentView.class).getView().findViewById(R.id.fab));
         final ForumWriteActivity write = follow(home, ForumWriteActivity.class);
         assertEquals("你的月亮我的心", text(write, R.id.tv_forum));
 
@@ -224,11 +240,12 @@ public class ForumJobsTest extends AppTestBase {
 
         // it is in its section, anonymous, with both pictures
         drain(home);
-        frag(home, FourmTypeFragmentView.class).getView().findViewById(R.id.mrl_third).performClick();
+        forumTab(home, "版块");
+        tap(frag(home, FourmTypeFragmentView.class).getView().findViewById(R.id.mrl_third));
         final MyCommunityActivity section = follow(home, MyCommunityActivity.class);
         final ListView posts = (ListView) section.findViewById(R.id.lv_forum);
         idleUntil("the section's posts", () -> titles(posts).contains("周末去哪儿"));
-        row(posts, "周末去哪儿").findViewById(R.id.rv_card).performClick();
+        tap(row(posts, "周末去哪儿").findViewById(R.id.rv_card));
         ForumDetailActivity detail = follow(section, ForumDetailActivity.class);
         View header = ((ListView) detail.findViewById(R.id.lv_forum)).getAdapter().getView(0, null, null);
         assertEquals("匿名", text(header, R.id.tv_name));
@@ -291,7 +308,7 @@ public class ForumJobsTest extends AppTestBase {
         final ListView posts = (ListView) section.findViewById(R.id.lv_forum);
         idleUntil("the section's posts", () -> titles(posts).contains("今晚直播"));
         drain(section);
-        row(posts, "今晚直播").findViewById(R.id.rv_card).performClick();
+        tap(row(posts, "今晚直播").findViewById(R.id.rv_card));
         ForumDetailActivity detail = follow(section, ForumDetailActivity.class);
         final ListView floors = (ListView) detail.findViewById(R.id.lv_forum);
 
@@ -302,12 +319,12 @@ public class ForumJobsTest extends AppTestBase {
         detail.sendReply(null);
         idleUntil("my floor", () -> floors.getAdapter().getCount() == 2);
         assertEquals("", text(detail, R.id.et_message));
-        View floor = floors.getAdapter().getView(1, null, floors);
+        View floor = shown(floors, 1);
         assertEquals("1楼|准时到", text(floor, R.id.tv_land) + "|" + text(floor, R.id.tv_content));
 
-        // a reply inside that floor, on the floor's own screen
-        floor.findViewById(R.id.ll_item_reply).performClick();
-        floor.findViewById(R.id.ll_reply).performClick();
+        // a reply inside that floor, on the floor's own screen: my floor's menu holds reply, delete and report
+        tap(floor.findViewById(R.id.ll_item_reply));
+        tap(floor.findViewById(R.id.ll_reply));
         ForumReplyActivity reply = follow(detail, ForumReplyActivity.class);
         assertEquals("回复陈阳 ", ((TextView) reply.findViewById(R.id.et_message)).getHint().toString());
         reply.sendReply(null);
@@ -322,7 +339,11 @@ public class ForumJobsTest extends AppTestBase {
         refreshAndWait(section, posts, "今晚直播", "2");
 
         // deleting my floor takes its reply with it
-        floors.getAdapter().getView(1, null, floors).findViewById(R.id.tv_delete).performClick();
+        floor = shown(floors, 1);
+        // the menu's toggle is one flag for the whole list, left set by the reply above: the first tap closes
+        tap(floor.findViewById(R.id.ll_item_reply));
+        tap(floor.findViewById(R.id.ll_item_reply));
+        tap(floor.findViewById(R.id.tv_delete));
         idleFor(400);
         Dialog confirm = ShadowDialog.getLatestDialog();
         findText(confirm.getWindow().getDecorView(), "确定").performClick();
@@ -334,7 +355,7 @@ public class ForumJobsTest extends AppTestBase {
         MyCardActivity mine = start(MyCardActivity.class);
         final ListView cards = (ListView) mine.findViewById(R.id.lv_card);
         idleUntil("my posts", () -> titles(cards).size() == 2);
-        row(cards, "加班到十点的第三天").findViewById(R.id.rv_card).performClick();
+        tap(row(cards, "加班到十点的第三天").findViewById(R.id.rv_card));
         final ForumDetailActivity own = follow(mine, ForumDetailActivity.class);
         click(own, R.id.tv_delete_forum);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
@@ -439,7 +460,7 @@ public class ForumJobsTest extends AppTestBase {
         idleUntil("my answer in the floor", () -> findText(postList.getAdapter().getView(1, null, postList), "欢迎常来") != null);
 
         // the comment notice opens the floor with its comments; I answer its writer
-        row(list, "谢谢路过").findViewById(R.id.rv_item).performClick();
+        tap(row(list, "谢谢路过").findViewById(R.id.rv_item));
         NoticeForumReplyActivity thread = follow(notices, NoticeForumReplyActivity.class);
         final ListView comments = find(thread.findViewById(R.id.rlv_reply), ListView.class);
         idleUntil("the floor's comments", () -> comments.getAdapter().getCount() == 2);
@@ -564,12 +585,23 @@ public class ForumJobsTest extends AppTestBase {
             Object item = adapter.getItem(i);
             if (item instanceof Forum && key.equals(((Forum) item).getTitle())
                     || item instanceof ForumMsgPush && key.equals(((ForumMsgPush) item).getChildMsg())) {
-                list.setSelection(i);
-                idleFor(100);
-                return list.getChildAt(i - list.getFirstVisiblePosition());
+                return shown(list, i);
             }
         }
         throw new AssertionError("no row " + key);
+    }
+
+    /** The list's own (attached) row at the position, scrolled to. */
+    private static View shown(ListView list, int position) throws Exception {
+        list.setSelection(position);
+        idleFor(100);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the forum page's tab with the title; its pager scrolls smoothly to the page. */
+    private static void forumTab(HomeMainActivity home, String title) throws Exception {
+        tap((View) viewWithText(home.findViewById(R.id.tablayout), title).getParent());
+        settle((ViewPager) home.findViewById(R.id.vp_forum));
     }
 
     private static View cell(GridView grid, int position) {

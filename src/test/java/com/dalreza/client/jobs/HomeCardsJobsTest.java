@@ -35,6 +35,7 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,27 +185,27 @@ public class HomeCardsJobsTest extends AppTestBase {
         Robolectric.buildService(MusicPlayService.class).create();
 
         View first = page(home, "雨后");
-        first.findViewById(R.id.button_listenNow).performClick();
-        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_playingGroup).getVisibility());
-        first.findViewById(R.id.button_play).performClick();
+        assertFalse(first.findViewById(R.id.button_play).isShown());
+        tap(first.findViewById(R.id.button_listenNow));
+        tap(first.findViewById(R.id.button_play));
         idleFor(1200);
         assertEquals(DataSource.toDataSource(textOf(first, R.id.tv_url)), player[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertEquals("01:05", textOf(first, R.id.tv_totalTime));
 
-        first.findViewById(R.id.button_play).performClick();
+        tap(first.findViewById(R.id.button_play));
         idleFor(200);
         assertEquals(ShadowMediaPlayer.State.PAUSED, player[0].getState());
-        first.findViewById(R.id.button_play).performClick();
+        tap(first.findViewById(R.id.button_play));
         idleFor(200);
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 
         // swipe to the second track and play it
         pager.setCurrentItem(1);
-        idleFor(500);
+        settle(pager);
         View second = page(home, "周末清晨");
-        second.findViewById(R.id.button_listenNow).performClick();
-        second.findViewById(R.id.button_play).performClick();
+        tap(second.findViewById(R.id.button_listenNow));
+        tap(second.findViewById(R.id.button_play));
         idleFor(500);
         assertTrue(textOf(second, R.id.tv_url).endsWith("seed_music2.wav"));
         assertEquals(DataSource.toDataSource(textOf(second, R.id.tv_url)), player[0].getDataSource());

@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,7 +126,8 @@ public class MomentsJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(list2, 0).findViewById(R.id.ll_two).getVisibility());
 
         // a comment on it: an emoji from the panel and typed text
-        row(list2, 0).findViewById(R.id.iv_comment).performClick();
+        tap(row(list2, 0).findViewById(R.id.iv_comment));
+        assertFalse(feed.findViewById(R.id.iv_send).isShown());
         click(feed, R.id.iv_face);
         idleFor(100);
         assertTrue(feed.findViewById(R.id.ll_face).isShown());
@@ -243,8 +245,11 @@ public class MomentsJobsTest extends AppTestBase {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    /** The list's own (attached) row at the position (headers not counted), scrolled to. */
+    private static View row(ListView list, int position) throws Exception {
+        list.setSelection(position + list.getHeaderViewsCount());
+        idleFor(100);
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
     private static String text(View root, int id) {

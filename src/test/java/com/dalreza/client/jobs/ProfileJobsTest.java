@@ -421,14 +421,14 @@ public class ProfileJobsTest extends AppTestBase {
         newAccount("13900001451", "pass1451", "杭州市");
         logInAs("13900001451", "pass1451");
         SuggestionAndFeedbackActivity feedback = start(SuggestionAndFeedbackActivity.class);
-        feedback.findViewById(R.id.rl_submit).performClick();
+        click(feedback, R.id.rl_submit);
         assertEquals("您还未填写任何建议和意见哦！", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.et_content, "希望能按城市筛选活动");
-        feedback.findViewById(R.id.rl_submit).performClick();
+        click(feedback, R.id.rl_submit);
         assertEquals("手机号/QQ号/微信号,不可为空哦！", ShadowToast.getTextOfLatestToast());
         click(feedback, R.id.rl_surface);
         type(feedback, R.id.et_message, "wx_orange");
-        feedback.findViewById(R.id.rl_submit).performClick();
+        click(feedback, R.id.rl_submit);
         idleUntil("the feedback sent", feedback::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JsonArray all = server.feedback();
