@@ -106,7 +106,7 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.ll_register);
         RegisterPageActivity register = startNext(login, RegisterPageActivity.class);
 
-        clickShownText(register, "user agreement");
+        clickShownText(register, "《用户协议》");
         WebViewActivity agreement = startNext(register, WebViewActivity.class);
         assertEquals("用户协议", ((TextView) agreement.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(server.endpoint() + "agreementPage?type=user",
@@ -264,11 +264,11 @@ public class AccountJobsTest extends AppTestBase {
         type(change, R.id.et_old_pwd, "old501");
         type(change, R.id.et_new_pwd, "new501");
         type(change, R.id.et_again_pwd, "new502");
-        clickShownText(change, "Save");
+        clickShownText(change, "保存");
         assertEquals("两次密码不一致！", ((TextView) change.findViewById(R.id.tv_second_tip)).getText().toString());
 
         type(change, R.id.et_again_pwd, "new501");
-        clickShownText(change, "Save");
+        clickShownText(change, "保存");
         idleUntil("the change", change::isFinishing);
         assertEquals("new501", prefs().getString("password"));
         assertOnlyPasswordLogsIn("13900000501", "new501", "old501");

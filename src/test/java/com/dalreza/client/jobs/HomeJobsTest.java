@@ -170,7 +170,7 @@ public class HomeJobsTest extends AppTestBase {
                 + "&content=" + URLEncoder.encode("想去", "UTF-8"));
 
         HomeMainActivity home = home("13800000001");
-        viewWithText(home.getWindow().getDecorView(), "Messages").performClick();
+        viewWithText(home.getWindow().getDecorView(), "消息").performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MyMessageActivity.class.getName(), next.getComponent().getClassName());
 

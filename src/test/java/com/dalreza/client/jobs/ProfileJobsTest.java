@@ -155,7 +155,7 @@ public class ProfileJobsTest extends AppTestBase {
         ChangePersonSexActivity sex = startNext(info, ChangePersonSexActivity.class);
         click(sex, R.id.rv_girl);
         idleFor(500);
-        clickShownText(sex, "Done");
+        clickShownText(sex, "完成");
         idleUntil("the sex saved", sex::isFinishing);
         assertEquals("女", textOf(info, R.id.tv_user_sex));
 
@@ -163,7 +163,7 @@ public class ProfileJobsTest extends AppTestBase {
         UserEmotionalActivity emotion = startNext(info, UserEmotionalActivity.class);
         click(emotion, R.id.rv_love);
         idleFor(500);
-        clickShownText(emotion, "Done");
+        clickShownText(emotion, "完成");
         idleUntil("the relationship status saved", emotion::isFinishing);
         assertEquals("热恋", textOf(info, R.id.tv_user_emotional_state));
 
@@ -224,14 +224,14 @@ public class ProfileJobsTest extends AppTestBase {
         click(data, R.id.mrlIntroduction);
         ChangePersonIntro intro = startNext(data, ChangePersonIntro.class);
         type(intro, R.id.etIntro, "周末爬山，晚上看电影");
-        clickShownText(intro, "Done");
+        clickShownText(intro, "完成");
         idleUntil("the introduction saved", intro::isFinishing);
         assertEquals("周末爬山，晚上看电影", textOf(data, R.id.tv_introduction));
 
         // certification: nothing chosen fails, then both proofs are uploaded and sent
         click(data, R.id.mrlAuthentication);
         CertificationActivity proof = startNext(data, CertificationActivity.class);
-        clickShownText(proof, "Done");
+        clickShownText(proof, "完成");
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         proof.findViewById(R.id.iv_photo_first).performClick();
         pickPicture(proof, new byte[]{(byte) 0x89, 'P', 'N', 'G', 7});
@@ -240,14 +240,14 @@ public class ProfileJobsTest extends AppTestBase {
         pickPicture(proof, new byte[]{(byte) 0x89, 'P', 'N', 'G', 8});
         idleUntil("the job proof upload", () -> "上传成功".equals(textOf(proof, R.id.tv_job)));
         assertTrue(!prefs().getString("idcard").equals(prefs().getString("job")));
-        clickShownText(proof, "Done");
+        clickShownText(proof, "完成");
         idleUntil("the certification sent", proof::isFinishing);
         assertEquals("审核中", textOf(data, R.id.tv_auth));
 
         click(host, R.id.mrlSign);
         SetupSignatureActivity sign = startNext(host, SetupSignatureActivity.class);
         type(sign, R.id.et_signature, "今天也要开心");
-        clickShownText(sign, "Done");
+        clickShownText(sign, "完成");
         idleUntil("the signature saved", sign::isFinishing);
         assertEquals("今天也要开心", textOf(host, R.id.tv_sign));
 
@@ -255,7 +255,7 @@ public class ProfileJobsTest extends AppTestBase {
         click(host, R.id.mrlLabel);
         ShowLabelActivity labels = startNext(host, ShowLabelActivity.class);
         idleUntil("the labels", () -> !textOf(labels, R.id.label4).isEmpty());
-        clickShownText(labels, "Done");
+        clickShownText(labels, "完成");
         idleUntil("the refusal", () -> "请至少选择一个标签".equals(ShadowToast.getTextOfLatestToast()));
         String[] chosen = {textOf(labels, R.id.label1), textOf(labels, R.id.label2), textOf(labels, R.id.label3)};
         for (int id : new int[]{R.id.label1, R.id.label2, R.id.label3, R.id.label4}) {
@@ -263,7 +263,7 @@ public class ProfileJobsTest extends AppTestBase {
         }
         assertEquals("只能选择三个标签哦！", ShadowToast.getTextOfLatestToast());
         assertEquals("3/3", textOf(labels, R.id.tv_labelcount));
-        clickShownText(labels, "Done");
+        clickShownText(labels, "完成");
         idleUntil("the labels saved", labels::isFinishing);
         assertEquals(chosen[2], textOf(host, R.id.tv_label3));
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_threelabel).getVisibility());
@@ -294,7 +294,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertOpens(settings, R.id.rvAboutUs, ".activity.AboutTeamActivity");
         click(settings, R.id.rvInvite);
         InviteFriendsActivity invite = startNext(settings, InviteFriendsActivity.class);
-        clickShownText(invite, "Share");
+        clickShownText(invite, "分享");
         UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
         String link = server.endpoint() + "yulin.apk?from=" + yulin(me) + "&yl=1";
         assertEquals("邀请好友一起玩Dalreza。" + link, share.getShareContent());

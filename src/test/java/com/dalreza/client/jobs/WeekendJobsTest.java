@@ -188,10 +188,10 @@ public class WeekendJobsTest extends AppTestBase {
         WeekendsConsultActivity ask = openConsult(HIKE);
         ListView questions = (ListView) ask.findViewById(R.id.lv_reply);
         waitForRows(questions, 1);
-        clickText(ask, "Ask");
+        clickText(ask, "提问");
         assertEquals("请输入咨询问题！", ShadowToast.getTextOfLatestToast());
         type(ask, R.id.et_question, "集合地点在哪里？");
-        clickText(ask, "Ask");
+        clickText(ask, "提问");
         waitForToast("提交成功！");
         BaseAdapter rows = waitForRows(questions, 2);
         assertEquals("集合地点在哪里？", textOf(rows.getView(0, null, questions), R.id.tv_question));
@@ -204,10 +204,10 @@ public class WeekendJobsTest extends AppTestBase {
         View question = waitForRows(answerList, 2).getView(0, null, answerList);
         question.findViewById(R.id.iv_reply).performClick();
         assertTrue(answer.findViewById(R.id.rl_input).isShown());
-        clickText(answer, "Send");
+        clickText(answer, "发送");
         assertEquals("请输入回复内容！", ShadowToast.getTextOfLatestToast());
         type(answer, R.id.et_message, "龙井村村口，早上八点");
-        clickText(answer, "Send");
+        clickText(answer, "发送");
         waitForToast("回复成功！");
 
         // the asker sees the answer and replies to it
@@ -220,7 +220,7 @@ public class WeekendJobsTest extends AppTestBase {
         assertEquals("龙井村村口，早上八点", textOf(replies.getChildAt(0), R.id.tv_more_reply));
         replies.getChildAt(0).performClick();
         type(again, R.id.et_message, "好的，谢谢");
-        clickText(again, "Send");
+        clickText(again, "发送");
         waitForToast("回复成功！");
         idleUntil("the second reply", () -> ((ViewGroup) ((BaseAdapter) againList.getAdapter()).getView(0, null, againList)
                 .findViewById(R.id.ll_MoreReply)).getChildCount() == 2);
@@ -237,12 +237,12 @@ public class WeekendJobsTest extends AppTestBase {
         picnic.findViewById(R.id.rl_status).performClick();
 
         WeekendsReplyActivity review = startNext(mine, WeekendsReplyActivity.class);
-        clickText(review, "Submit");
+        clickText(review, "提交");
         assertEquals("评价不能为空哦！", ShadowToast.getTextOfLatestToast());
         click(review, R.id.iv_second);     // the event: four stars
         click(review, R.id.iv_six);        // the organiser: five stars
         type(review, R.id.et_content, "湖边很舒服，下次还来");
-        clickText(review, "Submit");
+        clickText(review, "提交");
         waitForToast("评价成功！");
 
         WeekendsEvaluateActivity reviews = startNext(review, WeekendsEvaluateActivity.class);
@@ -263,7 +263,7 @@ public class WeekendJobsTest extends AppTestBase {
         waitForRows(otherList, 1).getView(0, null, otherList).findViewById(R.id.ll_reply).performClick();
         assertTrue(others.findViewById(R.id.rl_input).isShown());
         type(others, R.id.et_message, "同感！");
-        clickText(others, "Send");
+        clickText(others, "发送");
         waitForToast("回复成功！");
         idleUntil("the reply under the review", () -> {
             ViewGroup replies = (ViewGroup) rowsOf(otherList).getView(0, null, otherList).findViewById(R.id.ll_MoreReply);
@@ -283,9 +283,9 @@ public class WeekendJobsTest extends AppTestBase {
 
         ApplyRefundActivity refund = startNext(mine, ApplyRefundActivity.class);
         assertEquals("¥69", textOf(refund.getWindow().getDecorView(), R.id.tv_refund_money));   // the female fee
-        clickText(refund, "Apply for refund");
+        clickText(refund, "申请退款");
         ApplyRefundSuccessActivity asked = startNext(refund, ApplyRefundSuccessActivity.class);
-        clickText(asked, "My activities");
+        clickText(asked, "我的活动");
 
         WeekendsActivitiesForMyListActivity again = startNext(asked, WeekendsActivitiesForMyListActivity.class);
         ListView againList = pullList(again, R.id.plv_weeks);
