@@ -346,7 +346,7 @@ public class ForumJobsTest extends AppTestBase {
         tap(floor.findViewById(R.id.tv_delete));
         idleFor(400);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        findText(confirm.getWindow().getDecorView(), "确定").performClick();
+        tap(findText(confirm.getWindow().getDecorView(), "确定"));
         idleUntil("the floor is gone", () -> floors.getAdapter().getCount() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, call(token("13800000004"), "getForumReplyList?forumId=" + post).getAsJsonArray("data").size());
@@ -358,7 +358,7 @@ public class ForumJobsTest extends AppTestBase {
         tap(row(cards, "加班到十点的第三天").findViewById(R.id.rv_card));
         final ForumDetailActivity own = follow(mine, ForumDetailActivity.class);
         click(own, R.id.tv_delete_forum);
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         idleUntil("the post is deleted", own::isFinishing);
         assertEquals(Arrays.asList("今天听到的冷笑话"), titles(cards));
     }
@@ -408,7 +408,7 @@ public class ForumJobsTest extends AppTestBase {
         final TextView hint = (TextView) empty.getAdapter().getView(empty.getAdapter().getCount() - 1, null, empty)
                 .findViewById(R.id.pull_to_load_footer_hint_textview);
         idleUntil("the empty hint", () -> hint.getText().toString().equals("先发一条帖子试试"));
-        hint.performClick();
+        tap(hint);
         assertEquals(".activity.ForumWriteActivity", nextScreen(none));
     }
 
@@ -445,7 +445,7 @@ public class ForumJobsTest extends AppTestBase {
 
         // the floor notice opens my post with that floor; I answer inside it
         View row = row(list, "沙发");
-        row.findViewById(R.id.rv_item).performClick();
+        tap(row.findViewById(R.id.rv_item));
         NoticeForumDetailActivity post = follow(notices, NoticeForumDetailActivity.class);
         assertEquals("已读", text(row, R.id.tv_status));
         final ListView postList = (ListView) post.findViewById(R.id.lv_forum);
@@ -464,9 +464,9 @@ public class ForumJobsTest extends AppTestBase {
         NoticeForumReplyActivity thread = follow(notices, NoticeForumReplyActivity.class);
         final ListView comments = find(thread.findViewById(R.id.rlv_reply), ListView.class);
         idleUntil("the floor's comments", () -> comments.getAdapter().getCount() == 2);
-        View comment = comments.getAdapter().getView(1, null, comments);
+        View comment = shown(comments, 1);
         assertEquals("谢谢路过", text(comment, R.id.tv_content));
-        comment.findViewById(R.id.tv_name).performClick();
+        tap(comment.findViewById(R.id.tv_name));
         type(thread, R.id.et_message, "不客气");
         thread.sendReply(null);
         idleUntil("my answer in the thread", () -> comments.getAdapter().getCount() == 3);

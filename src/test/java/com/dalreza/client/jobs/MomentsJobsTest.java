@@ -83,11 +83,11 @@ public class MomentsJobsTest extends AppTestBase {
         assertEquals("6", text(second, R.id.tv_like_number));
 
         // the second picture opens the preview there; more than five likers open the likers' list
-        second.findViewById(R.id.iv_two_second).performClick();
+        tap(second.findViewById(R.id.iv_two_second));
         ImagePreviewActivity preview = follow(circle, ImagePreviewActivity.class);
         assertEquals("2", text(preview.getWindow().getDecorView(), R.id.tv_current));
         assertEquals(" / 2", text(preview.getWindow().getDecorView(), R.id.tv_total));
-        row(list, 1).findViewById(R.id.tv_like_more).performClick();
+        tap(row(list, 1).findViewById(R.id.tv_like_more));
         LikeListActivity likes = follow(circle, LikeListActivity.class);
         ListView likers = (ListView) likes.findViewById(R.id.lv_like);
         assertEquals("6人觉得很赞", text(likes.getWindow().getDecorView(), R.id.tv_title));
@@ -96,10 +96,10 @@ public class MomentsJobsTest extends AppTestBase {
         assertEquals(".activity.DetailedInformActivity", nextScreen(likes));
 
         // a like, then the same like again
-        row(list, 0).findViewById(R.id.iv_like).performClick();
+        tap(row(list, 0).findViewById(R.id.iv_like));
         idleUntil("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", text(row(list, 0), R.id.tv_like_number));
-        row(list, 0).findViewById(R.id.iv_like).performClick();
+        tap(row(list, 0).findViewById(R.id.iv_like));
         assertEquals("你已经点赞过了", ShadowToast.getTextOfLatestToast());
 
         // writing: nothing refused, then text and two pictures; the feed opens again with the post on top
@@ -156,7 +156,7 @@ public class MomentsJobsTest extends AppTestBase {
         PersonAlbumActivity album = start(PersonAlbumActivity.class);
         final ListView entries = find(album.findViewById(R.id.lv_album), ListView.class);
         idleFor(300);
-        album.findViewById(R.id.iv_camera).performClick();
+        tap(album.findViewById(R.id.iv_camera));
         final MyAlbumWriteActivity write = follow(album, MyAlbumWriteActivity.class);
         write.publish(null);
         assertEquals("说点什么吧！", ShadowToast.getTextOfLatestToast());
@@ -169,7 +169,7 @@ public class MomentsJobsTest extends AppTestBase {
         shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ImageSelectorActivity.EXTRA_RESULT, paths));
         write.publish(null);
         idleUntil("the first entry", () -> write.isFinishing() && count(entries) == 1);
-        album.findViewById(R.id.iv_camera).performClick();
+        tap(album.findViewById(R.id.iv_camera));
         final MyAlbumWriteActivity write2 = follow(album, MyAlbumWriteActivity.class);
         type(write2, R.id.et_content, "只有文字");
         write2.publish(null);
@@ -178,7 +178,7 @@ public class MomentsJobsTest extends AppTestBase {
         assertEquals("第一张照片", text(row(entries, 1), R.id.tv_content));
 
         // the entry's picture opens the preview; the entry opens its detail
-        row(entries, 1).findViewById(R.id.iv_album_one).performClick();
+        tap(row(entries, 1).findViewById(R.id.iv_album_one));
         ImagePreviewActivity preview = follow(album, ImagePreviewActivity.class);
         assertEquals(" / 1", text(preview.getWindow().getDecorView(), R.id.tv_total));
         entries.performItemClick(row(entries, 1), 2, 2);
@@ -197,7 +197,7 @@ public class MomentsJobsTest extends AppTestBase {
         assertEquals("拍得真好", text(detail.findViewById(R.id.ll_comment), R.id.tv_content));
         assertEquals("拍得真好", album(me).get(1).getAsJsonObject().getAsJsonArray("comment").get(0).getAsJsonObject()
                 .get("content").getAsString());
-        detail.findViewById(R.id.iv_single).performClick();
+        tap(detail.findViewById(R.id.iv_single));
         assertEquals(".activity.ImagePreviewActivity", nextScreen(detail));
 
         // deleting it leaves the other entry in the album
