@@ -355,7 +355,7 @@ final class CommunityApi extends Api {
             User from = store.byYulin(Store.str(p, "fromYulin"));
             o.addProperty("fromUserName", from == null ? "" : from.userName);
             o.addProperty("fromUserImg", from == null ? "" : from.img);
-            o.addProperty("forumType", String.valueOf(Store.num(p, "forumType")));
+            o.addProperty("forumType", sectionName(Store.num(p, "forumType")));
             a.add(o);
         }
         return ok(a);

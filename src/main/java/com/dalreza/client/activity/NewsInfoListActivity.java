@@ -254,8 +254,8 @@ public class NewsInfoListActivity extends BaseActivity implements
                 reply = models.get(position - 1).getReplyTimes();
                 Intent intent = new Intent(NewsInfoListActivity.this, WeekyActivity.class);
                 intent.putExtra("hxKey", "");
-                // The receiving screen reads these extra keys by name, so they must keep these
-                // spellings.
+                // WeekyActivity reads the item from the "news" extra.
+                intent.putExtra("news", models.get(position - 1));
                 intent.putExtra("atype", 4);
                 intent.putExtra("url", url);
                 intent.putExtra("id", Id);

@@ -51,10 +51,17 @@ public class UserSettingActivity extends BaseActivity {
     }
 
     /**
-     * Wires the password, invite, about-us and logout rows. rvNewInfo is injected but gets no
-     * listener here.
+     * Wires the notification, password, invite, about-us and logout rows.
      */
     private void pressEvent() {
+        rvNewInfo.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+            @Override
+            public void onComplete(RippleView rippleView) {
+                ActivityUtil.gotoActivityWithoutBundle(UserSettingActivity.this, NewInformActivity.class);
+                overridePendingTransition(R.anim.activity_right_in,
+                        R.anim.activity_left_out);
+            }
+        });
         rvPwd.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {

@@ -3,6 +3,7 @@ package com.dalreza.client.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,10 +29,13 @@ import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.model.table.InviteMessage;
 import com.dalreza.client.model.table.LastMessage;
 import com.dalreza.client.model.table.Message;
+import com.dalreza.client.wxapi.WXEntryActivity;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -316,7 +320,35 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(nextScreen(login));
     }
 
+    @Test
+    public void weChatSignInAnswerOnTheCallbackScreenLogsInAndOpensHome() throws Exception {
+        LoginPageActivity login = start(LoginPageActivity.class);
+        click(login, R.id.rv_wxlogin);
+        WXEntryActivity cancelled = start(WXEntryActivity.class, weChatAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null));
+        assertTrue(cancelled.isFinishing());
+        idleFor(400);
+        assertNull(nextScreen(login));
+
+        Intent answer = weChatAnswer(BaseResp.ErrCode.ERR_OK, "wx-code-101");
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(answer, 0).activityInfo.exported);
+        assertTrue(start(WXEntryActivity.class, answer).isFinishing());
+        opens(login, HomeMainActivity.class);
+        assertEquals(2, prefs().getInt("login_app_type"));
+        assertTrue(prefs().getString("username").startsWith("微信用户"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The intent WeChat starts the app's callback screen with: its sign-in answer in the extras. */
+    private static Intent weChatAnswer(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.dalreza.client.wxapi.WXEntryActivity")
+                .putExtras(extras);
+    }
 
     /** The good password logs in on the login screen, the bad one gets the server's error. */
     private static void assertOnlyPasswordLogsIn(String phone, String good, String bad) throws Exception {

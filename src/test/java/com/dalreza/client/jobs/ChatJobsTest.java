@@ -45,6 +45,7 @@ import com.dalreza.client.model.table.LastMessage;
 import com.dalreza.client.model.table.Message;
 import com.dalreza.client.receiver.MessageBroadcastReceiver;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -566,6 +567,41 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- group chat
+
+    @Test
+    public void groupMessageSentWhileAMemberIsLoggedOutShowsAfterTheirNextLogin() throws Exception {
+        final String[] me = newUser("13911100041");
+        final String[] chen = newUser("13911100042");
+        final String[] li = newUser("13911100043");
+        // while I am logged out, chen makes a group with li and me and writes in it
+        imLogIn(chen);
+        final String groupId = EMGroupManager.getInstance()
+                .createPrivateGroup("周末徒步群", "", new String[]{me[3], li[3]}, true).getGroupId();
+        CountDownLatch sent = new CountDownLatch(1);
+        ChatManager.sendText(true, groupId, "有人去爬山吗", counting(sent));
+        assertTrue(sent.await(5, TimeUnit.SECONDS));
+
+        HomeMainActivity home = home(me, 0);
+        idleUntil("the group message stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return stored("groupId", groupId).size() == 1;
+            }
+        });
+        home.gotoMessage(null);
+        assertEquals(".activity.MyMessageActivity", nextScreen(home));
+        MyMessageActivity conversations = start(MyMessageActivity.class);
+        final ListView list = (ListView) conversations.findViewById(R.id.lv_message);
+        idleUntil("the group conversation", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        clickRow(list, R.id.message_adapter_content, "有人去爬山吗");
+        ChatActivity chat = start(ChatActivity.class, shadowOf(conversations).getNextStartedActivity());
+        assertEquals("[有人去爬山吗]", rowTexts((ListView) chat.findViewById(R.id.lv_chat), R.id.tv_content).toString());
+    }
 
     @Test
     public void groupChatIsCreatedFromFollowedFriendsGrowsIsRenamedAndDissolved() throws Exception {

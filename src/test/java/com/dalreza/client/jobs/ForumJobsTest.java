@@ -458,6 +458,20 @@ public class ForumJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("林小雨:不客气", "林小雨:欢迎常来", "林小雨:路过"), his);
     }
 
+    @Test
+    public void noticeRowNamesTheSectionOfThePost() throws Exception {
+        // a new user adds a floor to 周末小助手's pinned rules post in section 10
+        String his = newAccount("13900001082", "123456", "杭州市").get("message").getAsString();
+        int rules = postId(token("13800000003"), "100003", "版规：发帖前请先看这里");
+        call(his, "publishLandReply?id=" + rules + "&content=" + enc("收到，会遵守"));
+        SharedPreferencesManager.getInstance().putString("token", "");
+        logIn("13800000003", "123456");
+        NewsNoticeActivity notices = start(NewsNoticeActivity.class);
+        final ListView list = ((PullToRefreshListView) notices.findViewById(R.id.plv_news)).getRefreshableView();
+        idleUntil("the notice", () -> notices(list).contains("帖子:收到，会遵守"));
+        assertEquals("你的月亮我的心", text(row(list, "收到，会遵守"), R.id.tv_fromwhere));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static HomeMainActivity home(String phone) throws Exception {

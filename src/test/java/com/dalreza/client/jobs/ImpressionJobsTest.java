@@ -1,7 +1,9 @@
 package com.dalreza.client.jobs;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -197,6 +199,9 @@ public class ImpressionJobsTest extends AppTestBase {
         }
         selector.done(null);
         upload.upLoad(null);
+        // the running home screen is brought back, the questionnaire's screens above it closed
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), HomeMainActivity.class), 0).launchMode);
         startNext(upload, HomeMainActivity.class);
         assertEquals("提交成功，请耐心等待审核哦，我们会在1～2个工作日内给您答复", ShadowToast.getTextOfLatestToast());
         assertEquals("申请中", textOf(card, R.id.tv_apply));

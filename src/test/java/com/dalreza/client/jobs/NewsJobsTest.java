@@ -201,6 +201,20 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void olderNewsListRowOpensItsArticle() throws Exception {
+        NewsInfoListActivity list = start(NewsInfoListActivity.class);
+        final ListView rows = firstOf(list.findViewById(R.id.list_news_infomation), ListView.class);
+        idleUntil("the news", () -> rowCount(rows) == 5);
+        News first = item(rows, 0);
+        int position = rows.getHeaderViewsCount();
+        rows.performItemClick(rowView(rows, 0), position, rows.getItemIdAtPosition(position));
+        WeekyActivity article = startNext(list, WeekyActivity.class);
+        assertEquals(first.getUrl(), shadowOf(webView(article)).getLastLoadedUrl());
+        assertEquals(String.valueOf(first.getStar()), textOf(article, R.id.tv_like));
+        assertEquals(String.valueOf(first.getReplyTimes()), textOf(article, R.id.tv_reply));
+    }
+
+    @Test
     public void aGuestIsSentToLogInToLike() throws Exception {
         News news = new News();
         WeekyActivity article = start(WeekyActivity.class, new Intent().putExtra("news", news));

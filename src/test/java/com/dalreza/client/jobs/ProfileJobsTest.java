@@ -363,6 +363,14 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void notificationsRowOfTheSettingsOpensTheNotificationSettings() throws Exception {
+        UserSettingActivity settings = start(UserSettingActivity.class);
+        click(settings, R.id.rvNewInfo);
+        NewInformActivity inform = startNext(settings, NewInformActivity.class);
+        assertOpens(inform, R.id.rl_chat_inform, ".activity.SetupChatActivity");
+    }
+
+    @Test
     public void aboutReplaysIntroShowsAgreementAndDownloadsTheNewRelease() throws Exception {
         // the version check at start: the server's release is the one installed, the start goes on to login
         final StartActivity first = start(StartActivity.class);

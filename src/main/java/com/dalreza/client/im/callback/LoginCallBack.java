@@ -10,7 +10,6 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.dalreza.client.application.ChatApplication;
-import com.dalreza.client.async.AsyncTaskManager;
 import com.dalreza.client.async.BackgroundCallback;
 import com.dalreza.client.constant.AppConstant;
 import com.dalreza.client.database.DatabaseStore;
@@ -356,10 +355,9 @@ public class LoginCallBack extends BaseLoginCallBack {
             for (int i = 0; i < keysSize; i++) {
                 final String id = keys[i];
                 final List<String> memberList = groupsInfo.get(id);
-                // A separate background task runs for each group, so member rows for different
-                // groups are written at the same time.
-                final AsyncTaskManager<Void> taskExecutor = new AsyncTaskManager<>(ChatApplication.getContext());
-                taskExecutor.when(new BackgroundCallback() {
+                // The member rows are written before this callback returns: the messages that came
+                // while offline are handed over right after it and look up their senders in them.
+                new BackgroundCallback() {
 
                     @Override
                     public Object doInBackground() {
@@ -447,7 +445,7 @@ public class LoginCallBack extends BaseLoginCallBack {
                         }
                         return null;
                     }
-                }).run();
+                }.doInBackground();
             }
         } catch (EaseMobException e) {
             Logger.e(e.toString());

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK's callback interface (com.tencent.mm.sdk), written from
+ * WXEntryActivity: IWXAPI.handleIntent hands it what WeChat put in the intent.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
