@@ -9,7 +9,8 @@ import com.dalreza.client.R;
 
 /**
  * ButterKnife binder for ForumReplyActivity (the build runs without the annotation processor).
- * Every lookup is required; the fields and showFace must stay non-private in the activity.
+ * Every lookup is required; the fields and showFace must stay non-private in the activity or
+ * BaseFloorReplyActivity.
  */
 public class ForumReplyActivity$$ViewInjector<T extends ForumReplyActivity> implements ButterKnife.Injector<T> {
 

@@ -1,21 +1,14 @@
 package com.dalreza.client.activity;
 
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
-import butterknife.OnClick;
 
 import com.dalreza.client.R;
 import com.dalreza.client.database.SharedPreferencesManager;
@@ -26,8 +19,6 @@ import com.dalreza.client.model.Forum;
 import com.dalreza.client.model.ForumComment;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonResult;
-import com.dalreza.client.utils.DeviceUtil;
-import com.dalreza.client.utils.FaceUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -55,7 +46,7 @@ import retrofit.client.Response;
  * with publishLandReply, the floor is reloaded with getNoticeForum and ForumReplyEvent tells the
  * post screen.
  */
-public class ForumReplyActivity extends BaseActivity {
+public class ForumReplyActivity extends BaseFloorReplyActivity {
 
     /** Image slots of view_forum_reply_header, in display order. */
     private static final int[] FLOOR_IMAGE_IDS = {
@@ -64,30 +55,17 @@ public class ForumReplyActivity extends BaseActivity {
             R.id.iv_seven, R.id.iv_eight, R.id.iv_night
     };
 
-    @InjectView(R.id.tv_title)
-    protected TextView tvTitle;
     @InjectView(R.id.ll_right)
     protected LinearLayout llRight;
     @InjectView(R.id.rlv_reply)
     protected RefreshListView lvReply;
     @InjectView(R.id.lv_reply)
     protected PullToRefreshListView mPullListView;
-    @InjectView(R.id.et_message)
-    protected EditText etMessage;
-    @InjectView(R.id.iv_face)
-    protected ImageView ivFace;
-    @InjectView(R.id.ll_face)
-    protected LinearLayout llFace;
-    @InjectView(R.id.vp_face)
-    protected ViewPager vpFace;
 
     private Forum forum;
     private int anonymous;
     private List<ForumComment> commentList;
     private ForumReplyAdapter adapter;
-    /** Who the next reply goes to; the floor's author until a name is tapped. */
-    private String toUserName = "";
-    private String toYulin = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,14 +94,7 @@ public class ForumReplyActivity extends BaseActivity {
         lvReply.getSwipeToRefresh().isPull(false);
         lvReply.setPadding(0, 0, 0, 0);
 
-        etMessage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                llFace.setVisibility(View.GONE);
-                ivFace.setBackgroundResource(R.mipmap.express);
-            }
-        });
-        FaceUtil.initFacePager(this, vpFace, etMessage);
+        initReplyBox();
     }
 
     /**
@@ -212,58 +183,6 @@ public class ForumReplyActivity extends BaseActivity {
     }
 
     /**
-     * Bound from the layout. Empty text is refused before any request.
-     */
-    public void sendReply(View v) {
-        final String content = etMessage.getText().toString().trim();
-        if (content.equals("")) {
-            Toast.makeText(this, "不可以回复空评论哦！", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        final ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("加载中");
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.show();
-        int ts = (int) System.currentTimeMillis();
-        HttpManager httpManager = HttpManager.getInstance();
-        httpManager.clearParamMap();
-        httpManager.addQueryParam("id", forum.getId());
-        httpManager.addQueryParam("forumType", forum.getForumType());
-        httpManager.addQueryParam("forumReplyId", forum.getId());
-        httpManager.addQueryParam("toUserName", toUserName);
-        httpManager.addQueryParam("toYulin", toYulin);
-        httpManager.addQueryParam("content", content);
-        httpManager.addQueryParam("ts", ts);
-        httpManager.addQueryParam("sign", MD5Util.MD5(forum.getId() + "" + forum.getForumType() + forum.getId() + toUserName + toYulin + content + ts + "YOUR_SIGN_SECRET"));
-        httpManager.create().publishLandReply(httpManager.getQueryMap(), new CustomCallback<JsonResult>() {
-            @Override
-            public void success(JsonResult jsonResult, Response response) {
-                super.success(jsonResult, response);
-                DeviceUtil.hideKeyboard(ForumReplyActivity.this);
-                progressDialog.dismiss();
-                if (jsonResult.getCode() == 1) {
-                    etMessage.setText("");
-                    ivFace.setBackgroundResource(R.mipmap.express);
-                    llFace.setVisibility(View.GONE);
-                    Toast.makeText(ForumReplyActivity.this, "发表回复成功", Toast.LENGTH_SHORT).show();
-                    new EventBusHelper().post(new ForumReplyEvent());
-                    loadComments();
-                } else {
-                    Toast.makeText(ForumReplyActivity.this, "发表回复失败", Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void failure(RetrofitError retrofitError) {
-                super.failure(retrofitError);
-                DeviceUtil.hideKeyboard(ForumReplyActivity.this);
-                progressDialog.dismiss();
-                Toast.makeText(ForumReplyActivity.this, "发表回复失败", Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    /**
      * Reloads the floor's comments: getNoticeForum with the floor's id answers the post with that
      * floor only.
      */
@@ -302,32 +221,25 @@ public class ForumReplyActivity extends BaseActivity {
         });
     }
 
-    /**
-     * Toggles the emoji panel; the keyboard is hidden either way.
-     */
-    @OnClick(R.id.iv_face)
-    public void showFace(View v) {
-        if (llFace.getVisibility() == View.VISIBLE) {
-            ivFace.setBackgroundResource(R.mipmap.express);
-            llFace.setVisibility(View.GONE);
-        } else {
-            ivFace.setBackgroundResource(R.mipmap.express_press);
-            llFace.setVisibility(View.VISIBLE);
-        }
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(etMessage.getWindowToken(), 0);
-    }
-
-    /**
-     * Bound from the layout.
-     */
-    public void returnToFore(View v) {
-        finish();
+    @Override
+    protected int replyPostId() {
+        return forum.getId();
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        ButterKnife.reset(this);
+    protected int replyForumType() {
+        return forum.getForumType();
+    }
+
+    @Override
+    protected int replyFloorId() {
+        return forum.getId();
+    }
+
+    /** The post screen hears of the reply, and the floor's comments are loaded again. */
+    @Override
+    protected void onReplied() {
+        new EventBusHelper().post(new ForumReplyEvent());
+        loadComments();
     }
 }

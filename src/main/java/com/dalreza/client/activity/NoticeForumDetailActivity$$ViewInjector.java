@@ -10,7 +10,7 @@ import com.dalreza.client.R;
 /**
  * ButterKnife binder for NoticeForumDetailActivity (the build runs without the annotation
  * processor). Every lookup is required; the fields and showFace must stay non-private in the
- * activity.
+ * activity or BaseFloorReplyActivity.
  */
 public class NoticeForumDetailActivity$$ViewInjector<T extends NoticeForumDetailActivity> implements ButterKnife.Injector<T> {
 

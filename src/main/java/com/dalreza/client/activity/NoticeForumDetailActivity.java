@@ -1,21 +1,11 @@
 package com.dalreza.client.activity;
 
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
-import butterknife.OnClick;
 
 import com.dalreza.client.R;
 import com.dalreza.client.database.SharedPreferencesManager;
@@ -25,8 +15,6 @@ import com.dalreza.client.model.NoticeForum;
 import com.dalreza.client.model.NoticeForumReply;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonResult;
-import com.dalreza.client.utils.DeviceUtil;
-import com.dalreza.client.utils.FaceUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -47,20 +35,10 @@ import retrofit.client.Response;
  * NoticeForumAdapter; the reply box comments in that floor, to its author or to the name tapped
  * in its comments (showEdit).
  */
-public class NoticeForumDetailActivity extends BaseActivity {
+public class NoticeForumDetailActivity extends BaseFloorReplyActivity {
 
-    @InjectView(R.id.tv_title)
-    protected TextView tvTitle;
     @InjectView(R.id.lv_forum)
     protected ListView lvForum;
-    @InjectView(R.id.et_message)
-    protected EditText etMessage;
-    @InjectView(R.id.iv_face)
-    protected ImageView ivFace;
-    @InjectView(R.id.ll_face)
-    protected LinearLayout llFace;
-    @InjectView(R.id.vp_face)
-    protected ViewPager vpFace;
 
     private int forumId;
     private int forumReplyId;
@@ -68,9 +46,6 @@ public class NoticeForumDetailActivity extends BaseActivity {
     private View headerView;
     private List<NoticeForumReply> noticeForumReplyList;
     private NoticeForumAdapter adapter;
-    /** Who the next reply goes to; the floor's author until a name is tapped. */
-    private String toUserName = "";
-    private String toYulin = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,14 +57,7 @@ public class NoticeForumDetailActivity extends BaseActivity {
         forumReplyId = getIntent().getIntExtra("forumReplyId", 0);
         tvTitle.setText("帖子详情");
         noticeForumReplyList = new ArrayList<>();
-        etMessage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                llFace.setVisibility(View.GONE);
-                ivFace.setBackgroundResource(R.mipmap.express);
-            }
-        });
-        FaceUtil.initFacePager(this, vpFace, etMessage);
+        initReplyBox();
         loadData();
     }
 
@@ -183,84 +151,24 @@ public class NoticeForumDetailActivity extends BaseActivity {
         etMessage.setSelection(etMessage.getText().length());
     }
 
-    /**
-     * Bound from the layout: comments in the notified floor. Empty text is refused before any
-     * request.
-     */
-    public void sendReply(View v) {
-        final String content = etMessage.getText().toString().trim();
-        if (content.equals("")) {
-            Toast.makeText(this, "不可以回复空评论哦！", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        final ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("加载中");
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.show();
-        int ts = (int) System.currentTimeMillis();
-        HttpManager httpManager = HttpManager.getInstance();
-        httpManager.clearParamMap();
-        httpManager.addQueryParam("id", forumId);
-        httpManager.addQueryParam("forumType", forumType);
-        httpManager.addQueryParam("forumReplyId", forumReplyId);
-        httpManager.addQueryParam("toUserName", toUserName);
-        httpManager.addQueryParam("toYulin", toYulin);
-        httpManager.addQueryParam("content", content);
-        httpManager.addQueryParam("ts", ts);
-        httpManager.addQueryParam("sign", MD5Util.MD5(forumId + "" + forumType + forumReplyId + toUserName + toYulin + content + ts + "YOUR_SIGN_SECRET"));
-        httpManager.create().publishLandReply(httpManager.getQueryMap(), new CustomCallback<JsonResult>() {
-            @Override
-            public void success(JsonResult jsonResult, Response response) {
-                super.success(jsonResult, response);
-                DeviceUtil.hideKeyboard(NoticeForumDetailActivity.this);
-                progressDialog.dismiss();
-                if (jsonResult.getCode() == 1) {
-                    etMessage.setText("");
-                    ivFace.setBackgroundResource(R.mipmap.express);
-                    llFace.setVisibility(View.GONE);
-                    Toast.makeText(NoticeForumDetailActivity.this, "发表回复成功", Toast.LENGTH_SHORT).show();
-                    loadData();
-                } else {
-                    Toast.makeText(NoticeForumDetailActivity.this, "发表回复失败", Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void failure(RetrofitError retrofitError) {
-                super.failure(retrofitError);
-                DeviceUtil.hideKeyboard(NoticeForumDetailActivity.this);
-                progressDialog.dismiss();
-                Toast.makeText(NoticeForumDetailActivity.this, "发表回复失败", Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    /**
-     * Toggles the emoji panel; the keyboard is hidden either way.
-     */
-    @OnClick(R.id.iv_face)
-    public void showFace(View v) {
-        if (llFace.getVisibility() == View.VISIBLE) {
-            ivFace.setBackgroundResource(R.mipmap.express);
-            llFace.setVisibility(View.GONE);
-        } else {
-            ivFace.setBackgroundResource(R.mipmap.express_press);
-            llFace.setVisibility(View.VISIBLE);
-        }
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(etMessage.getWindowToken(), 0);
-    }
-
-    /**
-     * Bound from the layout.
-     */
-    public void returnToFore(View v) {
-        finish();
+    @Override
+    protected int replyPostId() {
+        return forumId;
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        ButterKnife.reset(this);
+    protected int replyForumType() {
+        return forumType;
+    }
+
+    @Override
+    protected int replyFloorId() {
+        return forumReplyId;
+    }
+
+    /** The post and its floor are loaded again. */
+    @Override
+    protected void onReplied() {
+        loadData();
     }
 }
