@@ -1,9 +1,15 @@
 package com.dalreza.client;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.app.Dialog;
 import android.view.View;
@@ -25,14 +31,19 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -230,6 +241,13 @@ public abstract class AppTestBase {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The list's own (attached) row at the list's position (headers counted), scrolled to. */
+    protected static View shownRow(ListView list, int position) throws Exception {
+        list.setSelection(position);
+        idleFor(100);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** The view the list's adapter makes for the row at position (headers not counted). */
     protected static View rowView(ListView list, int position) {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
@@ -254,5 +272,56 @@ public abstract class AppTestBase {
         serverJson("register?phone=" + phone + "&ts=0&sign=x");
         return serverJson("registerConfirm?phone=" + phone + "&password=" + password + "&type=1&city="
                 + urlEncode(city) + "&ts=0&sign=x");
+    }
+
+    /** Fills the device's gallery, which the image selector reads, with count small pictures. */
+    protected static void gallery(String name, int count) throws Exception {
+        Pictures.paths.clear();
+        for (int i = 0; i < count; i++) {
+            File picture = File.createTempFile(name + i, ".png");
+            Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', (byte) i});
+            Pictures.paths.add(picture.getPath());
+        }
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+    }
+
+    /** The device's gallery for the image selector: the pictures of the current test. */
+    public static class Pictures extends ContentProvider {
+        static final List<String> paths = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

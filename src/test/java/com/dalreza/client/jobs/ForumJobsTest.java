@@ -2,14 +2,8 @@ package com.dalreza.client.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -62,14 +56,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -173,14 +165,14 @@ public class ForumJobsTest extends AppTestBase {
         assertEquals("主要看颜值", text(detail, R.id.tv_title));
         final ListView floors = (ListView) detail.findViewById(R.id.lv_forum);
         idleUntil("the floors", () -> floors.getAdapter().getCount() == 3);
-        View header = shown(floors, 0);
+        View header = shownRow(floors, 0);
         assertEquals("晒晒周末", text(header, R.id.tv_forum_title));
         assertEquals("周末小助手", text(header, R.id.tv_name));
         assertEquals("湖边和山里", text(header, R.id.tv_content));
         assertEquals(View.GONE, header.findViewById(R.id.iv_third).getVisibility());
-        View second = shown(floors, 2);
+        View second = shownRow(floors, 2);
         assertEquals("苏苏|2楼|求路线", text(second, R.id.tv_name) + "|" + text(second, R.id.tv_land) + "|" + text(second, R.id.tv_content));
-        View first = shown(floors, 1);
+        View first = shownRow(floors, 1);
         assertEquals("陈阳|1楼|真好看", text(first, R.id.tv_name) + "|" + text(first, R.id.tv_land) + "|" + text(first, R.id.tv_content));
         // a floor shows no image slots, comment rows or menu until there is something to show
         for (int id : new int[]{R.id.iv_first, R.id.ll_comment_first, R.id.ll_without_delete, R.id.ll_with_delete}) {
@@ -193,7 +185,7 @@ public class ForumJobsTest extends AppTestBase {
         ForumReplyActivity reply = follow(detail, ForumReplyActivity.class);
         assertEquals("回复陈阳 ", ((TextView) reply.findViewById(R.id.et_message)).getHint().toString());
 
-        header = shown(floors, 0);
+        header = shownRow(floors, 0);
         tap(header.findViewById(R.id.iv_second));
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(".activity.ImagePreviewActivity", preview.getComponent().getShortClassName());
@@ -319,7 +311,7 @@ public class ForumJobsTest extends AppTestBase {
         detail.sendReply(null);
         idleUntil("my floor", () -> floors.getAdapter().getCount() == 2);
         assertEquals("", text(detail, R.id.et_message));
-        View floor = shown(floors, 1);
+        View floor = shownRow(floors, 1);
         assertEquals("1楼|准时到", text(floor, R.id.tv_land) + "|" + text(floor, R.id.tv_content));
 
         // a reply inside that floor, on the floor's own screen: my floor's menu holds reply, delete and report
@@ -339,7 +331,7 @@ public class ForumJobsTest extends AppTestBase {
         refreshAndWait(section, posts, "今晚直播", "2");
 
         // deleting my floor takes its reply with it
-        floor = shown(floors, 1);
+        floor = shownRow(floors, 1);
         // the menu's toggle is one flag for the whole list, left set by the reply above: the first tap closes
         tap(floor.findViewById(R.id.ll_item_reply));
         tap(floor.findViewById(R.id.ll_item_reply));
@@ -464,7 +456,7 @@ public class ForumJobsTest extends AppTestBase {
         NoticeForumReplyActivity thread = follow(notices, NoticeForumReplyActivity.class);
         final ListView comments = find(thread.findViewById(R.id.rlv_reply), ListView.class);
         idleUntil("the floor's comments", () -> comments.getAdapter().getCount() == 2);
-        View comment = shown(comments, 1);
+        View comment = shownRow(comments, 1);
         assertEquals("谢谢路过", text(comment, R.id.tv_content));
         tap(comment.findViewById(R.id.tv_name));
         type(thread, R.id.et_message, "不客气");
@@ -530,14 +522,7 @@ public class ForumJobsTest extends AppTestBase {
 
     /** Picks the first count pictures of the device's gallery in the image selector the composer opens. */
     private static void pickPictures(Activity write, int count) throws Exception {
-        Pictures.paths.clear();
-        for (int i = 0; i < 3; i++) {
-            File picture = File.createTempFile("post" + i, ".png");
-            Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', (byte) i});
-            Pictures.paths.add(picture.getPath());
-        }
-        Robolectric.setupContentProvider(Pictures.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        gallery("post", 3);
         click(write, R.id.iv_image);
         click(write, R.id.iv_add);
         ImageSelectorActivity selector = follow(write, ImageSelectorActivity.class);
@@ -599,17 +584,10 @@ public class ForumJobsTest extends AppTestBase {
             Object item = adapter.getItem(i);
             if (item instanceof Forum && key.equals(((Forum) item).getTitle())
                     || item instanceof ForumMsgPush && key.equals(((ForumMsgPush) item).getChildMsg())) {
-                return shown(list, i);
+                return shownRow(list, i);
             }
         }
         throw new AssertionError("no row " + key);
-    }
-
-    /** The list's own (attached) row at the position, scrolled to. */
-    private static View shown(ListView list, int position) throws Exception {
-        list.setSelection(position);
-        idleFor(100);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Taps the forum page's tab with the title; its pager scrolls smoothly to the page. */
@@ -703,44 +681,5 @@ public class ForumJobsTest extends AppTestBase {
 
     private static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
-    }
-
-    /** The device's gallery for the image selector: the pictures of the current test. */
-    public static class Pictures extends ContentProvider {
-        static final List<String> paths = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -1,14 +1,8 @@
 package com.dalreza.client.jobs;
 
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,16 +43,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -182,14 +171,7 @@ public class ImpressionJobsTest extends AppTestBase {
         // photos: fewer than three are refused, then three picked in the image selector are sent
         upload.upLoad(null);
         assertEquals("至少提交三张生活照", ShadowToast.getTextOfLatestToast());
-        Pictures.paths.clear();
-        for (int i = 0; i < 4; i++) {
-            File picture = File.createTempFile("life" + i, ".png");
-            Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', (byte) i});
-            Pictures.paths.add(picture.getPath());
-        }
-        Robolectric.setupContentProvider(Pictures.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        gallery("life", 4);
         upload.addImage(null);
         ImageSelectorActivity selector = startNext(upload, ImageSelectorActivity.class);
         final AdapterView<?> images = (AdapterView<?>) selector.findViewById(R.id.gv_images);
@@ -353,44 +335,5 @@ public class ImpressionJobsTest extends AppTestBase {
     private static void tick(AdapterView<?> grid, int position) {
         View item = grid.getAdapter().getView(position, null, grid);
         item.findViewById(R.id.ll_character).performClick();
-    }
-
-    /** The device's pictures as the media store lists them. */
-    public static class Pictures extends ContentProvider {
-        static final List<String> paths = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

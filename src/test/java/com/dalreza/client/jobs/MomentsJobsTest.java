@@ -247,9 +247,7 @@ public class MomentsJobsTest extends AppTestBase {
 
     /** The list's own (attached) row at the position (headers not counted), scrolled to. */
     private static View row(ListView list, int position) throws Exception {
-        list.setSelection(position + list.getHeaderViewsCount());
-        idleFor(100);
-        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        return shownRow(list, position + list.getHeaderViewsCount());
     }
 
     private static String text(View root, int id) {
