@@ -680,13 +680,13 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("[" + text(chat, R.id.tv_title) + "]", rowTexts(list, R.id.message_adapter_name).toString());
         assertEquals("[大家好]", rowTexts(list, R.id.message_adapter_content).toString());
 
-        // the group's settings: its members (then the add and remove cells), and a fourth one added
+        // the group's settings: its members, then the add and remove cells named 添加 and 删除, and a fourth one added
         click(chat, R.id.iv_setup);
         next = shadowOf(chat).getNextStartedActivity();
         assertEquals(GroupSetupActivity.class.getName(), next.getComponent().getClassName());
         GroupSetupActivity setup = start(GroupSetupActivity.class, next);
         GridView members = (GridView) setup.findViewById(R.id.gridView);
-        assertEquals("[" + me[4] + ", " + chen[4] + ", " + li[4] + ", , ]",
+        assertEquals("[" + me[4] + ", " + chen[4] + ", " + li[4] + ", 添加, 删除]",
                 rowTexts(members, R.id.tv_group_Username).toString());
         members.getChildAt(3).findViewById(R.id.item_icon).performClick();
         next = shadowOf(setup).getNextStartedActivity();

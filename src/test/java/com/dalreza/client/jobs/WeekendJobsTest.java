@@ -239,8 +239,9 @@ public class WeekendJobsTest extends AppTestBase {
         WeekendsReplyActivity review = startNext(mine, WeekendsReplyActivity.class);
         clickText(review, "提交");
         assertEquals("评价不能为空哦！", ShadowToast.getTextOfLatestToast());
-        click(review, R.id.iv_second);     // the event: four stars
-        click(review, R.id.iv_six);        // the organiser: five stars
+        // each row lights from the left: the fourth star from the left gives four, the last one five
+        tap(((ViewGroup) review.findViewById(R.id.iv_first).getParent()).getChildAt(3));
+        tap(((ViewGroup) review.findViewById(R.id.iv_six).getParent()).getChildAt(4));
         type(review, R.id.et_content, "湖边很舒服，下次还来");
         clickText(review, "提交");
         waitForToast("评价成功！");

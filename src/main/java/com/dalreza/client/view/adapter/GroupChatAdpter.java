@@ -102,6 +102,7 @@ public class GroupChatAdpter extends BaseAdapter {
 		// GroupSetupActivity.hxKeys.
 		if (position == mList.size()) {// 加号item
 			items_icon.setImageResource(R.drawable.sns_add_item);
+			item_type.setText("添加");
 			items_icon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, AddFriendsToGroupChatActivity.class);
@@ -114,6 +115,7 @@ public class GroupChatAdpter extends BaseAdapter {
 			items_Del.setVisibility(View.GONE);
 		} else if (position == mList.size() + 1) {// 减号item
 			items_icon.setImageResource(R.drawable.appitem_minus_btn);
+			item_type.setText("删除");
 			items_icon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (isManager == GroupMessage.ADMIN) {
