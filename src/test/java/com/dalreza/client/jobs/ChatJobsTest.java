@@ -162,6 +162,21 @@ public class ChatJobsTest extends AppTestBase {
         return home;
     }
 
+    /** Opens the conversation list from the home screen's message entry and waits for its rows. */
+    private static MyMessageActivity conversations(HomeMainActivity home, final int rows) throws Exception {
+        home.gotoMessage(null);
+        assertEquals(".activity.MyMessageActivity", nextScreen(home));
+        MyMessageActivity screen = start(MyMessageActivity.class);
+        final ListView list = (ListView) screen.findViewById(R.id.lv_message);
+        idleUntil(rows + " conversation rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == rows;
+            }
+        });
+        return screen;
+    }
+
     /** Logs the account in on the IM stand-in, as its own device would (one account at a time is logged in). */
     private static void imLogIn(String[] user) throws Exception {
         final CountDownLatch in = new CountDownLatch(1);
@@ -296,16 +311,8 @@ public class ChatJobsTest extends AppTestBase {
                 return last(li[3]) != null && last(chen[3]).getUnreadCount() == 2;
             }
         });
-        home.gotoMessage(null);
-        assertEquals(".activity.MyMessageActivity", nextScreen(home));
-        MyMessageActivity screen = start(MyMessageActivity.class);
-        final ListView list = (ListView) screen.findViewById(R.id.lv_message);
-        idleUntil("the conversations", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 3;
-            }
-        });
+        MyMessageActivity screen = conversations(home, 3);
+        ListView list = (ListView) screen.findViewById(R.id.lv_message);
         // followed friends only, newest first, with their unread counts and last messages
         assertEquals("[" + li[4] + ", " + chen[4] + "]", rowTexts(list, R.id.message_adapter_name).toString());
         assertEquals("[收到请回复, 八点出发]", rowTexts(list, R.id.message_adapter_content).toString());
@@ -547,16 +554,8 @@ public class ChatJobsTest extends AppTestBase {
         click(chat, R.id.ll_back);
         assertTrue(chat.isFinishing());
         controller.pause().stop().destroy();
-        home.gotoMessage(null);
-        assertEquals(".activity.MyMessageActivity", nextScreen(home));
-        MyMessageActivity screen = start(MyMessageActivity.class);
-        final ListView list = (ListView) screen.findViewById(R.id.lv_message);
-        idleUntil("the conversation", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2;
-            }
-        });
+        MyMessageActivity screen = conversations(home, 2);
+        ListView list = (ListView) screen.findViewById(R.id.lv_message);
         assertEquals("[" + chen[4] + "]", rowTexts(list, R.id.message_adapter_name).toString());
         assertEquals("[[图片]]", rowTexts(list, R.id.message_adapter_content).toString());
         assertEquals("[]", rowTexts(list, R.id.message_adapter_unread).toString());
@@ -588,16 +587,8 @@ public class ChatJobsTest extends AppTestBase {
                 return stored("groupId", groupId).size() == 1;
             }
         });
-        home.gotoMessage(null);
-        assertEquals(".activity.MyMessageActivity", nextScreen(home));
-        MyMessageActivity conversations = start(MyMessageActivity.class);
-        final ListView list = (ListView) conversations.findViewById(R.id.lv_message);
-        idleUntil("the group conversation", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2;
-            }
-        });
+        MyMessageActivity conversations = conversations(home, 2);
+        ListView list = (ListView) conversations.findViewById(R.id.lv_message);
         clickRow(list, R.id.message_adapter_content, "有人去爬山吗");
         ChatActivity chat = start(ChatActivity.class, shadowOf(conversations).getNextStartedActivity());
         assertEquals("[有人去爬山吗]", rowTexts((ListView) chat.findViewById(R.id.lv_chat), R.id.tv_content).toString());
@@ -667,16 +658,8 @@ public class ChatJobsTest extends AppTestBase {
         });
 
         // the conversation list shows the group with its message
-        home.gotoMessage(null);
-        assertEquals(".activity.MyMessageActivity", nextScreen(home));
-        MyMessageActivity conversations = start(MyMessageActivity.class);
-        final ListView list = (ListView) conversations.findViewById(R.id.lv_message);
-        idleUntil("the group conversation", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2;
-            }
-        });
+        MyMessageActivity conversations = conversations(home, 2);
+        ListView list = (ListView) conversations.findViewById(R.id.lv_message);
         assertEquals("[" + text(chat, R.id.tv_title) + "]", rowTexts(list, R.id.message_adapter_name).toString());
         assertEquals("[大家好]", rowTexts(list, R.id.message_adapter_content).toString());
 
