@@ -195,6 +195,14 @@ public class AboutTeamActivity extends BaseActivity {
             }
 
             public void failure(RetrofitError error) {
+                Logger.e(error.toString());
+                new Handler(getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pBar.cancel();
+                        Toast.makeText(AboutTeamActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
