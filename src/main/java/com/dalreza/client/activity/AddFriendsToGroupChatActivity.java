@@ -219,8 +219,8 @@ public class AddFriendsToGroupChatActivity extends BaseActivity {
 								} catch (EaseMobException e) {
 									Logger.e(e.toString());
 								}
-								// Stays null when group creation fails, and onSuccess still runs
-								// with a null result, saving rows under a null groupId.
+								// Stays null when group creation fails; onSuccess then reports
+								// the failure and saves nothing.
 								return groupId;
 							}
 
@@ -228,6 +228,11 @@ public class AddFriendsToGroupChatActivity extends BaseActivity {
 
 							@Override
 							public void onSuccess(Object attachment, String result) {
+								if (result == null) {
+									progressDialog.dismiss();
+									Toast.makeText(AddFriendsToGroupChatActivity.this, "讨论组创建失败！", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								for (AttentionMessage contactUser : userList) {
 									GroupUser groupUser = new GroupUser();
 									groupUser.setUserImg(contactUser.getUserImg());
