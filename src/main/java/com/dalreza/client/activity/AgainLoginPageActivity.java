@@ -271,12 +271,12 @@ public class AgainLoginPageActivity extends BaseActivity {
                                                                     SharedPreferencesManager.getInstance().putInt("impression_age", jsonObject.getInt("userAge"));
                                                                     new EventBusHelper().post(new ImpressionStatusEvent());
                                                                 }
-                                                                ActivityUtil.gotoActivityWithoutBundle(AgainLoginPageActivity.this, HomeMainActivity.class);
-                                                                finish();
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
                                                             }
                                                         }
+                                                        ActivityUtil.gotoActivityWithoutBundle(AgainLoginPageActivity.this, HomeMainActivity.class);
+                                                        finish();
                                                     }
 
                                                     @Override
