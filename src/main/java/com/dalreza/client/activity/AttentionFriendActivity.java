@@ -178,7 +178,7 @@ public class AttentionFriendActivity extends BaseActivity {
     public void getAttentionFriendList() {
         new AsyncTaskManager<>(this);
         HttpManager httpManager = HttpManager.getInstance();
-        int timestamp = (int) System.currentTimeMillis();
+        int timestamp = (int) (System.currentTimeMillis() / 1000);
         httpManager.clearParamMap();
         httpManager.addQueryParam("ts", timestamp);
         httpManager.addQueryParam("sign", MD5Util.MD5(timestamp + "YOUR_SIGN_KEY"));
