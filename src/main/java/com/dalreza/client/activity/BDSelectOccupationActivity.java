@@ -1,6 +1,5 @@
 package com.dalreza.client.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -100,10 +99,9 @@ public class BDSelectOccupationActivity extends BaseActivity {
         lvOccupation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tapped position is not passed on; this only returns to the basic document
+                // The tapped title is stored under "occur" before returning to the basic document
                 // screen.
-                Intent intent = new Intent(BDSelectOccupationActivity.this, BasicDocumentActivity.class);
-                startActivity(intent);
+                SharedPreferencesManager.getInstance().putString("occur", titleList.get(position));
                 finish();
             }
         });
