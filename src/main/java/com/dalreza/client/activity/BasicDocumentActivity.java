@@ -296,16 +296,20 @@ public class BasicDocumentActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && DocumentsContract.isDocumentUri(this, uri)) {
                         String wholeID = DocumentsContract.getDocumentId(uri);
                         String[] ids = wholeID.split(":");
-                        String id = ids[1];//通过':'拆分字符串获得的id
-                        String[] column = {MediaStore.Images.Media.DATA};
+                        if (ids.length > 1) {
+                            String id = ids[1];//通过':'拆分字符串获得的id
+                            String[] column = {MediaStore.Images.Media.DATA};
 
-                        String sel = MediaStore.Images.Media._ID + "=?";
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
-                        int columnIndex = cursor.getColumnIndex(column[0]);
-                        if (cursor.moveToFirst()) {
-                            uri = Uri.fromFile(new File(cursor.getString(columnIndex)));
+                            String sel = MediaStore.Images.Media._ID + "=?";
+                            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
+                            if (cursor != null) {
+                                int columnIndex = cursor.getColumnIndex(column[0]);
+                                if (cursor.moveToFirst()) {
+                                    uri = Uri.fromFile(new File(cursor.getString(columnIndex)));
+                                }
+                                cursor.close();
+                            }
                         }
-                        cursor.close();
                     }
                     intent.setDataAndType(uri, "image/*");
                     intent.putExtra("aspectX", 1);
@@ -317,6 +321,9 @@ public class BasicDocumentActivity extends AppCompatActivity {
                 }
                 break;
             case 1:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // data 为空时使用 ViewUtil 中保存的 uri
                 if (data != null && data.getData() != null) {
                     uri = data.getData();// 获得图片的uri
@@ -391,6 +398,9 @@ public class BasicDocumentActivity extends AppCompatActivity {
                             AppConstant.APP_HEADER = jsonResult.getMessage();
                             ImageUtil.loadCircleImage(BasicDocumentActivity.this, jsonResult.getMessage(), ivHeader);
 
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(BasicDocumentActivity.this, "修改头像失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
