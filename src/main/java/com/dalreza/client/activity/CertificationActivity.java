@@ -118,10 +118,9 @@ public class CertificationActivity extends BaseActivity {
     //完成上传
     public void onComplete(View view) {
         try {
-            // IDcardUrl or JobUrl stays null when nothing was saved or uploaded, and equals() then
-            // throws; the NullPointerException catch below turns that into the "上传失败" toast. One
-            // non-empty URL is enough to submit.
-            if (!IDcardUrl.equals("") || !JobUrl.equals("")) {
+            // IDcardUrl or JobUrl stays null when nothing was saved or uploaded, and a null URL
+            // counts as empty. One non-empty URL is enough to submit.
+            if ((IDcardUrl != null && !IDcardUrl.equals("")) || (JobUrl != null && !JobUrl.equals(""))) {
                 final ShapeLoadingDialog shapeLoadingDialog = new ShapeLoadingDialog(CertificationActivity.this);
                 shapeLoadingDialog.setLoadingText("上传中...请稍等...");
                 shapeLoadingDialog.show();
@@ -159,6 +158,9 @@ public class CertificationActivity extends BaseActivity {
                                             finish();
                                         }
                                     }, 300);
+                                } else {
+                                    shapeLoadingDialog.dismiss();
+                                    Toast.makeText(CertificationActivity.this, "上传失败,请重新上传", Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -207,10 +209,11 @@ public class CertificationActivity extends BaseActivity {
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 if (Build.VERSION.SDK_INT > 18) {
                     // On API 19 and above, a document URI is resolved to a file path through
-                    // MediaStore, using the part of the document id after ':' as the image _ID.
-                    if (DocumentsContract.isDocumentUri(this, uri)) {  // 配置URI
+                    // MediaStore, using the part of the document id after ':' as the image _ID; an id
+                    // without ':' is no MediaStore id, and its URI goes to the cropper unchanged.
+                    if (DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {  // 配置URI
                         String wholeID = DocumentsContract.getDocumentId(uri);
-                        String id = wholeID.split(":")[1];
+                        String id = wholeID.substring(wholeID.indexOf(':') + 1);
                         String[] column = {MediaStore.Images.Media.DATA};
                         String sel = MediaStore.Images.Media._ID + "=?";
                         Cursor cursor = getContentResolver().
