@@ -74,7 +74,6 @@ public class ChangePersonSexActivity extends BaseActivity
 			public void onComplete(RippleView rippleView)
 			{
 				gender = 1;
-				SharedPreferencesManager.getInstance().putInt("sex", gender);
 				ivBoy.setVisibility(View.VISIBLE);
 				ivGirl.setVisibility(View.GONE);
 			}
@@ -86,7 +85,6 @@ public class ChangePersonSexActivity extends BaseActivity
 			public void onComplete(RippleView rippleView)
 			{
 				gender = 2;
-				SharedPreferencesManager.getInstance().putInt("sex", gender);
 				ivBoy.setVisibility(View.GONE);
 				ivGirl.setVisibility(View.VISIBLE);
 			}
