@@ -49,6 +49,7 @@ public class CharacterActivity extends BaseActivity {
         setContentView(R.layout.activity_questionnaire);
         ButterKnife.inject(this);
         SharedPreferencesManager.init(this);
+        question = "跟邻妹聊聊你的性格是怎样的？";
         answer = SharedPreferencesManager.getInstance().getString("impression_fristanswer");
         if (answer.equals("")) {
             etAnswer.setVisibility(View.GONE);
@@ -64,6 +65,7 @@ public class CharacterActivity extends BaseActivity {
                 etAnswer.setText(answer);
                 etAnswer.setSelection(answer.length());
             } else {
+                question = "跟邻妹分享一段有趣的经历吧！";
                 rlQuestion1.setVisibility(View.GONE);
                 rlQuestion2.setVisibility(View.VISIBLE);
                 tvText1.setVisibility(View.GONE);
@@ -75,7 +77,6 @@ public class CharacterActivity extends BaseActivity {
                 etAnswer.setSelection(answer.length());
             }
         }
-        question = "跟邻妹聊聊你的性格是怎样的？";
         etAnswer.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
