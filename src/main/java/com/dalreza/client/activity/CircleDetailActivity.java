@@ -341,7 +341,7 @@ public class CircleDetailActivity extends BaseActivity {
 
     /**
      * Click handler for sending a reply, bound outside this class. It checks content rather than
-     * the field's current text, so an emptied field can still send the last typed text.
+     * the field's current text; a sent reply resets content, so it is not sent a second time.
      */
     public void sendReply(View view) {
         if (content.equals("")) {
@@ -369,10 +369,15 @@ public class CircleDetailActivity extends BaseActivity {
                 @Override
                 public void success(JsonResult data, Response response) {
                     super.success(data, response);
+                    if (etMessage == null) {
+                        return;
+                    }
                     progressDialog.dismiss();
+                    final String sent = CircleDetailActivity.this.content;
                     // setText("") fires the text watcher, which hides ivSend. The next line shows
                     // it again, so the send button stays visible after a reply.
                     etMessage.setText("");
+                    CircleDetailActivity.this.content = "";
                     ivSend.setVisibility(View.VISIBLE);
                     ivFace.setVisibility(View.VISIBLE);
                     ivFace.setBackgroundResource(R.mipmap.express);
@@ -384,7 +389,7 @@ public class CircleDetailActivity extends BaseActivity {
                         final PhotoComment comment = new PhotoComment();
                         comment.setUserImg(SharedPreferencesManager.getInstance().getString("usericon"));
                         comment.setUserName(SharedPreferencesManager.getInstance().getString("username"));
-                        comment.setMessage(CircleDetailActivity.this.content);
+                        comment.setMessage(sent);
                         View view = getLayoutInflater().inflate(R.layout.view_album_comment, null);
                         ImageView ivHeader = (ImageView) view.findViewById(R.id.iv_userimg);
                         TextView tvName = (TextView) view.findViewById(R.id.tv_name);
