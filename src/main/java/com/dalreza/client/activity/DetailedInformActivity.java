@@ -301,7 +301,7 @@ public class DetailedInformActivity extends BaseActivity {
                         } else {
                             tvOccur.setText(userInfo.getOccupation());
                         }
-                        if (userInfo.getSignature().equals("")) {
+                        if (userInfo.getSignature() == null || userInfo.getSignature().equals("")) {
                             tvSign.setText("他什么都没说，请你自行想象");
                         } else {
                             tvSign.setText(userInfo.getSignature());
