@@ -88,8 +88,10 @@ public class EmotionStatusActivity extends BaseActivity {
             getSameUsers();
         }
 
-        // This second request is sent even when getSameUsers has already run just above, so the
-        // results of two requests can both arrive.
+        // This second request is sent only when no branch above has already run getSameUsers.
+        if (status == 0 || status == 1 || status == 2) {
+            return;
+        }
         manager = HttpManager.getInstance();
         manager.clearParamMap();
         int timeStamp = (int) System.currentTimeMillis();
@@ -98,7 +100,7 @@ public class EmotionStatusActivity extends BaseActivity {
         manager.addQueryParam("nowHome", "");
         manager.addQueryParam("familyHome", "");
         manager.addQueryParam("workYears", "");
-        // Sends single as set by the branch above, or the default 1 if no branch ran.
+        // Sends the default single of 1, as no branch above ran.
         manager.addQueryParam("single", single);
         manager.addQueryParam("height", 0);
         manager.addQueryParam("weight",0);
@@ -112,7 +114,7 @@ public class EmotionStatusActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == 1 && llPeople != null) {
                     // Unlike getSameUsers, this handler never clears llPeople, so its avatars are
                     // added to whatever is already shown.
                     if (jsonArrayResult.getData().size() != 0) {
@@ -210,7 +212,7 @@ public class EmotionStatusActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == 1 && llPeople != null) {
                     // Old avatars are removed only when code is 1; on any other code or on failure
                     // the previous row stays.
                     llPeople.removeAllViews();
