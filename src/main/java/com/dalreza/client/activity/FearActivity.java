@@ -102,8 +102,8 @@ public class FearActivity extends BaseActivity {
                 etAnswer.setSelection(answer.length());
             }
         }
-        // question always starts as the first question's text, whichever panel was restored above.
-        question = "最害怕的事情OR最不能忍受别人的缺点？";
+        // question starts as the text of whichever panel was restored above.
+        question = rlQuestion8.getVisibility() == View.VISIBLE ? "说说你的家庭氛围？" : "最害怕的事情OR最不能忍受别人的缺点？";
         // Keeps answer in step with the edit box, so next() reads the field rather than the view.
         etAnswer.addTextChangedListener(new TextWatcher() {
             @Override
