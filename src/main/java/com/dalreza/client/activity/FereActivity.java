@@ -90,8 +90,8 @@ public class FereActivity extends BaseActivity {
                 etAnswer.setSelection(answer.length());
             }
         }
-        // question always starts as the first question's text, whichever panel was restored above.
-        question = "八卦一下，说说你对理想伴侣的择偶条件？";
+        // question starts as the text of whichever panel was restored above.
+        question = rlQuestion5.getVisibility() == View.VISIBLE ? "八卦一下，说说你对理想伴侣的择偶条件？" : "说说你理想的爱情和婚姻？";
         // Keeps answer in step with the edit box, so next() reads the field rather than the view.
         etAnswer.addTextChangedListener(new TextWatcher() {
             @Override
@@ -152,13 +152,14 @@ public class FereActivity extends BaseActivity {
         etAnswer.requestFocus();
         // Asks for the soft keyboard 100 ms after the focus request, from a new Timer created on
         // each tap.
+        final EditText editText = etAnswer;
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) etAnswer.getContext().getSystemService(
+                InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(etAnswer, 0);
+                inputManager.showSoftInput(editText, 0);
             }
         }, 100);
     }
