@@ -191,8 +191,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                         RestAdapter adapter = HttpManager.getInstance().getAdapter();
                         ChangeInfoRequest request = adapter.create(ChangeInfoRequest.class);
-                        int time = (int) System.currentTimeMillis();
-                        int timeStamp = time / 1000;
+                        long time = System.currentTimeMillis();
+                        int timeStamp = (int) (time / 1000);
 
                         getCodeCallback = new CustomCallback<Result>() {
                             @Override
@@ -214,7 +214,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                                 if (timer != null) {
                                     timer.cancel();
                                 }
-                                if (!isCanceled()) {
+                                if (!isCanceled() && btnCode != null) {
                                     btnCode.setClickable(true);
                                     btnCode.setText("获取验证码");
 
@@ -244,7 +244,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     btnCode.setClickable(true);
                     btnCode.setText("获取验证码");
 
-                    if (rightCode.equals("") || rightCode.equals(code)) {
+                    if (rightCode.equals(code)) {
                         if (code.equals("")) {
                             Toast.makeText(ForgetPasswordActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
                         } else {
@@ -254,7 +254,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                                 RestAdapter adapter = HttpManager.getInstance().getAdapter();
                                 ChangeInfoRequest request = adapter.create(ChangeInfoRequest.class);
-                                int timeStamp = (int) System.currentTimeMillis();
+                                int timeStamp = (int) (System.currentTimeMillis() / 1000);
 
                                 phone = etPhone.getText().toString();
                                 password = etPwd.getText().toString();
@@ -300,6 +300,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
         ButterKnife.reset(this);
     }
