@@ -283,6 +283,9 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
+                if (friendCircles == null) {
+                    return;
+                }
                 // Only code 1 is handled. Any other code leaves the list and footer untouched.
                 if (jsonArrayResult.getCode() == 1) {
                     JsonArray jsonArray = jsonArrayResult.getData();
@@ -715,6 +718,9 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
 
         @Override
         protected void onPostExecute(List<FriendCircle> friendCircles) {
+            if (friendCircles == null) {
+                return;
+            }
 
             // Pull-down path: asks again for page 1 and replaces the list.
             if (mIsStart) {
@@ -775,6 +781,10 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
                             adapter.notifyDataSetChanged();
                             if (mPullListView != null) {
                                 mPullListView.onPullDownRefreshComplete();
+                                mPullListView.setHasMoreData(true);
+                                progress.setVisibility(View.VISIBLE);
+                                tvHint.setVisibility(View.VISIBLE);
+                                tvHint.setText(R.string.pull_to_refresh_header_hint_loading);
 
                             }
                             setLastUpdateTime();
