@@ -162,7 +162,7 @@ public class FriendCircleWriteActivity extends BaseActivity {
             public Boolean doInBackground() {
                 for (String path : paths) {
                     try {
-                        int timeStamp = (int) System.currentTimeMillis();
+                        int timeStamp = (int) (System.currentTimeMillis() / 1000);
                         JsonResult jsonResult = changeInfoRequest.uploadImage(new TypedFile("image/*", new File(path)),
                                 timeStamp, MD5Util.MD5(timeStamp + "YOUR_SIGN_SALT"));
                         if (jsonResult.getCode() != 1) {
@@ -193,7 +193,7 @@ public class FriendCircleWriteActivity extends BaseActivity {
     private void send(String content, String imgs, final List<String> paths) {
         HttpManager manager = HttpManager.getInstance();
         manager.clearParamMap();
-        int timeStamp = (int) System.currentTimeMillis();
+        int timeStamp = (int) (System.currentTimeMillis() / 1000);
         manager.addQueryParam("content", content);
         manager.addQueryParam("imgs", imgs);
         manager.addQueryParam("ts", timeStamp);
