@@ -96,10 +96,13 @@ public class FriendRecommendActivity extends BaseActivity {
     private SameOnlineAdpter onlineAdpter;
 
     /**
-     * Shared by both the transmit and same-city toggles in initEvent, so a click on one flips the
-     * state the other reads next.
+     * State of the transmit toggle in initEvent.
      */
     private Boolean istrue=true;
+    /**
+     * State of the same-city toggle in initEvent; true when the list is hidden.
+     */
+    private Boolean istrueSametime=false;
     /**
      * Holds the low 32 bits of System.currentTimeMillis(), so it wraps and can be negative; the
      * same value is sent and signed.
@@ -108,7 +111,7 @@ public class FriendRecommendActivity extends BaseActivity {
     private String token;
     /**
      * row, page and pageSize are overwritten by initOneData, initSecondData and the praise and
-     * transmit refresh handlers; whatever was set last is what the same-city loader signs.
+     * transmit refresh handlers; the same-city refresh signs with page 1 whatever was set last.
      */
     private int row=5;
     private int page=1;
@@ -231,8 +234,7 @@ public class FriendRecommendActivity extends BaseActivity {
                 super.success(data, response);
                 if (data.getCode() == 1) {
                     JsonArray array = data.getData();
-                    // A null data array throws here; it is logged and the code continues, but the
-                    // array.size() call below throws again.
+                    // A null data array throws here; it is logged and the response is ignored.
                     try {
                         // The hint is shown for an empty result and hidden otherwise; the praise
                         // refresh handler never changes it.
@@ -244,6 +246,7 @@ public class FriendRecommendActivity extends BaseActivity {
                         }
                     } catch (NullPointerException e) {
                         Logger.e(e.toString());
+                        return;
                     }
 
                     JSONObject object;
@@ -372,9 +375,8 @@ public class FriendRecommendActivity extends BaseActivity {
      * 不同板块的刷新
      */
     private void refreshData() {
-        // Same-city refresh uses locals for the adapter, request, timestamp and token, but reads
-        // row, page and pageSize from the fields, so its signature depends on which loader or
-        // refresh ran last.
+        // Same-city refresh uses locals for the adapter, request, timestamp and token, and signs
+        // with page 1 as the initial same-city load does.
         rl_Update_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 刷新
@@ -382,7 +384,7 @@ public class FriendRecommendActivity extends BaseActivity {
                 FriendsRequest request = adapter.create(FriendsRequest.class);
                 int timeStamp = (int) System.currentTimeMillis();
                 String token = SharedPreferencesManager.getInstance().getString("token");
-                request.getSameOnline(token,row, timeStamp, MD5Util.MD5(page + pageSize + timeStamp + "YOUR_SIGN_KEY"),
+                request.getSameOnline(token,row, timeStamp, MD5Util.MD5(1 + pageSize + timeStamp + "YOUR_SIGN_KEY"),
                         new CustomCallback<JsonArrayResult>() {
                             @Override
                             public void success(JsonArrayResult data, Response response) {
@@ -418,7 +420,9 @@ public class FriendRecommendActivity extends BaseActivity {
                                     onlineAdpter.notifyDataSetChanged();
                                     // Setting the adapter again after notify rebinds the ListView
                                     // to the same adapter and list.
-                                    lv_Sametime.setAdapter(onlineAdpter);
+                                    if (lv_Sametime != null) {
+                                        lv_Sametime.setAdapter(onlineAdpter);
+                                    }
 
                                 }
                             }
@@ -431,8 +435,7 @@ public class FriendRecommendActivity extends BaseActivity {
                         });
             }
         });
-        // Praise refresh resets the shared paging fields to 2 and 5 before signing, and leaves
-        // them that way for the same-city refresh.
+        // Praise refresh resets the shared paging fields to 2 and 5 before signing.
         rl_Update_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 刷新
@@ -450,6 +453,9 @@ public class FriendRecommendActivity extends BaseActivity {
                                 super.success(data, response);
                                 if (data.getCode() == 1) {
                                     JsonArray array = data.getData();
+                                    if (array == null) {
+                                        return;
+                                    }
                                     JSONObject object;
                                     praiselist.clear();
                                     int length = array.size();
@@ -497,7 +503,7 @@ public class FriendRecommendActivity extends BaseActivity {
 
             }
         });
-        // Transmit refresh sets page to 5, which the same-city refresh then signs with.
+        // Transmit refresh sets page to 5 before signing.
         rl_Update_second.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 刷新
@@ -542,7 +548,9 @@ public class FriendRecommendActivity extends BaseActivity {
                                         }
                                     }
                                     transmitAdpter.notifyDataSetChanged();
-                                    lv_Transmit.setAdapter(transmitAdpter);
+                                    if (lv_Transmit != null) {
+                                        lv_Transmit.setAdapter(transmitAdpter);
+                                    }
 
                                 }
                             }
@@ -595,22 +603,20 @@ public class FriendRecommendActivity extends BaseActivity {
                 }
             }
         });
-        // This toggle has the opposite sense: when istrue, the same-city list is shown. Because
-        // the flag is shared, alternating clicks between sections change which branch each one
-        // takes.
+        // This toggle uses its own flag: when istrueSametime, the same-city list is shown.
         ll_Sametime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 点击“在线同城人”的UI变化
-                if (istrue) {
+                if (istrueSametime) {
                     lv_Sametime.setVisibility(View.VISIBLE);
                     rl_Sametime_Paging.setVisibility(View.VISIBLE);
                     iv_Sametime.setBackgroundResource(R.mipmap.up);
-                    istrue = !istrue;
+                    istrueSametime = !istrueSametime;
                 } else {
                     lv_Sametime.setVisibility(View.GONE);
                     rl_Sametime_Paging.setVisibility(View.GONE);
                     iv_Sametime.setBackgroundResource(R.mipmap.down);
-                    istrue = !istrue;
+                    istrueSametime = !istrueSametime;
                 }
             }
         });
