@@ -227,8 +227,8 @@ public class GroupSetupActivity extends BaseActivity {
         mrlDetele.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Admins dissolve the group and other members leave it. Both branches run the same
-                // steps and differ only in their wording.
+                // Admins dissolve the group and other members leave it. The branches differ in
+                // their wording and in the server call.
                 if (isAdmin == GroupMessage.ADMIN) {
                     final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(GroupSetupActivity.this);
                     dialogBuilder
@@ -253,8 +253,8 @@ public class GroupSetupActivity extends BaseActivity {
                                                 // The loading dialog is dismissed first, so it
                                                 // closes even if the later steps throw.
                                                 shapeLoadingDialog.dismiss();
-                                                //退出群聊
-                                                ChatManager.exitFromGroup(conversation.getGroupId());
+                                                //解散群聊
+                                                ChatManager.exitAndDeleteGroup(conversation.getGroupId());
                                                 //删除群聊
                                                 DatabaseStore.getInstance().from("GroupInfo").deleteAll("groupId", conversation.getGroupId());
                                                 // Only the "GroupInfo" and "LastMessage" rows are
