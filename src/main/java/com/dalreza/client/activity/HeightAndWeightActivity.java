@@ -114,8 +114,8 @@ public class HeightAndWeightActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Unlike height, an unparsable weight is only logged, so weight keeps its last
-                // parsed value.
+                // As with height, an unparsable weight is logged and sets weight to 0, which
+                // next() rejects as empty.
                 if (s.equals("")){
                     weight = SharedPreferencesManager.getInstance().getInt("impression_weight");
                 }else {
@@ -123,6 +123,7 @@ public class HeightAndWeightActivity extends AppCompatActivity {
                         weight = Integer.parseInt(s.toString());
                     } catch (Exception e) {
                        Logger.e(e,toString());
+                       weight=0;
                     }
                 }
             }
