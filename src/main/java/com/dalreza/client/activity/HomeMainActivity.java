@@ -413,7 +413,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                 if (Build.VERSION.SDK_INT > 18) {
                     if (DocumentsContract.isDocumentUri(this, uri)) {
                         String wholeID = DocumentsContract.getDocumentId(uri);
-                        String id = wholeID.split(":")[1];
+                        String id = wholeID.substring(wholeID.indexOf(':') + 1);
                         String[] column = {MediaStore.Images.Media.DATA};
                         String sel = MediaStore.Images.Media._ID + "=?";
                         Cursor cursor = getContentResolver().
@@ -452,7 +452,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
             if (Build.VERSION.SDK_INT > 18) {
                 if (DocumentsContract.isDocumentUri(this, uri)) {
                     String wholeID = DocumentsContract.getDocumentId(uri);
-                    String id = wholeID.split(":")[1];
+                    String id = wholeID.substring(wholeID.indexOf(':') + 1);
                     String[] column = {MediaStore.Images.Media.DATA};
                     String sel = MediaStore.Images.Media._ID + "=?";
                     Cursor cursor = getContentResolver().
@@ -506,9 +506,9 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                             MD5Util.MD5(time_stamp + "YOUR_SIGN_SALT"), new CustomCallback<JsonResult>() {
                                 @Override
                                 public void success(JsonResult jsonResult, Response response) {
+                                    progressDialog.dismiss();
                                     if (jsonResult.getCode() == 1) {
                                         Logger.e(jsonResult.getMessage());
-                                        progressDialog.dismiss();
                                         Toast.makeText(HomeMainActivity.this, "\u4fee\u6539\u5934\u50cf\u6210\u529f", Toast.LENGTH_SHORT).show();
                                         AppConstant.APP_HEADER = jsonResult.getMessage();
                                         SharedPreferencesManager.getInstance().putString("header", jsonResult.getMessage());
