@@ -400,6 +400,8 @@ public class ImpressionContentActivity extends BaseActivity {
                                                     ivAdd.setVisibility(View.GONE);
                                                     tvAttention.setText("取消关注");
                                                     addAttention();
+                                                } else {
+                                                    isAdd = false;
                                                 }
                                             }
 
@@ -486,6 +488,8 @@ public class ImpressionContentActivity extends BaseActivity {
                                                         e.printStackTrace();
                                                     }
 
+                                                } else {
+                                                    isAdd = true;
                                                 }
                                             }
 
