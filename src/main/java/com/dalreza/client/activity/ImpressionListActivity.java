@@ -144,8 +144,8 @@ public class ImpressionListActivity extends BaseActivity implements
 					@Override
 					public void success(JsonArrayResult data, Response response) {
 						super.success(data, response);
-						// A code other than 1 is ignored, so the refresh indicator and the footer
-						// are left as they are.
+						// A code other than 1 only stops the refresh indicator and the footer
+						// progress bar.
 						if (data.getCode() == 1) {
 							JsonArray jsonArray = data.getData();
 							// An empty page is treated as the end of the list: the indicator stops
@@ -188,6 +188,15 @@ public class ImpressionListActivity extends BaseActivity implements
 								tvHint.setVisibility(View.VISIBLE);
 								tvHint.setText(R.string.pull_to_refresh_footer_hint_ready);
 							}
+						} else {
+							if (mRefreshLayout != null) {
+								if (isPull) {
+									mRefreshLayout.endLoadingMore();
+								} else {
+									mRefreshLayout.endRefreshing();
+								}
+							}
+							progressBar.setVisibility(View.GONE);
 						}
 					}
 
