@@ -385,6 +385,9 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 								super.success(jsonResult, response);
 								replyPosition = -1;
 								progressView.setVisibility(View.GONE);
+								if (etMessage == null) {
+									return;
+								}
 								if (jsonResult.getCode() == 1) {
 									//回复成功后重置评论框,隐藏键盘隐藏表情布局
 									etMessage.setHint("");
@@ -396,7 +399,7 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 
 									//重新获取服务器数据刷新列表
 									final int timeStamp = (int) System.currentTimeMillis();
-									final int page = 1;
+									page = 1;
 									final int pageSize = 20;
 									HttpManager manager = HttpManager.getInstance();
 									manager.clearParamMap();
@@ -486,6 +489,9 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 							public void success(JsonResult jsonResult, Response response) {
 								super.success(jsonResult, response);
 								progressView.setVisibility(View.GONE);
+								if (etMessage == null) {
+									return;
+								}
 								if (jsonResult.getCode() == 1) {
 									//回复成功后重置评论框,隐藏键盘隐藏表情布局
 									etMessage.setHint("");
@@ -496,7 +502,7 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 									Toast.makeText(ImpressionReplyListActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 									//重新获取服务器数据刷新列表
 									final int timeStamp = (int) System.currentTimeMillis();
-									final int page = 1;
+									page = 1;
 									final int pageSize = 20;
 									HttpManager manager = HttpManager.getInstance();
 									manager.clearParamMap();
