@@ -261,8 +261,8 @@ public class ImpressionShowActivity extends BaseActivity implements OnMoreListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Nulls the injected views. Callbacks still in flight after this point would touch null
-		// fields.
+		// Nulls the injected views. Callbacks still in flight after this point check for null
+		// before touching them.
 		ButterKnife.reset(this);
 	}
 	
@@ -285,7 +285,7 @@ public class ImpressionShowActivity extends BaseActivity implements OnMoreListen
 			public void success(JsonArrayResult result,Response response){
 				super.success(result, response);
 				// The spinner is stopped on both success and failure so it cannot stay spinning.
-				listView.getSwipeToRefresh().setRefreshing(false); 
+				if(listView!=null) listView.getSwipeToRefresh().setRefreshing(false); 
 				if(result.getCode()==1){
 					JsonArray list=result.getData();
 					if(list.size()!=0){
@@ -313,7 +313,7 @@ public class ImpressionShowActivity extends BaseActivity implements OnMoreListen
 			@Override
 			public void failure(RetrofitError error){
 				super.failure(error);
-				listView.getSwipeToRefresh().setRefreshing(false);
+				if(listView!=null) listView.getSwipeToRefresh().setRefreshing(false);
 			}
 		});
 	}
