@@ -164,9 +164,10 @@ public class ImpressionUploadImgActivity extends AppCompatActivity {
                             long length = file.length();
                             Bitmap bitmap = null;
                             // Paths under /system/ and files up to 200 KB (204800 bytes) are sent
-                            // as they are; anything larger is shrunk in place first. Each branch
-                            // below overwrites the user's original file at that path before
-                            // wrapping it.
+                            // as they are; anything larger is shrunk first. Each branch below
+                            // writes the shrunk copy to the cache directory and wraps that copy,
+                            // leaving the user's original file untouched.
+                            File small = new File(ImpressionUploadImgActivity.this.getCacheDir(), i + "_" + file.getName());
                             if (imagePathList.get(i).startsWith("/system/") || length <= 200 * 1024) {
                                 ti = new TypedFile("image/*", file);
                             } else if (length > 200 * 1024 && length <= 500 * 1024) {
@@ -174,22 +175,23 @@ public class ImpressionUploadImgActivity extends AppCompatActivity {
                                 // for 500 KB–1 MB, 10 for 1–8 MB, so bigger photos are reduced
                                 // harder.
                                 bitmap = ImageUtil.getSmallBitmap(imagePathList.get(i), 3);
-                                ImageUtil.saveBitmap2file(bitmap, imagePathList.get(i));
-                                ti = new TypedFile("image/*", file);
+                                ImageUtil.saveBitmap2file(bitmap, small.getPath());
+                                ti = new TypedFile("image/*", small);
                                 // Recycling only after the bitmap has been saved to disk keeps the
                                 // file write from touching a freed bitmap.
                                 bitmap.recycle();
                             } else if (length > 500 * 1024 && length <= 1 * 1024 * 1024) {
                                 bitmap = ImageUtil.getSmallBitmap(imagePathList.get(i), 5);
-                                ImageUtil.saveBitmap2file(bitmap, imagePathList.get(i));
-                                ti = new TypedFile("image/*", file);
+                                ImageUtil.saveBitmap2file(bitmap, small.getPath());
+                                ti = new TypedFile("image/*", small);
                                 bitmap.recycle();
                             } else if (length > 1 * 1024 * 1024 && length <= 8 * 1024 * 1024) {
                                 bitmap = ImageUtil.getSmallBitmap(imagePathList.get(i), 10);
-                                ImageUtil.saveBitmap2file(bitmap, imagePathList.get(i));
-                                ti = new TypedFile("image/*", file);
+                                ImageUtil.saveBitmap2file(bitmap, small.getPath());
+                                ti = new TypedFile("image/*", small);
                                 bitmap.recycle();
                             } else if (length > 8 * 1024 * 1024) {
+                                progressDialog.dismiss();
                                 new EventBusHelper().post(new ImageToLargeEvent());
                                 // -1 is the marker that onSuccess checks for to skip the profile
                                 // submission; the toast comes from the ImageToLargeEvent handler
@@ -228,8 +230,10 @@ public class ImpressionUploadImgActivity extends AppCompatActivity {
                     // either the too-large or the exception path ends here without any further
                     // toast.
                     if (result == null || !result.equals(-1)) {
-                        // The dialog is not dismissed on this branch.
+                        // The dialog is dismissed here when no image was accepted; otherwise the
+                        // submit callbacks dismiss it.
                         if (imageBuilder.toString().equals("")) {
+                            progressDialog.dismiss();
                             Toast.makeText(ImpressionUploadImgActivity.this, "发送的图片格式不对！", Toast.LENGTH_SHORT).show();
                         } else {
                             // HttpManager is a shared singleton, so parameters left over from an
@@ -452,8 +456,11 @@ public class ImpressionUploadImgActivity extends AppCompatActivity {
             imageIdList.add(R.id.iv_image8);
             imageIdList.add(R.id.iv_image9);
         }
-        // An empty selection loads nothing, so thumbnails from any earlier selection stay on
-        // screen.
+        // Thumbnails from any earlier selection are cleared first; an empty selection then loads
+        // nothing.
+        for (ImageView slot : new ImageView[]{ivImage1, ivImage2, ivImage3, ivImage4, ivImage5, ivImage6, ivImage7, ivImage8, ivImage9}) {
+            slot.setImageDrawable(null);
+        }
         if (imagePathList.size() > 0) {
             if (imagePathList.size() == 1) {
                 ImageUtil.loadImage(ImpressionUploadImgActivity.this, imagePathList.get(0), ivImage1);
