@@ -102,9 +102,12 @@ public class InterestActivity extends BaseActivity {
             }
         }
 
-        // Always reset to the first question, even when the restored panel shows the other one, so
-        // pressing next without tapping a question stores this text.
+        // Start from the question whose panel is shown, so pressing next without tapping a
+        // question stores that text.
         question = "平时都有哪些兴趣爱好呢？";
+        if (!answer.equals("") && !SharedPreferencesManager.getInstance().getString("second_question").equals(question)) {
+            question = "在什么样的地方约会，让你觉得最浪漫？";
+        }
         etAnswer.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
