@@ -322,12 +322,12 @@ public class LoginPageActivity extends BaseActivity {
                                                 SharedPreferencesManager.getInstance().putInt("impression_age", jsonObject.getInt("userAge"));
                                                 new EventBusHelper().post(new ImpressionStatusEvent());
                                             }
-                                            ActivityUtil.gotoActivityWithoutBundle(LoginPageActivity.this,HomeMainActivity.class);
-                                            finish();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }
+                                    ActivityUtil.gotoActivityWithoutBundle(LoginPageActivity.this,HomeMainActivity.class);
+                                    finish();
                                 }
 
                                 @Override
@@ -361,6 +361,11 @@ public class LoginPageActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 super.failure(error);
                 Logger.e(error.toString());
+                rlLoginAnim.clearAnimation();
+                rlLoginAnim.startAnimation(show_out);
+                rlLoginAnim.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
+                Toast.makeText(LoginPageActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -534,12 +539,12 @@ public class LoginPageActivity extends BaseActivity {
                                                             SharedPreferencesManager.getInstance().putInt("impression_age", jsonObject.getInt("userAge"));
                                                             new EventBusHelper().post(new ImpressionStatusEvent());
                                                         }
-                                                        ActivityUtil.gotoActivityWithoutBundle(LoginPageActivity.this,HomeMainActivity.class);
-                                                        finish();
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
                                                 }
+                                                ActivityUtil.gotoActivityWithoutBundle(LoginPageActivity.this,HomeMainActivity.class);
+                                                finish();
                                             }
 
                                             @Override
