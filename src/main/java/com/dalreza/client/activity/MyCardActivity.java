@@ -174,6 +174,9 @@ public class MyCardActivity extends BaseActivity implements BGARefreshLayout.BGA
             public void failure(RetrofitError error) {
                 super.failure(error);
                 Logger.e(error.toString());
+                if (isPull) {
+                    page--;
+                }
                 if (mRefreshLayout != null) {
                     if (isPull) {
                         mRefreshLayout.endLoadingMore();
