@@ -151,8 +151,8 @@ public class MyCommunityActivity extends BaseActivity implements BGARefreshLayou
      */
     private void loadForumData(boolean isPull) {
         if (isPull) {
-            // page is advanced before the request and is never rolled back on failure or empty
-            // result, so a failed load-more skips that page next time.
+            // page is advanced before the request; it is rolled back on failure or a non-success
+            // code, but not on an empty result.
             page++;
             tvHint.setText(R.string.xsearch_loading);
         } else {
@@ -305,6 +305,19 @@ public class MyCommunityActivity extends BaseActivity implements BGARefreshLayou
                         tvHint.setVisibility(View.VISIBLE);
                         tvHint.setText(R.string.pull_to_refresh_footer_hint_ready);
                     }
+                } else {
+                    if (isPull) {
+                        page--;
+                    }
+                    if (mRefreshLayout != null) {
+                        if (isPull) {
+                            mRefreshLayout.endLoadingMore();
+                        } else {
+                            mRefreshLayout.endRefreshing();
+                        }
+                    }
+                    progressBar.setVisibility(View.GONE);
+                    tvHint.setText(R.string.pull_to_refresh_footer_hint_ready);
                 }
             }
 
@@ -312,6 +325,9 @@ public class MyCommunityActivity extends BaseActivity implements BGARefreshLayou
             public void failure(RetrofitError error) {
                 super.failure(error);
                 Logger.e(error.toString());
+                if (isPull) {
+                    page--;
+                }
                 if (mRefreshLayout != null) {
                     if (isPull) {
                         mRefreshLayout.endLoadingMore();
