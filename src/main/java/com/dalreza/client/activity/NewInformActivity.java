@@ -43,10 +43,13 @@ public class NewInformActivity extends BaseActivity {
     }
 
     /**
-     * Starts true. Both toggle images read and flip this single flag, so a tap on either one
-     * changes the state the other sees next.
+     * Starts true. Only the first toggle image reads and flips this flag.
      */
     private Boolean isHit = true;
+    /**
+     * Starts true. Only the second toggle image reads and flips this flag.
+     */
+    private Boolean isHitSecond = true;
     /**
      * Wires every clickable row. Each row opens its own setup screen and leaves this screen on the
      * back stack.
@@ -87,7 +90,7 @@ public class NewInformActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        // Each tap swaps the image between on and off and flips the shared flag.
+        // Each tap swaps the image between on and off and flips that toggle's own flag.
         ivOneTransmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,17 +103,17 @@ public class NewInformActivity extends BaseActivity {
                 }
             }
         });
-        // When the flag is true, this toggle shows off, the opposite of the first toggle.
+        // When its flag is true, this toggle shows off.
         ivSecondTransmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if (isHit) {
+                if (isHitSecond) {
                     ivSecondTransmit.setBackgroundResource(R.mipmap.off);
-                    isHit = !isHit;
+                    isHitSecond = !isHitSecond;
                 } else {
                     ivSecondTransmit.setBackgroundResource(R.mipmap.on);
-                    isHit = !isHit;
+                    isHitSecond = !isHitSecond;
                 }
             }
         });
