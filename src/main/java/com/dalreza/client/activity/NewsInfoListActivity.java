@@ -194,11 +194,10 @@ public class NewsInfoListActivity extends BaseActivity implements
         //文章列表
         HttpManager newManager = HttpManager.getInstance();
         newManager.clearParamMap();
-        newManager.addQueryParam("ts", (int) System.currentTimeMillis());
+        newManager.addQueryParam("ts", timeStamp);
         newManager.addQueryParam("page", page);
         newManager.addQueryParam("pageSize", pageSize);
-        // This sign reuses timeStamp from the first request, not the value just sent as ts on the
-        // line above.
+        // This sign reuses timeStamp from the first request, the same value sent as ts above.
         newManager.addQueryParam("sign", MD5Util.MD5(page + timeStamp + pageSize + "API_SIGN_SECRET"));
         // The query map is read from manager. That is the same shared instance as newManager,
         // which was filled just above.
@@ -287,9 +286,10 @@ public class NewsInfoListActivity extends BaseActivity implements
 
     @Override
     public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-        // The page number goes up before the request is sent. A failed request does not roll it
-        // back, so the next call asks for the page after it.
+        // The page number goes up before the request is sent. A failed request rolls it back, so
+        // the next call asks for the same page again.
         this.page++;
+        final int requestedPage = page;
         progress.setVisibility(View.VISIBLE);
         HttpManager httpManager = HttpManager.getInstance();
         httpManager.clearParamMap();
@@ -333,6 +333,9 @@ public class NewsInfoListActivity extends BaseActivity implements
             @Override
             public void failure(RetrofitError error) {
                 progress.setVisibility(View.GONE);
+                if (page == requestedPage) {
+                    page--;
+                }
                 super.failure(error);
             }
         });
@@ -355,12 +358,15 @@ public class NewsInfoListActivity extends BaseActivity implements
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 // The spinner stops on success and on failure alike, even if the result code is
                 // not 1.
-                listView.getSwipeToRefresh().setRefreshing(false);
+                if (listView != null) {
+                    listView.getSwipeToRefresh().setRefreshing(false);
+                }
                 super.success(jsonArrayResult, response);
                 if (jsonArrayResult.getCode() == 1) {
                     // The old items are cleared only when the code is 1. If that response then
-                    // holds no data, the list is emptied without calling notify.
+                    // holds no data, the list is emptied and notify is still called.
                     models.clear();
+                    adapter.notifyDataSetChanged();
                     JsonArray jsonArray = jsonArrayResult.getData();
                     if (jsonArray.size() != 0) {
                         int length = jsonArray.size();
@@ -385,7 +391,9 @@ public class NewsInfoListActivity extends BaseActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-                listView.getSwipeToRefresh().setRefreshing(false);
+                if (listView != null) {
+                    listView.getSwipeToRefresh().setRefreshing(false);
+                }
                 super.failure(error);
             }
         });
