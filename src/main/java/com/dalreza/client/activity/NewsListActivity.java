@@ -118,7 +118,7 @@ public class NewsListActivity extends BaseActivity implements BGARefreshLayout.B
 
                     } else {
                         int size = jsonElements.size();
-                        for (int i = 1; i < size; i++) {
+                        for (int i = page == 1 ? 1 : 0; i < size; i++) {
                             try {
                                 JSONObject jsonObject = new JSONObject(jsonElements.get(i).toString());
                                 News news = (News) JsonUtil.parse(jsonObject.toString(), News.class);
@@ -145,6 +145,15 @@ public class NewsListActivity extends BaseActivity implements BGARefreshLayout.B
                         tvHint.setVisibility(View.VISIBLE);
                         tvHint.setText(R.string.pull_to_refresh_footer_hint_ready);
                     }
+                } else {
+                    if (mRefreshLayout != null) {
+                        if (isPull) {
+                            mRefreshLayout.endLoadingMore();
+                        } else {
+                            mRefreshLayout.endRefreshing();
+                        }
+                    }
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
@@ -152,6 +161,11 @@ public class NewsListActivity extends BaseActivity implements BGARefreshLayout.B
             public void failure(RetrofitError error) {
                 super.failure(error);
                 Logger.e(error.toString());
+                if (isPull) {
+                    page--;
+                }
+                progressBar.setVisibility(View.GONE);
+                tvHint.setText(R.string.pull_to_refresh_footer_hint_ready);
                 if (mRefreshLayout != null) {
                     if (isPull) {
                         mRefreshLayout.endLoadingMore();
