@@ -266,6 +266,7 @@ public class NewsNoticeActivity extends BaseActivity implements PullToRefreshBas
                                 adpater.notifyDataSetChanged();
                                 if (mPullListView != null) {
                                     mPullListView.onPullDownRefreshComplete();
+                                    mPullListView.setHasMoreData(true);
                                 }
                                 setLastUpdateTime();
                             }
@@ -339,9 +340,10 @@ public class NewsNoticeActivity extends BaseActivity implements PullToRefreshBas
                     public void failure(RetrofitError error) {
                         super.failure(error);
                         Logger.e(error.toString());
+                        page--;
                         if (mPullListView != null) {
                             mPullListView.onPullUpRefreshComplete();
-                            mPullListView.setHasMoreData(false);
+                            mPullListView.setHasMoreData(true);
                         }
                     }
                 });
