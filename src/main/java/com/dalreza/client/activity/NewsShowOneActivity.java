@@ -500,17 +500,24 @@ public class NewsShowOneActivity extends BaseActivity {
     }
 
     /**
-     * Broadcasts a pause command to music players so that audio started by the page is also
-     * stopped when the screen is left.
+     * Pauses the WebView and broadcasts a pause command to music players so that audio started by
+     * the page is also stopped when the screen is left.
      */
     @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(NewsShowOneActivity.this);
+        webView.onPause();
         //发广播暂停播放
         Intent i = new Intent("com.android.music.musicservicecommand");
         i.putExtra("command", "pause");
         sendBroadcast(i);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     /**
