@@ -445,18 +445,25 @@ public class NewsShowThreeActivity extends BaseActivity {
     }
 
     /**
-     * Pauses statistics and broadcasts a pause command to music players, so audio does not keep
-     * playing after leaving.
+     * Pauses statistics, the WebView and broadcasts a pause command to music players, so audio
+     * does not keep playing after leaving.
      */
     @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        webView.onPause();
         //暂停音乐播放
         Intent i = new Intent("com.android.music.musicservicecommand");
         i.putExtra("command", "pause");
         sendBroadcast(i);
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
 }
