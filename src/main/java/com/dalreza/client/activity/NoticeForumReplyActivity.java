@@ -117,8 +117,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
      */
     private String toYunlin = "";
     /**
-     * Taken from the loaded NoticeForum. It stays 0 until at least one comment has been parsed,
-     * because it is only assigned inside the comment loop.
+     * Taken from the loaded NoticeForum. It stays 0 until the floor has been loaded.
      */
     private int forumType;
     private String url;
@@ -269,6 +268,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                 // model.
                                 final NoticeForum noticeForum = (NoticeForum) JsonUtil
                                         .parse(jsonObject.toString(), NoticeForum.class);
+                                forumType = noticeForum.getForumType();
                                 noticeForum.setImgs(jsonObject.getJSONArray("imgs")
                                         .toString());
                                 noticeForum.setFrmList(jsonObject.getJSONArray(
@@ -629,14 +629,13 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
     }
 
     /**
-     * Called to set who the next reply is addressed to. content is reset here but the box text is
-     * not, so content may not match the box until the next edit.
+     * Called to set who the next reply is addressed to. content is synced with the box text here.
      */
     public void showEdit(String name, String yulin) {
-        content = "";
+        content = etMessage.getText().toString();
         toUserName = name;
         toYunlin = yulin;
-        // content was just set to "", so the hint is "回复" + name + " ".
+        // The hint shows only while the box is empty, when content is "", so it reads "回复" + name + " ".
         etMessage.setHint("回复" + toUserName + " " + content);
         etMessage.setSelection(etMessage.getText().length());
     }
