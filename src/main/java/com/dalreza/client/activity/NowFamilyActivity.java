@@ -175,7 +175,7 @@ public class NowFamilyActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == 1 && rlPage != null) {
                     provinceIdList.clear();
                     provinceList.clear();
                     // For every item, the JSON object is rebuilt by calling toString on the raw
@@ -211,7 +211,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
                             super.success(jsonArrayResult, response);
-                            if (jsonArrayResult.getCode() == 1) {
+                            if (jsonArrayResult.getCode() == 1 && rlPage != null) {
                                 cityIdList.clear();
                                 cityList.clear();
                                 int length = jsonArrayResult.getData().size();
@@ -247,7 +247,10 @@ public class NowFamilyActivity extends AppCompatActivity {
                                 // 请求市下面的区（县）
                                 int ts = (int) System.currentTimeMillis();
                                 // cityIdList.get(0) needs at least one city to have parsed. If the
-                                // list is empty, this throws inside the callback.
+                                // list is empty, the chain stops here.
+                                if (cityIdList.isEmpty()) {
+                                    return;
+                                }
                                 manager.addQueryParam("cityId", cityIdList.get(0));
                                 manager.addQueryParam("ts", ts);
                                 manager.addQueryParam("sing", MD5Util.MD5(ts + cityIdList.get(0) + "YOUR_SIGN_SALT"));
@@ -255,7 +258,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                                         super.success(jsonArrayResult, response);
-                                        if (jsonArrayResult.getCode() == 1) {
+                                        if (jsonArrayResult.getCode() == 1 && rlPage != null) {
                                             townIdList.clear();
                                             townList.clear();
 
@@ -390,7 +393,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
                             super.success(jsonArrayResult, response);
-                            if (jsonArrayResult.getCode() == 1) {
+                            if (jsonArrayResult.getCode() == 1 && rlPage != null) {
                                 cityIdList.clear();
                                 cityList.clear();
                                 int length = jsonArrayResult.getData().size();
@@ -422,6 +425,9 @@ public class NowFamilyActivity extends AppCompatActivity {
 
                                 // 请求市下面的区（县）
                                 int ts = (int) System.currentTimeMillis();
+                                if (cityIdList.isEmpty()) {
+                                    return;
+                                }
                                 manager.addQueryParam("cityId", cityIdList.get(0));
                                 manager.addQueryParam("ts", ts);
                                 manager.addQueryParam("sing", MD5Util.MD5(ts + cityIdList.get(0) + "YOUR_SIGN_SALT"));
@@ -429,7 +435,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                                         super.success(jsonArrayResult, response);
-                                        if (jsonArrayResult.getCode() == 1) {
+                                        if (jsonArrayResult.getCode() == 1 && rlPage != null) {
                                             townIdList.clear();
                                             townList.clear();
 
@@ -556,7 +562,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
                                 super.success(jsonArrayResult, response);
-                                if (jsonArrayResult.getCode() == 1) {
+                                if (jsonArrayResult.getCode() == 1 && rlPage != null) {
                                     townIdList.clear();
                                     townList.clear();
 
@@ -662,7 +668,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
                                 super.success(jsonArrayResult, response);
-                                if (jsonArrayResult.getCode() == 1) {
+                                if (jsonArrayResult.getCode() == 1 && rlPage != null) {
                                     townIdList.clear();
                                     townList.clear();
 
@@ -905,7 +911,7 @@ public class NowFamilyActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == 1 && llPeople != null) {
 
                     // 展示数据
                     llPeople.removeAllViews();
