@@ -69,8 +69,8 @@ public class PersonAlbumActivity extends BaseActivity implements OnMoreListener,
     private TextView tvName, tvLeft;
     private String yulin = "", userName = "", headerurl = "";
     /**
-     * page is 1-based. onMoreAsked advances it, onRefresh sets it back to 1, and the initial load
-     * and the delete reload send whatever value it holds.
+     * page is 1-based. onMoreAsked advances it, onRefresh and the delete reload set it back to 1,
+     * and the initial load sends whatever value it holds.
      */
     private int page = 1, pageSize = 10;
     /**
@@ -356,6 +356,7 @@ public class PersonAlbumActivity extends BaseActivity implements OnMoreListener,
     //删除圈子事件接收
     public void onEventMainThread(DeleteCircleEvent event){
         //向服务器请求自己相册
+        page = 1;
         HttpManager manager = HttpManager.getInstance();
         int time = (int) System.currentTimeMillis();
         manager.clearParamMap();
@@ -443,8 +444,8 @@ public class PersonAlbumActivity extends BaseActivity implements OnMoreListener,
         tvHint.setVisibility(View.GONE);
         progress.setVisibility(View.VISIBLE);
         // The page is incremented before the request is sent. For example, with pageSize 10 the
-        // first call asks for page 2, meaning items 11 to 20. The counter is not lowered again if
-        // the request fails or returns nothing.
+        // first call asks for page 2, meaning items 11 to 20. The counter is lowered again if the
+        // request fails, but not if it returns nothing.
         page++;
         HttpManager manager = HttpManager.getInstance();
         int time = (int) System.currentTimeMillis();
@@ -513,6 +514,9 @@ public class PersonAlbumActivity extends BaseActivity implements OnMoreListener,
             @Override
             public void failure(RetrofitError error) {
                 super.failure(error);
+                progress.setVisibility(View.GONE);
+                page--;
+                Toast.makeText(PersonAlbumActivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
             }
         });
     }
