@@ -278,6 +278,9 @@ public class PersonCardActivity extends BaseActivity implements PullToRefreshBas
 
                                 if (mPullListView != null) {
                                     mPullListView.onPullDownRefreshComplete();
+                                    mPullListView.setHasMoreData(true);
+                                    tvHint.setVisibility(View.GONE);
+                                    progress.setVisibility(View.VISIBLE);
                                 }
 
                                 setLastUpdateTime();
