@@ -226,12 +226,17 @@ public class PersonalDataActivity extends BaseActivity {
         } else {
             tvSex.setText("男");
         }
-        IdcardUrl = SharedPreferencesManager.getInstance().getString("idcard");
-        jobUrl = SharedPreferencesManager.getInstance().getString("job");
-        if (IdcardUrl.equals("") && jobUrl.equals("")) {
-            tvAuth.setText("未认证");
-        } else {
-            tvAuth.setText("审核中");
+        String cachedIdcard = SharedPreferencesManager.getInstance().getString("idcard");
+        String cachedJob = SharedPreferencesManager.getInstance().getString("job");
+        // The server label is kept unless the cached certification URLs have changed.
+        if (!cachedIdcard.equals(IdcardUrl) || !cachedJob.equals(jobUrl)) {
+            IdcardUrl = cachedIdcard;
+            jobUrl = cachedJob;
+            if (IdcardUrl.equals("") && jobUrl.equals("")) {
+                tvAuth.setText("未认证");
+            } else {
+                tvAuth.setText("审核中");
+            }
         }
     }
 
@@ -313,7 +318,7 @@ public class PersonalDataActivity extends BaseActivity {
                 // Request code 2 routes the crop result into the upload branch.
                 startActivityForResult(intent, 2);
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // Camera apps often return no data URI, so ViewUtil.getUri() is used as the fallback
             // source.
             if (data != null && data.getData() != null) {
@@ -381,7 +386,7 @@ public class PersonalDataActivity extends BaseActivity {
                         timeStamp, MD5Util.MD5(timeStamp + "SIGN_SECRET_PLACEHOLDER"), new CustomCallback<JsonResult>() {
                             @Override
                             public void success(JsonResult jsonResult, Response response) {
-                                // On a code other than 1, the dialog is never dismissed and no
+                                // On a code other than 1, the dialog is dismissed and a failure
                                 // message is shown.
                                 if (jsonResult.getCode() == 1) {
                                     Logger.e(jsonResult.getMessage());
@@ -393,7 +398,12 @@ public class PersonalDataActivity extends BaseActivity {
                                     AppConstant.APP_HEADER = jsonResult.getMessage();
                                     SharedPreferencesManager.getInstance().putString("header", jsonResult.getMessage());
                                     SharedPreferencesManager.getInstance().putString("usericon", jsonResult.getMessage());
-                                    ImageUtil.loadCircleImage(PersonalDataActivity.this, jsonResult.getMessage(), ivHeader);
+                                    if (ivHeader != null) {
+                                        ImageUtil.loadCircleImage(PersonalDataActivity.this, jsonResult.getMessage(), ivHeader);
+                                    }
+                                } else {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(PersonalDataActivity.this, "修改头像失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -450,8 +460,10 @@ public class PersonalDataActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Nulls the injected views. Any network callback that arrives later and touches them will
-        // throw.
+        // Nulls the injected views. Any network callback that arrives later must not touch them.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         ButterKnife.reset(this);
         new EventBusHelper().unregister(this);
     }
