@@ -319,13 +319,20 @@ public class PhotoAlbumActivity extends BaseActivity implements OnMoreListener, 
                         space.setPhotoComments(comments);
                         spaceList.add(space);
                     }
-                    adpter.notifyDataSetChanged();
+                    if (adpter == null) {
+                        adpter = new AlbumAdpter(PhotoAlbumActivity.this, spaceList, yulin);
+                        lvAllbum.setAdapter(adpter);
+                    } else {
+                        adpter.notifyDataSetChanged();
+                    }
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 super.failure(error);
+                page--;
+                progress.setVisibility(View.GONE);
             }
         });
     }
