@@ -221,7 +221,7 @@ public class RegisterPageActivity extends BaseActivity {
                 } else if (phone.equals("")) {
                     Toast.makeText(RegisterPageActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 
-                } else if (code.equals(rightCode)) {
+                } else if (!rightCode.equals("") && code.equals(rightCode)) {
                     code = rightCode;
                     if (password.length() < 6) {
                         Toast.makeText(RegisterPageActivity.this, "密码不能小于6位哦！", Toast.LENGTH_SHORT).show();
@@ -239,7 +239,9 @@ public class RegisterPageActivity extends BaseActivity {
                             public void success(final JsonResult data, Response response) {
                                 super.success(data, response);
                                 Logger.e(data.toString());
-                                timer.cancel();
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                                 if (!isCanceled()) {
                                     if (data.getCode() == 1) {
                                         // 创建一个Handler
@@ -284,7 +286,9 @@ public class RegisterPageActivity extends BaseActivity {
                                         }, 1000);
                                     }
                                     if (data.getCode() == -9) {
-                                        timer.cancel();
+                                        if (timer != null) {
+                                            timer.cancel();
+                                        }
                                         shapeLoadingDialog.dismiss();
                                         Toast.makeText(RegisterPageActivity.this, "该用户已经注册", Toast.LENGTH_SHORT).show();
                                     }
