@@ -277,7 +277,7 @@ public class ReplyListActivity extends BaseActivity implements
 
                 if (nOverMaxLength) {
                     Toast.makeText(ReplyListActivity.this, "只能输入150个字", Toast.LENGTH_SHORT).show();
-                    s.delete(nSelStart - 1, nSelEnd);
+                    s.delete(150, s.length());
                     etMessage.setTextKeepState(s);
                 }
 
@@ -356,6 +356,7 @@ public class ReplyListActivity extends BaseActivity implements
                         replyPosition = -1;
                         super.success(data, response);
                         progressView.setVisibility(View.GONE);
+                        if (etMessage == null) return;
                         if (data.getCode() == 1) {
                             DeviceUtil.hideKeyboard(ReplyListActivity.this);
                             etMessage.setHint("");
@@ -370,7 +371,7 @@ public class ReplyListActivity extends BaseActivity implements
 
                             int timeStamp = (int) System.currentTimeMillis();
 
-                            int page = 1;
+                            page = 1;
 
                             int pageSize = 20;
                             request.getReplyList(token, page, pageSize, timeStamp, id, MD5Util.MD5(timeStamp + 21 + id + "SIGN_SALT_PLACEHOLDER"), new CustomCallback<JsonArrayResult>() {
@@ -431,6 +432,7 @@ public class ReplyListActivity extends BaseActivity implements
                     @Override
                     public void success(com.dalreza.client.network.result.Result data, Response response) {
                         super.success(data, response);
+                        if (etMessage == null) return;
                         if (data.getCode() == 1) {
                             progressView.setVisibility(View.GONE);
                             etMessage.setHint("");
@@ -445,7 +447,7 @@ public class ReplyListActivity extends BaseActivity implements
 
                             int timeStamp = (int) System.currentTimeMillis();
 
-                            int page = 1;
+                            page = 1;
 
                             int pageSize = 20;
                             request.getReplyList(token, page, pageSize, timeStamp, id, MD5Util.MD5(timeStamp + 21 + id + "SIGN_SALT_PLACEHOLDER"), new CustomCallback<JsonArrayResult>() {
