@@ -94,11 +94,12 @@ public class SearchActivity extends BaseActivity {
 
     private void showKeyboard() {
         try {
+            final EditText editText = etYulin;
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
-                    InputMethodManager inputManager = (InputMethodManager) etYulin.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(etYulin, 0);
+                    InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.showSoftInput(editText, 0);
                 }
             }, 1000);
         } catch (NullPointerException e) {
@@ -136,8 +137,8 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void success(JsonArrayResult result, Response response) {
                         super.success(result, response);
+                        progressDialog.dismiss();
                         if (result.getCode() == 1) {
-                            progressDialog.dismiss();
                             JsonArray jsonArray = result.getData();
                             userlist.clear();
                             int length = jsonArray.size();
