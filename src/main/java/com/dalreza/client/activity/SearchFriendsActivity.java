@@ -206,6 +206,9 @@ public class SearchFriendsActivity extends BaseActivity {
                             intent.putExtra("friendslist", (Serializable) friendslist);
                             startActivity(intent);
                             finish();
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(SearchFriendsActivity.this, "查找不到用户，换个条件试试吧！", Toast.LENGTH_SHORT).show();
                         }
                     }
 
