@@ -83,6 +83,7 @@ public class SelectHomeActivity extends AppCompatActivity {
     private int page = 1, pageSize = 10;
     private String provinceId = "", cityId = "", province = "", city = "", town = "", nowHome = "";
     private Boolean isProvince = true, isCity = true, isTown = true;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class SelectHomeActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == 1 && !destroyed) {
                     provinceIdList.clear();
                     provinceList.clear();
                     int listSize = jsonArrayResult.getData().size();
@@ -153,7 +154,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
                             super.success(jsonArrayResult, response);
-                            if (jsonArrayResult.getCode() == 1) {
+                            if (jsonArrayResult.getCode() == 1 && !destroyed) {
                                 cityIdList.clear();
                                 cityList.clear();
                                 int listSize = jsonArrayResult.getData().size();
@@ -199,7 +200,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                                         super.success(jsonArrayResult, response);
-                                        if (jsonArrayResult.getCode() == 1) {
+                                        if (jsonArrayResult.getCode() == 1 && !destroyed) {
                                             townIdList.clear();
                                             townList.clear();
                                             try {
@@ -350,7 +351,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
                             super.success(jsonArrayResult, response);
-                            if (jsonArrayResult.getCode() == 1) {
+                            if (jsonArrayResult.getCode() == 1 && !destroyed) {
                                 cityIdList.clear();
                                 cityList.clear();
                                 int listSize = jsonArrayResult.getData().size();
@@ -380,8 +381,11 @@ public class SelectHomeActivity extends AppCompatActivity {
                                     tvCity.setTextSize(20);
                                 }
                                 int timeStamp = (int) System.currentTimeMillis();
-                                // cityIdList.get(0) throws if the chosen province returned no
-                                // cities.
+                                // A province that returned no cities stops here, with no towns
+                                // request.
+                                if (cityIdList.isEmpty()) {
+                                    return;
+                                }
                                 manager.addQueryParam("cityId", cityIdList.get(0));
                                 manager.addQueryParam("ts", timeStamp);
                                 manager.addQueryParam("sing", MD5Util.MD5(timeStamp + cityIdList.get(0) + "SIGN_SALT_PLACEHOLDER"));
@@ -389,7 +393,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                                         super.success(jsonArrayResult, response);
-                                        if (jsonArrayResult.getCode() == 1) {
+                                        if (jsonArrayResult.getCode() == 1 && !destroyed) {
                                             townIdList.clear();
                                             townList.clear();
                                             if (jsonArrayResult.getData().size() == 0) {//无区
@@ -509,11 +513,11 @@ public class SelectHomeActivity extends AppCompatActivity {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
                                 super.success(jsonArrayResult, response);
-                                if (jsonArrayResult.getCode() == 1) {
+                                if (jsonArrayResult.getCode() == 1 && !destroyed) {
                                     townIdList.clear();
                                     townList.clear();
                                     // The town box is hidden on an empty result; the non-empty
-                                    // branch of this path does not set it visible again.
+                                    // branch of this path sets it visible again.
                                     if (jsonArrayResult.getData().size() == 0) {//无区
                                         rlTown.setVisibility(View.INVISIBLE);
                                         nowHome = province + city;
@@ -522,7 +526,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                                         manager.clearParamMap();
                                         getSameUsers();
                                     } else {
-
+                                        rlTown.setVisibility(View.VISIBLE);
                                         int listSize = jsonArrayResult.getData().size();
                                         for (int i = 0; i < listSize; i++) {
                                             try {
@@ -603,7 +607,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
                                 super.success(jsonArrayResult, response);
-                                if (jsonArrayResult.getCode() == 1) {
+                                if (jsonArrayResult.getCode() == 1 && !destroyed) {
                                     townIdList.clear();
                                     townList.clear();
                                     if (jsonArrayResult.getData().size() == 0) {//无区
@@ -758,8 +762,9 @@ public class SelectHomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This releases the injected views. Callbacks still in flight after this may touch the
-        // cleared fields.
+        // This releases the injected views. Callbacks still in flight after this see the flag
+        // and leave the cleared fields alone.
+        destroyed = true;
         ButterKnife.reset(SelectHomeActivity.this);
     }
 
@@ -825,7 +830,7 @@ public class SelectHomeActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == 1 && !destroyed) {
                     // Old avatars are removed only on a successful response, so a failed request
                     // leaves the previous users shown.
                     llPeople.removeAllViews();
