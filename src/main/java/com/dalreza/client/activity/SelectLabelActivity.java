@@ -91,12 +91,13 @@ public class SelectLabelActivity extends BaseActivity{
 				int len =t.getData().size();
 				for(int i=0;i<len;i++){
 					try {
-						// An entry that fails to parse is logged and skipped. If only the name is
-						// added before the exception, the two lists lose alignment for every later
-						// position.
+						// An entry that fails to parse is logged and skipped. Name and id are both
+						// read before either is added, so the two lists stay aligned.
 						JSONObject object = new JSONObject(t.getData().get(i).toString());
-						labelNameList.add(object.getString("labelName"));
-						labelIDList.add(object.getInt("labelId"));
+						String name = object.getString("labelName");
+						int id = object.getInt("labelId");
+						labelNameList.add(name);
+						labelIDList.add(id);
 					} catch (JSONException e) {
 						Logger.e(e.toString());
 					}
