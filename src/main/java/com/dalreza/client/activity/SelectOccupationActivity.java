@@ -78,16 +78,21 @@ public class SelectOccupationActivity extends BaseActivity {
 						// Each parent is followed directly by its children. For example, parent A
 						// with children a1 and a2 gives the rows A(0), a1(1), a2(1).
 						JSONObject object = new JSONObject(jsonArrayResult.getData().get(i).toString());
-						titleList.add(object.getString("title"));
-						idList.add(object.getInt("occId"));
+						String title = object.getString("title");
+						int occId = object.getInt("occId");
+						titleList.add(title);
+						idList.add(occId);
 						typeList.add(0);
 						// If "children" is missing, the parent row stays in the list, but the rest
 						// of that entry is skipped.
 						JSONArray array =object.getJSONArray("children");
 						int len2 =array.length();
 						for(int j=0;j<len2;j++){
-							titleList.add(new JSONObject(array.get(j).toString()).getString("title"));
-							idList.add(new JSONObject(array.get(j).toString()).getInt("occId"));
+							JSONObject child = new JSONObject(array.get(j).toString());
+							String childTitle = child.getString("title");
+							int childId = child.getInt("occId");
+							titleList.add(childTitle);
+							idList.add(childId);
 							typeList.add(1);
 						}
 					} catch (JSONException e) {
@@ -109,6 +114,8 @@ public class SelectOccupationActivity extends BaseActivity {
 				final ShapeLoadingDialog shapeLoadingDialog =new ShapeLoadingDialog(SelectOccupationActivity.this);
 				shapeLoadingDialog.setLoadingText("上传中...请稍等...");
 				shapeLoadingDialog.show();
+				final int oldId = SharedPreferencesManager.getInstance().getInt("occurid");
+				final String oldOccur = SharedPreferencesManager.getInstance().getString("occur");
 				SharedPreferencesManager.getInstance().putInt("occurid", idList.get(position));
 				SharedPreferencesManager.getInstance().putString("occur", titleList.get(position));
 				// The id is read back from preferences rather than taken from idList. -1 is mapped
@@ -135,8 +142,8 @@ public class SelectOccupationActivity extends BaseActivity {
 					public void success(Result result, Response response) {
 						super.success(result, response);
 						int retValue = result.getCode();
-						// Any code other than 1 leaves the loading dialog showing and posts no
-						// event.
+						// Any code other than 1 puts the earlier choice back, dismisses the
+						// loading dialog and posts no event.
 						if (retValue == 1) {
 							//loading动画消失
 							new Handler().postDelayed(new Runnable() {
@@ -148,6 +155,11 @@ public class SelectOccupationActivity extends BaseActivity {
 									SelectOccupationActivity.this.finish();
 								}
 							}, 600);
+						} else {
+							SharedPreferencesManager.getInstance().putInt("occurid", oldId);
+							SharedPreferencesManager.getInstance().putString("occur", oldOccur);
+							shapeLoadingDialog.dismiss();
+							Toast.makeText(SelectOccupationActivity.this, "选择职业失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
