@@ -159,6 +159,9 @@ public class SetPasswordActivity extends BaseActivity {
                                                 finish();
                                             }
                                         }, 600);
+                                    } else {
+                                        shapeLoadingDialog.dismiss();
+                                        Toast.makeText(SetPasswordActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
