@@ -308,27 +308,41 @@ public class SetupInformationActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // Contact removal, blacklisting and local cleanup share one try, so an
-                        // error in an early step skips every later step.
-                        try {
-                            ChatManager.deleteContact(user.getHxKey());
-                            ChatManager.addUserToBlackList(user.getHxKey(), false);
-                            DatabaseStore.getInstance().from("ContactUser").deleteAll("hxKey", user.getHxKey());
-                            DatabaseStore.getInstance().from("InviteMessage").deleteAll("hxKey", user.getHxKey());
-                            DatabaseStore.getInstance().from("LastMessage").deleteAll("hxKey", user.getHxKey());
-                        } catch (EaseMobException e) {
-                            Logger.e(e.toString());
-                        } catch (BaseSQLiteException e) {
-                            Logger.e(e.toString());
-                        }
-                        Toast.makeText(SetupInformationActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                        new Thread(new Runnable() {
+                            public void run() {
+                                boolean ok = false;
+                                // Contact removal, blacklisting and local cleanup share one try, so an
+                                // error in an early step skips every later step.
+                                try {
+                                    ChatManager.deleteContact(user.getHxKey());
+                                    ChatManager.addUserToBlackList(user.getHxKey(), false);
+                                    DatabaseStore.getInstance().from("ContactUser").deleteAll("hxKey", user.getHxKey());
+                                    DatabaseStore.getInstance().from("InviteMessage").deleteAll("hxKey", user.getHxKey());
+                                    DatabaseStore.getInstance().from("LastMessage").deleteAll("hxKey", user.getHxKey());
+                                    ok = true;
+                                } catch (EaseMobException e) {
+                                    Logger.e(e.toString());
+                                } catch (BaseSQLiteException e) {
+                                    Logger.e(e.toString());
+                                }
+                                final boolean deleted = ok;
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        if (!deleted) {
+                                            Toast.makeText(SetupInformationActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
+                                        Toast.makeText(SetupInformationActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 
-
-                        // Opens the friend list and closes this screen, since the deleted
-                        // contact's page is no longer valid.
-                        Intent intent = new Intent(SetupInformationActivity.this, FriendActivity.class);
-                        startActivity(intent);
-                        finish();
+                                        // Opens the friend list and closes this screen, since the deleted
+                                        // contact's page is no longer valid.
+                                        Intent intent = new Intent(SetupInformationActivity.this, FriendActivity.class);
+                                        startActivity(intent);
+                                        finish();
+                                    }
+                                });
+                            }
+                        }).start();
 
 
                     }
