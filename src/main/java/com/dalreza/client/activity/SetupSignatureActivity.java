@@ -120,6 +120,9 @@ public class SetupSignatureActivity extends BaseActivity {
                             finish();
                         }
                     }, 300);
+                } else {
+                    shapeLoadingDialog.dismiss();
+                    Toast.makeText(SetupSignatureActivity.this, "修改个性签名失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
