@@ -202,6 +202,11 @@ public class ShowLabelActivity extends BaseActivity {
         // sent is "5,12,40".
         for (int i = 0; i < textlist.size(); i++) {
             if (tabList.indexOf(textlist.get(i)) == -1) {
+                if (allDataList.indexOf(textlist.get(i)) == -1) {
+                    shapeLoadingDialog.dismiss();
+                    Toast.makeText(ShowLabelActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 labels.append(allListID.get(allDataList.indexOf(textlist.get(i))));
             } else {
                 labels.append(labelID.get(tabList.indexOf(textlist.get(i))));
@@ -244,6 +249,9 @@ public class ShowLabelActivity extends BaseActivity {
                             Toast.makeText(ShowLabelActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }, 500);
+                } else {
+                    shapeLoadingDialog.dismiss();
+                    Toast.makeText(ShowLabelActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -404,14 +412,13 @@ public class ShowLabelActivity extends BaseActivity {
                 for (int i = 0; i < numbers.length; i++) {
                     numbers[i] = new Random().nextInt(allDataList.size() - 1);
                     // Decrementing i here, followed by the loop's i++, repeats the same slot. When
-                    // i is 0, setting it to 0 has the same effect as leaving it, and the loop
-                    // still moves on to slot 1. This means slot 0 is not redrawn when its pick was
-                    // already chosen.
+                    // i is 0, setting it to -1 lets the loop's i++ bring it back to slot 0, so
+                    // slot 0 is redrawn too when its pick was already chosen.
                     if (textlist.contains(allDataList.get(numbers[i])) == true) {
                         if (i > 0) {
                             i--;
                         } else {
-                            i = 0;
+                            i = -1;
                         }
                     } else {
                         int j = 0;
@@ -483,7 +490,7 @@ public class ShowLabelActivity extends BaseActivity {
     /**
      * Recomputes the selection flags from the chosen texts when there are at most two chips. Each
      * chosen text that is in the sample sets every flag to true except its own slot's flag.
-     * Because each match resets all other flags, only the last chosen text's slot stays blocked. A
+     * Each match resets all other flags, so a second pass then blocks every chosen text's slot. A
      * chosen text that is not in the sample resets all flags to true. When list is empty the loop
      * does nothing and the flags are left as they were.
      */
@@ -720,8 +727,33 @@ public class ShowLabelActivity extends BaseActivity {
                     isFourteenselect = true;
                 }
             }
+            for (int i = 0; i < textlist.size(); i++) {
+                if (tabList.contains(textlist.get(i))) {
+                    blockSlot(tabList.indexOf(textlist.get(i)));
+                }
+            }
         }
 
+    }
+
+    /**
+     * Sets the selection flag of the sample slot at index m to false.
+     */
+    private void blockSlot(int m) {
+        if (m == 0) isOneselect = false;
+        else if (m == 1) isTwoselect = false;
+        else if (m == 2) isThreeselect = false;
+        else if (m == 3) isFourselect = false;
+        else if (m == 4) isFiveselect = false;
+        else if (m == 5) isSixselect = false;
+        else if (m == 6) isSevenselect = false;
+        else if (m == 7) isEightselect = false;
+        else if (m == 8) isNineselect = false;
+        else if (m == 9) isTenselect = false;
+        else if (m == 10) iseElevenselect = false;
+        else if (m == 11) isTwelveselect = false;
+        else if (m == 12) isThirteenselect = false;
+        else if (m == 13) isFourteenselect = false;
     }
 
     /**
@@ -764,7 +796,7 @@ public class ShowLabelActivity extends BaseActivity {
                             if (i > 0) {
                                 i--;
                             } else {
-                                i = 0;
+                                i = -1;
                             }
                         } else {
                             int j = 0;
