@@ -117,6 +117,9 @@ public class StartActivity extends AppCompatActivity implements TencentLocationL
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
+                                        } else {
+                                            ActivityUtil.gotoActivityWithoutBundle(StartActivity.this, HomeMainActivity.class);
+                                            finish();
                                         }
                                     }
 
@@ -170,6 +173,9 @@ public class StartActivity extends AppCompatActivity implements TencentLocationL
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        ActivityUtil.gotoActivityWithoutBundle(StartActivity.this, HomeMainActivity.class);
+                                        finish();
                                     }
                                 }
 
