@@ -71,7 +71,7 @@ public class TargetActivity extends BaseActivity {
      * question is showing, so a tap moves to the future question, and the next tap moves back.
      */
     public void onQuestion(View view) {
-        if (isQuestion) {
+        if (!isQuestion) {
             question = "对未来，你有什么梦想或想做的事情吗？";
             rlQuestion9.setVisibility(View.GONE);
             rlQuestion10.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class TargetActivity extends BaseActivity {
             // Clearing the box also clears answer through the TextWatcher, so an answer typed for
             // one question is never saved under the other.
             etAnswer.setText("");
-            // This always flips isQuestion, because this branch is only reached when it is true.
+            // This always flips isQuestion, because this branch is only reached when it is false.
             isQuestion = isQuestion ? false : true;
         } else {
             question = "说说你的工作情况？";
@@ -132,9 +132,10 @@ public class TargetActivity extends BaseActivity {
                 etAnswer.setVisibility(View.VISIBLE);
                 etAnswer.setText(answer);
                 etAnswer.setSelection(answer.length());
+                isQuestion = true;
             }
         }
-        question = "说说你的工作情况？";
+        question = isQuestion ? "对未来，你有什么梦想或想做的事情吗？" : "说说你的工作情况？";
 
         // Keeps answer equal to the box's text on every edit. next() reads answer, not the
         // EditText.
