@@ -66,8 +66,12 @@ public class TimeSelectActivity extends AppCompatActivity {
     private String birthday = "";
 
     /**
-     * Starts at 1 and only the scroll-end handler increments it. send() reuses whatever page is
-     * current.
+     * The birthday whose results the row currently shows. Later pages are requested for it.
+     */
+    private String shownBirthday = "";
+
+    /**
+     * Starts at 1 and only the scroll-end handler increments it. send() resets it to 1.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -146,6 +150,7 @@ public class TimeSelectActivity extends AppCompatActivity {
 
         // From here on the string always holds two hyphens, so it is never empty.
         birthday = year + "-" + month + "-" + day;
+        shownBirthday = birthday;
 
         hsvPeople.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -158,10 +163,9 @@ public class TimeSelectActivity extends AppCompatActivity {
                 int off = contentView.getRight() - hsvPeople.getScrollX() - hsvPeople.getWidth();
 
                 // scrolled to the right end: load the next page
-                if (off == 0) {
+                if (off == 0 && event.getAction() == MotionEvent.ACTION_UP) {
 
-                    // This runs for every touch event while at the end (down, each move, up). One
-                    // gesture can therefore advance page more than once.
+                    // This runs once per gesture, when the finger lifts while at the end.
                     page++;
 
 
@@ -174,7 +178,7 @@ public class TimeSelectActivity extends AppCompatActivity {
                     // Milliseconds narrowed to int keep only the low 32 bits. The value is sent
                     // but is not part of this request's sign.
                     int ts = (int) System.currentTimeMillis();
-                    httpManager.addQueryParam("birthday", birthday);
+                    httpManager.addQueryParam("birthday", shownBirthday);
                     httpManager.addQueryParam("nowHome", "");
                     httpManager.addQueryParam("familyHome", "");
                     httpManager.addQueryParam("workYears", "");
@@ -188,7 +192,7 @@ public class TimeSelectActivity extends AppCompatActivity {
                     // The sign is MD5 over the text concatenation of birthday, page, pageSize and
                     // a fixed suffix. For example "1990-01-01", 2 and 10 give "1990-01-01210"
                     // followed by the suffix.
-                    httpManager.addQueryParam("sign", MD5Util.MD5(birthday + page + pageSize + "SIGN_SALT_PLACEHOLDER"));
+                    httpManager.addQueryParam("sign", MD5Util.MD5(shownBirthday + page + pageSize + "SIGN_SALT_PLACEHOLDER"));
                     httpManager.create().getSameImpressionUsers(httpManager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -332,6 +336,8 @@ public class TimeSelectActivity extends AppCompatActivity {
 
 
         birthday = year + "-" + month + "-" + day;
+        shownBirthday = birthday;
+        page = 1;
 
         final HttpManager httpManager = HttpManager.getInstance();
         httpManager.clearParamMap();
