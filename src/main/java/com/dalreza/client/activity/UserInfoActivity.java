@@ -93,6 +93,9 @@ public class UserInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         ButterKnife.inject(this);
+        if ((savedInstanceState != null) && (savedInstanceState.getString("photoFile") != null)) {
+            file = new File(savedInstanceState.getString("photoFile"));
+        }
         SharedPreferencesManager.init(this);
         new EventBusHelper().register(this);
         /**为各个栏目设置数据**/
@@ -251,7 +254,7 @@ public class UserInfoActivity extends BaseActivity {
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 if ((Build.VERSION.SDK_INT > 18) && (DocumentsContract.isDocumentUri(this, uri))) {
                     String wholeID = DocumentsContract.getDocumentId(uri);
-                    String id = wholeID.split(":")[1];
+                    String id = wholeID.substring(wholeID.indexOf(':') + 1);
                     String[] column = {MediaStore.Images.Media.DATA};
                     String sel = MediaStore.Images.Media._ID + "=?";
 
@@ -284,7 +287,7 @@ public class UserInfoActivity extends BaseActivity {
             Intent intent = new Intent("com.android.camera.action.CROP");
             if ((Build.VERSION.SDK_INT > 18) && (DocumentsContract.isDocumentUri(this, uri))) {
                 String wholeID = DocumentsContract.getDocumentId(uri);
-                String id = wholeID.split(":")[1];
+                String id = wholeID.substring(wholeID.indexOf(':') + 1);
                 String[] column = {MediaStore.Images.Media.DATA};
                 String sel = MediaStore.Images.Media._ID + "=?";
 
@@ -342,6 +345,9 @@ public class UserInfoActivity extends BaseActivity {
                             SharedPreferencesManager.getInstance().putString("header", result.getMessage());
                             SharedPreferencesManager.getInstance().putString("usericon", result.getMessage());
                             ImageUtil.loadCircleImage(UserInfoActivity.this, result.getMessage(), ivHeader);      //显示头像
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(UserInfoActivity.this, "修改头像失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -353,6 +359,14 @@ public class UserInfoActivity extends BaseActivity {
                     }
                 });
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photoFile", file.getAbsolutePath());
         }
     }
 
