@@ -297,9 +297,12 @@ public class WeekendActivity extends BaseActivity implements PullToRefreshBase.O
                                 adapter.notifyDataSetChanged();
                                 if (mPullListView != null) {
                                     mPullListView.onPullDownRefreshComplete();
+                                    mPullListView.setHasMoreData(true);
                                 }
                                 setLastUpdateTime();
                             }
+                        } else if (mPullListView != null) {
+                            mPullListView.onPullDownRefreshComplete();
                         }
                     }
 
@@ -370,6 +373,8 @@ public class WeekendActivity extends BaseActivity implements PullToRefreshBase.O
                                 }
                                 setLastUpdateTime();
                             }
+                        } else if (mPullListView != null) {
+                            mPullListView.onPullUpRefreshComplete();
                         }
                     }
 
