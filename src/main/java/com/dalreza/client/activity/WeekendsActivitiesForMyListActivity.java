@@ -388,9 +388,11 @@ public class WeekendsActivitiesForMyListActivity extends BaseActivity implements
                         if (data.getCode() == 1) {
                             JsonArray jsonArray = data.getData();
                             if (jsonArray.size() == 0) {
+                                weekendsList.clear();
+                                adapter.notifyDataSetChanged();
                                 if (mPullListView != null) {
-                                    // An empty reload ends both pull states and shows the hint
-                                    // panel, but leaves the old rows in weekendsList.
+                                    // An empty reload ends both pull states, clears the old rows
+                                    // and shows the hint panel.
                                     setLastUpdateTime();
                                     mPullListView.onPullDownRefreshComplete();
                                     mPullListView.onPullUpRefreshComplete();
@@ -426,10 +428,13 @@ public class WeekendsActivitiesForMyListActivity extends BaseActivity implements
                                 adapter.notifyDataSetChanged();
                                 if (mPullListView != null) {
                                     mPullListView.onPullDownRefreshComplete();
+                                    mPullListView.setHasMoreData(true);
                                 }
                                 //设置最后更新时间
                                 setLastUpdateTime();
                             }
+                        } else if (mPullListView != null) {
+                            mPullListView.onPullDownRefreshComplete();
                         }
                     }
 
@@ -437,6 +442,9 @@ public class WeekendsActivitiesForMyListActivity extends BaseActivity implements
                     public void failure(RetrofitError error) {
                         super.failure(error);
                         Logger.e(error.toString());
+                        if (mPullListView != null) {
+                            mPullListView.onPullDownRefreshComplete();
+                        }
                     }
                 });
             } else {
@@ -493,6 +501,12 @@ public class WeekendsActivitiesForMyListActivity extends BaseActivity implements
                                 }
                                 //设置最后更新时间
                                 setLastUpdateTime();
+                            }
+                        } else {
+                            page--;
+                            if (mPullListView != null) {
+                                mPullListView.onPullUpRefreshComplete();
+                                progress.setVisibility(View.GONE);
                             }
                         }
                     }
