@@ -217,6 +217,9 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
             public void success(JsonArrayResult jsonResult, Response response) {
                 super.success(jsonResult, response);
                 Logger.e(jsonResult.toString());
+                if (rlHint == null) {
+                    return;
+                }
                 if (jsonResult.getCode()==1){
                     // A null array and an empty one both show the empty hint and stop both refresh
                     // and scroll loading. Only the empty case also hides the footer.
@@ -358,6 +361,7 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                             Logger.e(jsonResult.toString());
                             if (jsonResult.getCode()==1){
 
+                                page = 1;
                                 evaluateList.clear();
                                 // Both the backing list and the adapter are emptied before the
                                 // reparse, so old and new rows never mix.
@@ -595,7 +599,7 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                             JsonArray jsonArray = jsonResult.getData();
                             // An empty page marks the end: "no more data" shows and the method
                             // returns before the list changes.
-                            if (jsonArray.size() == 0) {
+                            if (jsonArray == null || jsonArray.size() == 0) {
                                 if (mPullListView != null) {
                                     mPullListView.onPullUpRefreshComplete();
                                     mPullListView.setHasMoreData(false);
