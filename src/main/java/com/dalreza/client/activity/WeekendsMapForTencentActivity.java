@@ -79,7 +79,7 @@ public class WeekendsMapForTencentActivity extends BaseActivity {
                     public void onSuccess(int statusCode, Header[] headers, BaseObject object) {
                         // A null result returns without doing anything, so the map keeps its
                         // default view.
-                        if (object == null) {
+                        if (object == null || mapView == null) {
                             return;
                         }
                         Address2GeoResultObject obj = (Address2GeoResultObject) object;
