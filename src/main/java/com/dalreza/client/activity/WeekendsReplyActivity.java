@@ -202,7 +202,9 @@ public class WeekendsReplyActivity extends BaseActivity {
                         Toast.makeText(WeekendsReplyActivity.this, "评价成功！", Toast.LENGTH_SHORT).show();
                         // Clearing the text field fires the watcher, which sets content to empty;
                         // the explicit reset below also guarantees it.
-                        etContent.setText("");
+                        if (etContent != null) {
+                            etContent.setText("");
+                        }
                         content = "";
                         Intent intent = new Intent(WeekendsReplyActivity.this, WeekendsEvaluateActivity.class);
                         intent.putExtra("oeyId", oeyId);
