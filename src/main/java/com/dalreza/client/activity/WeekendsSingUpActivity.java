@@ -317,7 +317,7 @@ public class WeekendsSingUpActivity extends BaseActivity {
                     } else if (resultMsg.getCode() == -3) {
                         progressDialog.dismiss();
                         Toast.makeText(WeekendsSingUpActivity.this, resultMsg.getMessage(), Toast.LENGTH_SHORT).show();
-                    } else if (resultMsg.getCode() == -2) {
+                    } else {
                         progressDialog.dismiss();
                         Toast.makeText(WeekendsSingUpActivity.this, resultMsg.getMessage(), Toast.LENGTH_SHORT).show();
                     }
