@@ -80,8 +80,8 @@ public class WeekyListActivity extends BaseActivity implements BGARefreshLayout.
     private void setArticleData(final boolean isPull){
 
         if (isPull){
-            // page goes up before the request is sent and never comes back down on failure, so a
-            // failed load-more skips that page on the next try.
+            // page goes up before the request is sent and is stepped back if the request fails, so
+            // a retried load-more asks for the same page again.
             page++;
             tvHint.setText(R.string.xsearch_loading);
         }else {
@@ -162,6 +162,20 @@ public class WeekyListActivity extends BaseActivity implements BGARefreshLayout.
 
                     }
 
+                }else {
+                    if (isPull) {
+                        page--;
+                    }
+                    if (mRefreshLayout != null) {
+                        if (isPull) {
+                            mRefreshLayout.endLoadingMore();
+                        } else {
+                            mRefreshLayout.endRefreshing();
+                        }
+                    }
+                    progressBar.setVisibility(View.GONE);
+                    tvHint.setVisibility(View.VISIBLE);
+                    tvHint.setText(R.string.pull_to_refresh_footer_hint_ready);
                 }
             }
 
@@ -169,6 +183,9 @@ public class WeekyListActivity extends BaseActivity implements BGARefreshLayout.
             public void failure(RetrofitError error) {
                 super.failure(error);
                 Logger.e(error.toString());
+                if (isPull) {
+                    page--;
+                }
                 if (mRefreshLayout != null) {
                     if (isPull) {
                         mRefreshLayout.endLoadingMore();
