@@ -179,11 +179,13 @@ public class ActivitiesFragment extends BaseFragment implements BGARefreshLayout
                                         Logger.e(e.toString());
                                     }
                                 }
-                                // If code != 1, none of these end calls run, so the refresh
-                                // indicator stays shown.
+                                // If code != 1, the else branch below ends the refresh
+                                // indicator instead.
                                 mRefreshLayout.endRefreshing();
                                 adapter.setDatas(weekendsList);
                             }
+                        } else {
+                            mRefreshLayout.endRefreshing();
                         }
                     }
 
@@ -203,8 +205,8 @@ public class ActivitiesFragment extends BaseFragment implements BGARefreshLayout
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // page is incremented before the request and is not rolled back on failure or on
-                // an empty result, so the next load-more asks for the page after that.
+                // page is incremented before the request and is rolled back on a network failure,
+                // but not on an empty result, so then the next load-more asks for the page after that.
                 page++;
                 // The param map is cleared again because another request may have left params in
                 // the shared manager.
@@ -243,6 +245,8 @@ public class ActivitiesFragment extends BaseFragment implements BGARefreshLayout
                                 mRefreshLayout.endLoadingMore();
                                 adapter.setDatas(weekendsList);
                             }
+                        } else {
+                            mRefreshLayout.endLoadingMore();
                         }
                     }
 
@@ -250,6 +254,7 @@ public class ActivitiesFragment extends BaseFragment implements BGARefreshLayout
                     public void failure(RetrofitError error) {
                         super.failure(error);
                         Logger.e(error.toString());
+                        page--;
                         mRefreshLayout.endLoadingMore();
                     }
                 });
