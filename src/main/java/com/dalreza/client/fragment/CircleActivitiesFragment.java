@@ -293,6 +293,8 @@ public class CircleActivitiesFragment extends BaseFragment implements PullToRefr
                         adapter.notifyDataSetChanged();
                         circleRefreshLayout.finishRefreshing();
                     }
+                } else {
+                    circleRefreshLayout.finishRefreshing();
                 }
             }
 
@@ -300,7 +302,7 @@ public class CircleActivitiesFragment extends BaseFragment implements PullToRefr
             public void failure(RetrofitError error) {
                 super.failure(error);
                 Logger.e(error.toString());
-                // The refresh animation is stopped on every outcome except a non-1 code.
+                // The refresh animation is stopped on every outcome.
                 circleRefreshLayout.finishRefreshing();
             }
         });
