@@ -358,8 +358,8 @@ public class ForumMessageFragment extends BaseFragment implements BGARefreshLayo
             {
                 tvHint.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.VISIBLE);
-                // page is raised before the request and not lowered on failure or an empty reply,
-                // so a failed page is skipped on the next load-more.
+                // page is raised before the request and lowered again on failure, so a failed page
+                // is requested again on the next load-more.
                 page = page + 1;//上拉加载调用的page 加1
                 HttpManager httpManager = HttpManager.getInstance();
                 int time_stamp = (int)System.currentTimeMillis();
@@ -436,6 +436,7 @@ public class ForumMessageFragment extends BaseFragment implements BGARefreshLayo
                     {
                         super.failure(error);
                         Logger.e(error.toString());
+                        page = page - 1;
                         if (mPullListView != null)
                         {
                             if (mRefreshLayout != null)
