@@ -42,7 +42,7 @@ public class ForumPageFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.frag_forumpage, container, false);
         ButterKnife.inject(this,view);
-        // Registered on every view creation but unregistered only in onDestroy.
+        // Registered on every view creation and unregistered in onDestroyView.
         new EventBusHelper().register(this);
         // Initialised here before the child pages, which may read the preferences store.
         SharedPreferencesManager.init(mContext);
@@ -72,7 +72,7 @@ public class ForumPageFragment extends BaseFragment {
         //全部
         fragmentList.add(new ForumAllCardFragmentView());
 
-        forumPageFragmentAdapter = new ForumPageFragmentAdapter(getFragmentManager(),fragmentList,titleList);
+        forumPageFragmentAdapter = new ForumPageFragmentAdapter(getChildFragmentManager(),fragmentList,titleList);
         vpForum.setAdapter(forumPageFragmentAdapter);
 
         mTabLayout.setupWithViewPager(vpForum);
@@ -103,6 +103,11 @@ public class ForumPageFragment extends BaseFragment {
         super.onDestroy();
         // Clears the injected views; after this mTabLayout and vpForum are null.
         ButterKnife.reset(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         new EventBusHelper().unregister(this);
     }
 
