@@ -237,7 +237,9 @@ public class MyPageViewFragment extends BaseFragment {
                 }
                 // forumList is the same list the card click listeners read, so a later refresh
                 // also changes what those listeners open.
-                setForumData(forumList);
+                if (llCard != null) {
+                    setForumData(forumList);
+                }
             }
 
             @Override
