@@ -145,11 +145,11 @@ public class ArticleViewPageView extends LinearLayout {
                             Logger.e(e.toString());
                         }
                     }
-                    // Each call reads a fixed index, so fewer than three parsed items throws
-                    // IndexOutOfBoundsException here.
-                    setArticleData(newsList, 0, ivFirstImg, tvFirstAr, mrlFirstAr);
-                    setArticleData(newsList, 1, ivSecondImg, tvSecondAr, mrlSecondAr);
-                    setArticleData(newsList, 2, ivThirdImg, tvThirdAr, mrlThirdAr);
+                    // Each call reads a fixed index, so a slot is bound only when that item was
+                    // parsed.
+                    if (newsList.size() > 0) setArticleData(newsList, 0, ivFirstImg, tvFirstAr, mrlFirstAr);
+                    if (newsList.size() > 1) setArticleData(newsList, 1, ivSecondImg, tvSecondAr, mrlSecondAr);
+                    if (newsList.size() > 2) setArticleData(newsList, 2, ivThirdImg, tvThirdAr, mrlThirdAr);
                 }
             }
             @Override
