@@ -239,6 +239,9 @@ public class ForumViewPagerView extends LinearLayout {
      * 赋值
      */
     private void setDatas(final List<Forum> forumList) {
+        if (!forumList.isEmpty()) {
+            restorePages();
+        }
         if (forumList.size() == 1) {
             tvFirstTitle.setText(forumList.get(0).getTitle());
             setImg(forumList.get(0).getImg(), sdvFirstHeader);
@@ -534,6 +537,26 @@ public class ForumViewPagerView extends LinearLayout {
     }
 
     /**
+     * Puts back all four pages and every slot that an earlier load hid.
+     */
+    private void restorePages() {
+        viewList.clear();
+        viewList.add(first_view);
+        viewList.add(second_view);
+        viewList.add(third_view);
+        viewList.add(four_view);
+        rvSecondLayout.setVisibility(VISIBLE);
+        rvThirdLayout.setVisibility(VISIBLE);
+        rvFiveLayout.setVisibility(VISIBLE);
+        rvSixLayout.setVisibility(VISIBLE);
+        rvEightLayout.setVisibility(VISIBLE);
+        rvNineLayout.setVisibility(VISIBLE);
+        rvElevenLayout.setVisibility(VISIBLE);
+        rvTwelveLayout.setVisibility(VISIBLE);
+        homeForumViewPageAdapter.notifyDataSetChanged();
+    }
+
+    /**
      * 设置图片
      */
     private void setImg(String indexImg, SimpleDraweeView sdvHeader) {
@@ -572,8 +595,8 @@ public class ForumViewPagerView extends LinearLayout {
         if (updateEvent != null) {
             emotionStage = updateEvent.getEmotionStatus();
         }
-        // Always reloads page 1 with the current stage; the pages and slots hidden by a previous
-        // load are not restored first.
+        // Always reloads page 1 with the current stage; setDatas restores the pages and slots
+        // hidden by a previous load before filling them.
         loadData();
     }
 
