@@ -228,13 +228,14 @@ public class ImpressionCompleteViewPageView extends LinearLayout {
         ImageUtil.loadAnimationImage(getContext(), impData.get(position).getImg(), ivImg);
         tvName.setText(impData.get(position).getUserName());
         tvAge.setText(impData.get(position).getUserAge() + "岁");
+        final Impression impression = impData.get(position);
         mrlContent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ImpressionContentActivity.class);
-                // The item is read from the list when the tap happens, not when the slot was
-                // filled. After a reload, the same slot opens whatever now sits at this position.
-                intent.putExtra("impression", (Serializable) impData.get(position));
+                // The item is the one taken from the list when the slot was filled, so the slot
+                // opens the impression it shows.
+                intent.putExtra("impression", (Serializable) impression);
                 mContext.startActivity(intent);
             }
         });
