@@ -300,8 +300,8 @@ public class ImpressionViewPageView extends LinearLayout {
     }
 
     /**
-     * Binds one impression to one slot. The click listener reads the list at click time, so after
-     * a refresh it opens whatever entry is then at that position.
+     * Binds one impression to one slot. The click listener opens the entry bound here, so it
+     * matches what the slot shows until the next bind.
      */
     private void setImpData(final List<Impression> impData, final int position, ImageView ivImg, TextView tvName, TextView tvAge, MaterialRippleLayout mrlContent){
         // the server may return fewer impressions than there are slots
@@ -312,11 +312,12 @@ public class ImpressionViewPageView extends LinearLayout {
         ImageUtil.loadAnimationImage(getContext(), impData.get(position).getImg(), ivImg);
         tvName.setText(impData.get(position).getUserName());
         tvAge.setText(impData.get(position).getUserAge() + "岁");
+        final Impression impression = impData.get(position);
         mrlContent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ImpressionContentActivity.class);
-                intent.putExtra("impression", (Serializable)impData.get(position));
+                intent.putExtra("impression", (Serializable)impression);
                 mContext.startActivity(intent);
             }
         });
