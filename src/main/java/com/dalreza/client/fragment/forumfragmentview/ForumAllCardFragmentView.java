@@ -112,8 +112,8 @@ public class ForumAllCardFragmentView extends BaseFragment implements BGARefresh
      */
     private void setForumData(boolean isPull) {
         if (isPull) {
-            // Page moves forward before the request and is not rolled back on failure or an empty
-            // result, so the next load-more asks for the page after it.
+            // Page moves forward before the request; it is rolled back on a network failure but not
+            // on an empty result, so after an empty page the next load-more asks for the page after it.
             page = page + 1;
             tvHint.setText(R.string.xsearch_loading);
         } else {
@@ -141,8 +141,8 @@ public class ForumAllCardFragmentView extends BaseFragment implements BGARefresh
         manager.create().getNewForum(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
             @Override
             public void success(JsonArrayResult data, Response response) {
-                // Any code other than 1 is ignored, and the refresh or load-more indicator is then
-                // left running.
+                // Any code other than 1 adds no cards, but the refresh or load-more indicator is
+                // still ended.
                 if (data.getCode() == 1) {
                     // An empty page means there is no more data. The footer says so, but nothing
                     // stops further load-more calls.
@@ -193,6 +193,14 @@ public class ForumAllCardFragmentView extends BaseFragment implements BGARefresh
                         tvHint.setVisibility(View.VISIBLE);
                         tvHint.setText(R.string.pull_to_refresh_footer_hint_ready);
                     }
+                } else if (mRefreshLayout != null) {
+                    if (isPull) {
+                        mRefreshLayout.endLoadingMore();
+                    } else {
+                        mRefreshLayout.endRefreshing();
+                    }
+                    progressBar.setVisibility(View.GONE);
+                    tvHint.setText(R.string.pull_to_refresh_footer_hint_ready);
                 }
 
             }
@@ -201,6 +209,9 @@ public class ForumAllCardFragmentView extends BaseFragment implements BGARefresh
             public void failure(RetrofitError error) {
                 super.failure(error);
                 Logger.e(error.toString());
+                if (isPull) {
+                    page = page - 1;
+                }
                 if (mRefreshLayout != null) {
                     if (isPull) {
                         mRefreshLayout.endLoadingMore();
