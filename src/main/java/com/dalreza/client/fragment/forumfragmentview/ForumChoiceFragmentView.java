@@ -170,6 +170,12 @@ public class ForumChoiceFragmentView extends BaseFragment implements BGARefreshL
                         tvHint.setVisibility(View.VISIBLE);
                         tvHint.setText(R.string.pull_to_refresh_footer_hint_ready);
                     }
+                } else if (mRefreshLayout != null) {
+                    if (isPull) {
+                        mRefreshLayout.endLoadingMore();
+                    } else {
+                        mRefreshLayout.endRefreshing();
+                    }
                 }
             }
 
