@@ -117,7 +117,9 @@ public class FourmTypeFragmentView extends BaseFragment {
                     countsList.add(jsonObject.getInt("type14Counts"));
                     // Runs only after all five adds succeed, so setCountData's get(0) to get(4)
                     // always stays in range.
-                    setForumTypeCount(countsList);
+                    if (tvFirstCount != null) {
+                        setForumTypeCount(countsList);
+                    }
                 } catch (JSONException e) {
                     Logger.e(e.toString());
                 }
