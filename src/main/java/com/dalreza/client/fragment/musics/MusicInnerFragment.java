@@ -102,6 +102,12 @@ public class MusicInnerFragment extends BaseFragment<MusicEntities> implements V
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        if (mBundleBroadCast != null) {
+            mContext.unregisterReceiver(mBundleBroadCast);
+            mContext.unregisterReceiver(mPositionBroadCast);
+            mContext.unregisterReceiver(mSecondProgressBroadCast);
+        }
+
         //注册广播
         mBundleBroadCast = new PlayBundleBroadCast();
         IntentFilter bundleFilter = new IntentFilter();
@@ -392,6 +398,7 @@ public class MusicInnerFragment extends BaseFragment<MusicEntities> implements V
         mContext.unregisterReceiver(mBundleBroadCast);
         mContext.unregisterReceiver(mPositionBroadCast);
         mContext.unregisterReceiver(mSecondProgressBroadCast);
+        mBundleBroadCast = null;
     }
 
     @Override
