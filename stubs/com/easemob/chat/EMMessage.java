@@ -100,6 +100,10 @@ public class EMMessage {
         return to;
     }
 
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
     public String getFrom() {
         return from;
     }

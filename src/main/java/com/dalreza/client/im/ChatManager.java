@@ -709,6 +709,7 @@ public class ChatManager {
             msg.setChatType(ChatType.GroupChat);  //群聊
         msg.addBody(body);
         msg.setTo(receiver);  //接收方
+        msg.setFrom(sender);  //发送方
         // The time stored is the import time, not when the message was first sent.
         msg.setMsgTime(System.currentTimeMillis()); //消息接收时间
         // false is the read flag argument to importMessage; the returned string is only logged.
