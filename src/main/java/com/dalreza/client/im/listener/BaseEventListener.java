@@ -55,8 +55,8 @@ public class BaseEventListener implements EMEventListener {
 		case EventNewMessage:
 			final EMMessage message = (EMMessage) emNotifierEvent.getData();
 			try {
-				// skip messages arriving within 500 ms of the previous one
-				if (preMessage == null || message.getMsgTime() - preMessage.getMsgTime() >= 500) {
+				// skip a repeated delivery of the previous message
+				if (preMessage == null || !message.getMsgId().equals(preMessage.getMsgId())) {
 					ConversationEntity entity = getMessage(message);
 					MessageEvent event = new MessageEvent(entity);
 					event.setSend(false);
@@ -143,13 +143,17 @@ public class BaseEventListener implements EMEventListener {
 			try {
 				GroupUser user = (GroupUser) DatabaseStore.getInstance().from("GroupUser")
 						.where("hxKey", message.getFrom()).findFirst(GroupUser.class);
-				localMessage.setUserImage(user.getUserImg());
-				localMessage.setSender(user.getUserName());
+				if (user != null) {
+					localMessage.setUserImage(user.getUserImg());
+					localMessage.setSender(user.getUserName());
+				}
 				List<GroupUser> list = DatabaseStore.getInstance().from("GroupUser")
 						.where("groupId", message.getTo()).find(GroupUser.class);
 				Group group = (Group) DatabaseStore.getInstance().from("GroupInfo").
 						where("groupId", message.getTo()).findFirst(Group.class);
-				entity.setGroupName(group.getGroupName());
+				if (group != null) {
+					entity.setGroupName(group.getGroupName());
+				}
 				entity.setUserList(list);
 			} catch (BaseSQLiteException e) {
 				Logger.e(e.toString());
@@ -229,7 +233,7 @@ public class BaseEventListener implements EMEventListener {
 				lastMessage.setContent(((TextMessageBody) messageBody).getMessage());
 			}
 			if (saveLocalMessage != null) {
-				if (saveLocalMessage.getContent().equals(localMessage.getContent())) {
+				if (saveLocalMessage.getContent() != null && saveLocalMessage.getContent().equals(localMessage.getContent())) {
 					isSave = false;
 				}
 			}
@@ -279,7 +283,7 @@ public class BaseEventListener implements EMEventListener {
 				Logger.e(e.toString());
 			}
 			if (saveLocalMessage != null) {
-				if (saveLocalMessage.getContent().equals(localMessage.getContent())) {
+				if (saveLocalMessage.getContent() != null && saveLocalMessage.getContent().equals(localMessage.getContent())) {
 					isSave = false;
 				}
 			}
@@ -335,7 +339,7 @@ public class BaseEventListener implements EMEventListener {
 				Logger.e(e.toString());
 			}
 			if (saveLocalMessage != null) {
-				if (saveLocalMessage.getContent().equals(localMessage.getContent())) {
+				if (saveLocalMessage.getContent() != null && saveLocalMessage.getContent().equals(localMessage.getContent())) {
 					isSave = false;
 				}
 			}
@@ -382,7 +386,7 @@ public class BaseEventListener implements EMEventListener {
 				Logger.e(e.toString());
 			}
 			if (saveLocalMessage != null) {
-				if (saveLocalMessage.getContent().equals(localMessage.getContent())) {
+				if (saveLocalMessage.getContent() != null && saveLocalMessage.getContent().equals(localMessage.getContent())) {
 					isSave = false;
 				}
 			}
@@ -433,7 +437,7 @@ public class BaseEventListener implements EMEventListener {
 				Logger.e(e.toString());
 			}
 			if (saveLocalMessage != null) {
-				if (saveLocalMessage.getContent().equals(localMessage.getContent())) {
+				if (saveLocalMessage.getContent() != null && saveLocalMessage.getContent().equals(localMessage.getContent())) {
 					isSave = false;
 				}
 			}
@@ -489,7 +493,7 @@ public class BaseEventListener implements EMEventListener {
 					} catch (ExecutionException e) {
 						Logger.e(e.toString());
 					}
-				} else {
+				} else if (entity.getUser() != null) {
 					try {
 						Bitmap bitmap = Glide.with(ChatApplication.getContext()).
 								load(entity.getUser().getUserImg()).asBitmap().
@@ -522,7 +526,7 @@ public class BaseEventListener implements EMEventListener {
 					}
 				} else {
 					List<String> list = SharedPreferencesManager.getInstance().getListString("account_secret");
-					if (!list.contains(message.getFrom())) {
+					if (!list.contains(message.getFrom()) && entity.getUser() != null) {
 						try {
 							Bitmap bitmap = Glide.with(ChatApplication.getContext())
 									.load(entity.getUser().getUserImg()).asBitmap()
