@@ -67,16 +67,21 @@ public class HttpManager {
     }
 
     /**
-     * @return BaseRequest service that sends the stored token header
+     * @return BaseRequest service that sends the header set by setHeader, or else the stored token header
      */
     public BaseRequest create() {
         BaseRequest service = null;
 
-        // Replaces any interceptor set by setHeader, so a header given there never reaches
-        // requests from this method.
-        interceptor = new RequestInterceptor() {
+        // Uses the interceptor set by setHeader when there is one, so the header given there is
+        // sent by requests from this method; otherwise the stored token is sent.
+        final RequestInterceptor headerInterceptor = interceptor;
+        RequestInterceptor interceptor = new RequestInterceptor() {
             @Override
             public void intercept(RequestFacade request) {
+                if (null != headerInterceptor) {
+                    headerInterceptor.intercept(request);
+                    return;
+                }
                 // Reads the token per request, not once, so a token saved after create() is still
                 // sent.
                 request.addHeader("token", SharedPreferencesManager.getInstance().getString("token"));
@@ -103,11 +108,14 @@ public class HttpManager {
      * @return RestAdapter
      */
     public RestAdapter getAdapter() {
-        // Built with no interceptor and the default converter, so requests here carry no token
-        // header.
-        return new RestAdapter.Builder()
-                .setEndpoint(isDebug ? TEST_IP : DEFAULT_IP)
-                .build();
+        // Built with the default converter and only the interceptor from setHeader, if any, so
+        // requests here carry no stored token header.
+        RestAdapter.Builder builder = new RestAdapter.Builder()
+                .setEndpoint(isDebug ? TEST_IP : DEFAULT_IP);
+        if (null != interceptor) {
+            builder.setRequestInterceptor(interceptor);
+        }
+        return builder.build();
     }
 
     public void addQueryParam(String key, Object param) {
