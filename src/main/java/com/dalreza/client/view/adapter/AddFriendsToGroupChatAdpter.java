@@ -23,7 +23,7 @@ import java.util.Map;
 public class AddFriendsToGroupChatAdpter extends BaseAdapter {
     /**
      * Selection state keyed by list position and static, so it is shared with other classes and
-     * reset by each new adapter; it is stale if the list is replaced or reordered.
+     * reset by each new adapter; it is re-keyed when the list is replaced via updateListView.
      */
     public static Map<Integer, Boolean> map;
     private String fromType = "";
@@ -47,6 +47,14 @@ public class AddFriendsToGroupChatAdpter extends BaseAdapter {
      * @param list
      */
     public void updateListView(List<AttentionMessage> list) {
+        Map<Integer, Boolean> remapped = new HashMap<>();
+        for (Map.Entry<Integer, Boolean> e : map.entrySet()) {
+            int newPos = e.getKey() < this.list.size() ? list.indexOf(this.list.get(e.getKey())) : -1;
+            if (newPos >= 0) {
+                remapped.put(newPos, e.getValue());
+            }
+        }
+        map = remapped;
         this.list = list;
         notifyDataSetChanged();
     }
