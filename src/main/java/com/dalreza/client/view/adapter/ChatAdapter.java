@@ -223,12 +223,13 @@ public class ChatAdapter extends BaseAdapter {
                 } else {
                     // A further resend needs three things together: an earlier resend started (tag
                     // false), setSendStatus having set false, and the message still marked failed.
-                    // Nothing here resets sendMap, so this can fire again on each redraw until one
-                    // of these changes.
+                    // The send flag is cleared after each such resend, so it fires again only after
+                    // setSendStatus records false again.
                     if (tagMap.containsKey(position) && !tagMap.get(position) &&
                             sendMap.containsKey(position)&&!sendMap.get(position) &&
                             message.getStatus().equals("status_fail")) {
                         ((ChatActivity) context).sendMessage(1, message.getContent(), 0, position, message.getTime() + "");
+                        sendMap.remove(position);
                     }
                 }
             }
@@ -284,6 +285,7 @@ public class ChatAdapter extends BaseAdapter {
                             sendMap.containsKey(position) &&!sendMap.get(position) &&
                             message.getStatus().equals("status_fail")) {
                         ((ChatActivity) context).sendMessage(0, message.getContent(), 0, position, message.getTime() + "");
+                        sendMap.remove(position);
                     }
                 }
 
@@ -440,6 +442,7 @@ public class ChatAdapter extends BaseAdapter {
                             sendMap.containsKey(position) &&!sendMap.get(position) &&
                             message.getStatus().equals("status_fail")) {
                         ((ChatActivity) context).sendMessage(2, message.getContent(), message.getLength(), position, message.getTime() + "");
+                        sendMap.remove(position);
                     }
                 }
             }
@@ -470,8 +473,7 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Gives up only when no image view is registered at all. If this position has none while
-     * others do, imageView is null and setProgress throws. The 50 ms sleep blocks the thread that
+     * Gives up when no image view is registered for this position. The 50 ms sleep blocks the thread that
      * calls this method on every update.
      */
     public void changeImageProcess(int position, int progress) {
@@ -479,6 +481,9 @@ public class ChatAdapter extends BaseAdapter {
             return;
         }
         ProcessImageView imageView = imageViewMap.get(position);
+        if (imageView == null) {
+            return;
+        }
         try {
             Thread.sleep(50);
         }catch(InterruptedException e){
