@@ -3,6 +3,7 @@ package com.dalreza.client.view.adapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,6 +78,8 @@ public class CommunityAdapter extends BaseAdapter {
             viewHolder.tvPhotoNumber = (TextView) convertView.findViewById(R.id.tv_photonumble);
             viewHolder.ivCard = (ImageView) convertView.findViewById(R.id.iv_care_color);
             viewHolder.ivHotCard = (ImageView) convertView.findViewById(R.id.iv_care_hot);
+            viewHolder.cardBackground = viewHolder.ivCard.getBackground();
+            viewHolder.hotVisibility = viewHolder.ivHotCard.getVisibility();
             viewHolder.ivFirst = (ImageView) convertView.findViewById(R.id.iv_photo_one);
             viewHolder.ivSecond = (ImageView) convertView.findViewById(R.id.iv_photo_second);
             viewHolder.ivThird = (ImageView) convertView.findViewById(R.id.iv_photo_three);
@@ -264,6 +267,9 @@ public class CommunityAdapter extends BaseAdapter {
         if (forum.getReplyTimes() >= 20) {
             viewHolder.ivHotCard.setVisibility(View.VISIBLE);
             viewHolder.ivCard.setBackgroundResource(R.mipmap.title_hot_care);
+        } else {
+            viewHolder.ivHotCard.setVisibility(viewHolder.hotVisibility);
+            viewHolder.ivCard.setBackgroundDrawable(viewHolder.cardBackground);
         }
 
         viewHolder.llDelete.setOnClickListener(new View.OnClickListener() {
@@ -324,6 +330,8 @@ public class CommunityAdapter extends BaseAdapter {
         LinearLayout llNumber, llPhoto, llDelete;
         TextView tvPhotoNumber, tvTitle, tvContent, tvUserName, tvTime, tvNumber;
         ImageView ivCard, ivHotCard, ivFirst, ivSecond, ivThird;
+        Drawable cardBackground;
+        int hotVisibility;
     }
 
 }
