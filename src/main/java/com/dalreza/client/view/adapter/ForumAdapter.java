@@ -103,20 +103,6 @@ public class ForumAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_forum, viewGroup, false);
             viewHolder.llItemReply = (LinearLayout) convertView.findViewById(R.id.ll_item_reply);
             viewHolder.llChat = (LinearLayout) convertView.findViewById(R.id.ll_Chat);
-            // Which action bar is bound depends on whether the signed-in user's "yulin" id equals
-            // the author's, and it is chosen only when the row is first inflated. A recycled view
-            // keeps the bar it was inflated with, even if it is later bound to a post with a
-            // different author. Comparing from the stored string also fails with a
-            // NullPointerException when no "yulin" preference is set.
-            if (SharedPreferencesManager.getInstance().getString("yulin").equals(forum.getYulin())) {
-                viewHolder.llMore = (LinearLayout) convertView.findViewById(R.id.ll_with_delete);
-                viewHolder.llReply = (LinearLayout) convertView.findViewById(R.id.ll_reply);
-                viewHolder.tvReport = (TextView) convertView.findViewById(R.id.tv_report);
-            } else {
-                viewHolder.llMore = (LinearLayout) convertView.findViewById(R.id.ll_without_delete);
-                viewHolder.llReply = (LinearLayout) convertView.findViewById(R.id.ll_without_reply);
-                viewHolder.tvReport = (TextView) convertView.findViewById(R.id.tv_report_without_delete);
-            }
 
             viewHolder.ivPraise = (ImageView) convertView.findViewById(R.id.iv_praise);
             viewHolder.ivHeader = (ImageView) convertView.findViewById(R.id.iv_header);
@@ -170,6 +156,21 @@ public class ForumAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder.llMore.setVisibility(View.GONE);
+        }
+
+        // Which action bar is bound depends on whether the signed-in user's "yulin" id equals
+        // the author's, and it is chosen again on every bind, so a recycled view follows the
+        // author of the post it now shows. Comparing from the stored string also fails with a
+        // NullPointerException when no "yulin" preference is set.
+        if (SharedPreferencesManager.getInstance().getString("yulin").equals(forum.getYulin())) {
+            viewHolder.llMore = (LinearLayout) convertView.findViewById(R.id.ll_with_delete);
+            viewHolder.llReply = (LinearLayout) convertView.findViewById(R.id.ll_reply);
+            viewHolder.tvReport = (TextView) convertView.findViewById(R.id.tv_report);
+        } else {
+            viewHolder.llMore = (LinearLayout) convertView.findViewById(R.id.ll_without_delete);
+            viewHolder.llReply = (LinearLayout) convertView.findViewById(R.id.ll_without_reply);
+            viewHolder.tvReport = (TextView) convertView.findViewById(R.id.tv_report_without_delete);
         }
 
         // Floor labels are matched as exact strings such as "1楼". Floor 1 gets the two_land badge
@@ -209,10 +210,10 @@ public class ForumAdapter extends BaseAdapter {
         viewHolder.tvName.setText(forum.getUserName());
         viewHolder.tvLand.setText(forum.getFloor());
         viewHolder.tvTime.setText(TimeUtil.getRelativeDateUnYear(new Date(forum.getCreateTime())));
-        // An empty content string hides the text view. The non-empty path never sets it back to
-        // VISIBLE, so a recycled view that was hidden for an empty post stays hidden for later
-        // posts that do have text.
+        // An empty content string hides the text view. The non-empty path sets it back to
+        // VISIBLE, so a recycled view that was hidden for an empty post shows later text.
         if(!forum.getContent().equals("")){
+            viewHolder.tvContent.setVisibility(View.VISIBLE);
             Spannable span = SmileUtils.getSmiledText(context, forum.getContent());
             viewHolder.tvContent.setText(span, TextView.BufferType.SPANNABLE);
         }else {
@@ -339,9 +340,16 @@ public class ForumAdapter extends BaseAdapter {
         try {
             //判断评论数量
             JSONArray commentArr = new JSONArray(forum.getFrmList());
-            // Comment slots are only made visible, never hidden, so a recycled view can still show
-            // comment rows from another post. A post with no comments also leaves bottomView,
-            // tvMore and the click handlers in their previous state.
+            // All comment slots, bottomView and tvMore are hidden and the comment-area handler is
+            // cleared first, so a recycled view shows only this post's comments.
+            viewHolder.bottomView.setVisibility(View.GONE);
+            viewHolder.rlComment.setOnClickListener(null);
+            viewHolder.llFirst.setVisibility(View.GONE);
+            viewHolder.llSecond.setVisibility(View.GONE);
+            viewHolder.llThird.setVisibility(View.GONE);
+            viewHolder.llFour.setVisibility(View.GONE);
+            viewHolder.llFive.setVisibility(View.GONE);
+            viewHolder.tvMore.setVisibility(View.GONE);
             if (commentArr.length() > 0) {
                 viewHolder.bottomView.setVisibility(View.VISIBLE);
                 viewHolder.rlComment.setOnClickListener(new View.OnClickListener() {
@@ -375,8 +383,9 @@ public class ForumAdapter extends BaseAdapter {
                         } else {
                             // With content of length 20, chars 0 to 7 go to Message and chars 8 to
                             // 19 go to Sub. Exactly 8 or fewer characters keeps it on one line.
-                            // The Message view is never set back to VISIBLE after the long-name
-                            // branch hid it, so a recycled row can lose its first line.
+                            // The Message view is set back to VISIBLE in case the long-name
+                            // branch hid it on a recycled row.
+                            viewHolder.tvFirstMessage.setVisibility(View.VISIBLE);
                             if (comment.getContent().length() > 8) {
                                 String first = comment.getContent().substring(8);
                                 Spannable span = SmileUtils.getSmiledText(context, comment.getContent().substring(0, 8));
@@ -402,6 +411,7 @@ public class ForumAdapter extends BaseAdapter {
                             Spannable span = SmileUtils.getSmiledText(context, comment.getContent());
                             viewHolder.tvSecondSub.setText(span, TextView.BufferType.SPANNABLE);
                         } else {
+                            viewHolder.tvSecondMessage.setVisibility(View.VISIBLE);
                             if (comment.getContent().length() > 8) {
                                 String second = comment.getContent().substring(8);
                                 Spannable span = SmileUtils.getSmiledText(context, comment.getContent().substring(0, 8));
@@ -426,6 +436,7 @@ public class ForumAdapter extends BaseAdapter {
                             Spannable span = SmileUtils.getSmiledText(context, comment.getContent());
                             viewHolder.tvThirdSub.setText(span, TextView.BufferType.SPANNABLE);
                         } else {
+                            viewHolder.tvThirdMessage.setVisibility(View.VISIBLE);
                             if (comment.getContent().length() > 8) {
                                 String third = comment.getContent().substring(8);
                                 Spannable span = SmileUtils.getSmiledText(context, comment.getContent().substring(0, 8));
@@ -451,6 +462,7 @@ public class ForumAdapter extends BaseAdapter {
                             Spannable span = SmileUtils.getSmiledText(context, comment.getContent());
                             viewHolder.tvFourSub.setText(span, TextView.BufferType.SPANNABLE);
                         } else {
+                            viewHolder.tvFourMessage.setVisibility(View.VISIBLE);
                             if (comment.getContent().length() > 8) {
                                 String four = comment.getContent().substring(8);
                                 Spannable span = SmileUtils.getSmiledText(context, comment.getContent().substring(0, 8));
@@ -475,6 +487,7 @@ public class ForumAdapter extends BaseAdapter {
                             Spannable span = SmileUtils.getSmiledText(context, comment.getContent());
                             viewHolder.tvFiveSub.setText(span, TextView.BufferType.SPANNABLE);
                         } else {
+                            viewHolder.tvFiveMessage.setVisibility(View.VISIBLE);
                             if (comment.getContent().length() > 8) {
                                 String five = comment.getContent().substring(8);
                                 Spannable span = SmileUtils.getSmiledText(context, comment.getContent().substring(0, 8));
@@ -493,8 +506,8 @@ public class ForumAdapter extends BaseAdapter {
                 }
 
                 // The footer counts the comments beyond the five slots. For example, 12 comments
-                // reads "更多7条评论". With five or fewer the footer is not hidden explicitly, so it
-                // relies on the layout's default or on the previous state.
+                // reads "更多7条评论". With five or fewer the footer stays hidden from the reset
+                // above.
                 if (commentArr.length() > 5) {
                     viewHolder.tvMore.setVisibility(View.VISIBLE);
                     viewHolder.tvMore.setText("更多" + (commentArr.length() - 5) + "条评论");
@@ -729,7 +742,7 @@ public class ForumAdapter extends BaseAdapter {
 
     /**
      * Cached child views of one row, stored as the convertView tag. Which view llMore, llReply and
-     * tvReport point to depends on the ownership check made at inflation time.
+     * tvReport point to depends on the ownership check made on each bind.
      */
     final static class ViewHolder {
         LinearLayout llItemReply;
