@@ -269,6 +269,9 @@ public class ForumDetailAdapter extends BaseAdapter {
                                                     DeleteForumReplyEvent deleteForumReplyEvent = new DeleteForumReplyEvent(forum.getId());
                                                     EventBusHelper eventBusHelper = new EventBusHelper();
                                                     eventBusHelper.post(deleteForumReplyEvent);
+                                                } else {
+                                                    progressDialog.dismiss();
+                                                    Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                             @Override
