@@ -75,6 +75,7 @@ public class ForumReplyAdapter extends BaseAdapter {
         String reply = comment.getContent();
         TextView tvContent = CommonViewHolder.get(view, R.id.tv_content);
         TextView tvSub = CommonViewHolder.get(view, R.id.tv_sub);
+        tvContent.setVisibility(View.VISIBLE);
 
         // 用户名长度太长,则将内容折行
         if ((comment.getUserName() + comment.getToUserName()).length() > 13) {
@@ -94,8 +95,7 @@ public class ForumReplyAdapter extends BaseAdapter {
                 tvSub.setVisibility(View.VISIBLE);
                 tvSub.setText(subSpan, TextView.BufferType.SPANNABLE);
             } else {
-                // tvContent is not made visible again here or in the branch above, so a recycled
-                // view hidden by the long-name branch stays hidden.
+                // tvContent was made visible above; only the second line is hidden here.
                 tvSub.setVisibility(View.GONE);
                 Spannable span = SmileUtils.getSmiledText(context, comment.getContent());
                 tvContent.setText(span, TextView.BufferType.SPANNABLE);
