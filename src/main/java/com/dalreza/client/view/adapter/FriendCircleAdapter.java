@@ -253,6 +253,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         });
 
         final FriendCircle circle=friendCircles.get(position);
+        final ViewHolder holder=viewHolder;
         RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) viewHolder.rlOut.getLayoutParams();
         if (position==0){
             layoutParams.topMargin=0;
@@ -312,22 +313,22 @@ public class FriendCircleAdapter extends BaseAdapter {
             viewHolder.tvContent.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (viewHolder.tvContent.getLineCount()>3){
-                        viewHolder.tvOpen.setVisibility(View.VISIBLE);
-                        viewHolder.tvOpen.setOnClickListener(new View.OnClickListener() {
+                    if (holder.tvContent.getLineCount()>3){
+                        holder.tvOpen.setVisibility(View.VISIBLE);
+                        holder.tvOpen.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (viewHolder.tvOpen.getText().toString().equals("查看全文")){
-                                    viewHolder.tvOpen.setText("收起");
-                                    viewHolder.tvContent.setMaxLines(viewHolder.tvContent.getLineCount());
+                                if (holder.tvOpen.getText().toString().equals("查看全文")){
+                                    holder.tvOpen.setText("收起");
+                                    holder.tvContent.setMaxLines(holder.tvContent.getLineCount());
                                 }else {
-                                    viewHolder.tvOpen.setText("查看全文");
-                                    viewHolder.tvContent.setMaxLines(3);
+                                    holder.tvOpen.setText("查看全文");
+                                    holder.tvContent.setMaxLines(3);
                                 }
                             }
                         });
                     }else {
-                        viewHolder.tvOpen.setVisibility(View.GONE);
+                        holder.tvOpen.setVisibility(View.GONE);
                     }
                 }
             });
@@ -365,15 +366,15 @@ public class FriendCircleAdapter extends BaseAdapter {
                             if (data.getCode()==1){
                                 Toast.makeText(context,"点赞成功",Toast.LENGTH_SHORT).show();
                                 praiseMap.put(position,true);
-                                viewHolder.ivLike.setBackgroundResource(R.mipmap.heart);
+                                holder.ivLike.setBackgroundResource(R.mipmap.heart);
                                 List<StarUser> starUsers=circle.getStarUsers();
                                 StarUser starUser=new StarUser();
                                 starUser.setUserImg(SharedPreferencesManager.getInstance().getString("usericon"));
                                 starUser.setUserName(SharedPreferencesManager.getInstance().getString("username"));
                                 starUser.setYulin(SharedPreferencesManager.getInstance().getString("yulin"));
                                 starUsers.add(starUser);
-                                addStarUser(starUsers,viewHolder.llComment, viewHolder.llLike, viewHolder.ivLikeFirst, viewHolder.ivLikeSecond, viewHolder.ivLikeThird,
-                                        viewHolder.ivLikeFour, viewHolder.ivLikeFive, viewHolder.tvLikeMore,viewHolder.tvLike);
+                                addStarUser(starUsers,holder.llComment, holder.llLike, holder.ivLikeFirst, holder.ivLikeSecond, holder.ivLikeThird,
+                                        holder.ivLikeFour, holder.ivLikeFive, holder.tvLikeMore,holder.tvLike);
                                 ((FriendCircleActivity)context).changeView();
                             }
                         }
