@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,6 +109,10 @@ public class FriendsAdpter extends BaseAdapter {
             UserOccur.setText(user.getOccupation());
         }
         final ImageButton isAdd = CommonViewHolder.get(view, R.id.ib_boolean_add);
+        if (isAdd.getTag(R.id.ib_boolean_add) == null) {
+            isAdd.setTag(R.id.ib_boolean_add, isAdd.getBackground());
+        }
+        isAdd.setBackgroundDrawable((Drawable) isAdd.getTag(R.id.ib_boolean_add));
         isAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
