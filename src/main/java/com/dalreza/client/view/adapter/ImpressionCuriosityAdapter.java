@@ -80,9 +80,9 @@ public class ImpressionCuriosityAdapter extends BaseAdapter {
 		}
 
 		for (int i = 0; i < selectList.size(); i++) {
-			// Uses substring matching, so a stored pick marks every tag whose text contains it as
+			// Uses exact matching, so a stored pick marks only the tag whose text equals it as
 			// selected.
-			if (curiosityList.get(position).contains(selectList.get(i))) {
+			if (curiosityList.get(position).equals(selectList.get(i))) {
 				llCharacter.setBackgroundResource(R.mipmap.new_impression_btn_press);
 				map.put(position, true);
 			}
