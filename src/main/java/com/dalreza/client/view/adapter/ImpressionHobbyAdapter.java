@@ -66,7 +66,7 @@ public class ImpressionHobbyAdapter extends BaseAdapter {
             llCharacter.setBackgroundResource(R.mipmap.new_impression_btn);
         }
         for (int j = 0; j < selectList.size(); j++) {
-            if (hobbyList.get(position).contains(selectList.get(j))) {
+            if (hobbyList.get(position).equals(selectList.get(j))) {
                 llCharacter.setBackgroundResource(R.mipmap.new_impression_btn_press);
                 map.put(position, true);
             }
