@@ -352,6 +352,8 @@ public class IndexCommunityAdapter extends BaseAdapter {
 		if (forum.getReplyTimes() >= 20) {
 			viewHolder.ivHotCard.setVisibility(View.VISIBLE);
 			viewHolder.ivCard.setBackgroundResource(R.mipmap.title_hot_care);
+		} else {
+			viewHolder.ivHotCard.setVisibility(View.GONE);
 		}
 
 		
