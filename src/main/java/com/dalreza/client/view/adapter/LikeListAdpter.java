@@ -49,7 +49,7 @@ public class LikeListAdpter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A new list is made on every bind and holds only this row's avatar URL.
-		imageList = new ArrayList<String>();
+		final List<String> rowImages = imageList = new ArrayList<String>();
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_like, parent, false);
@@ -62,7 +62,7 @@ public class LikeListAdpter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent =new Intent(context,ImagePreviewActivity.class);
 				// The preview receives a one-element list, so the starting position is always 0.
-				intent.putExtra("image", (Serializable) imageList );
+				intent.putExtra("image", (Serializable) rowImages );
 				intent.putExtra("position",0);
 				context.startActivity(intent);
 
