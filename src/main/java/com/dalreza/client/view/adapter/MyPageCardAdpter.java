@@ -1,6 +1,7 @@
 package com.dalreza.client.view.adapter;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.Spannable;
@@ -63,6 +64,7 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 	@Override
 	protected void fillData(final BGAViewHolderHelper viewHolderHelper, int position, final Forum forum) {
 		final RippleView rv_Item = (RippleView) viewHolderHelper.getView(R.id.rv_card );
+		rv_Item.setClickable(true );
 		LinearLayout ll_number = (LinearLayout) viewHolderHelper.getView(R.id.ll_numble );
 		LinearLayout ll_photo = (LinearLayout) viewHolderHelper.getView(R.id.ll_photo_show );
 		TextView tvPhotoNumber = (TextView) viewHolderHelper.getView(R.id.tv_photonumble );
@@ -129,6 +131,12 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 							rv_Item.setClickable(false );// 不可点击
 
 							final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(context );
+							dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									rv_Item.setClickable(true );
+								}
+							});
 							dialogBuilder.withTitle("温馨提示" ).withMessage("是否删除该帖子?" ).isCancelableOnTouchOutside(true ).withDuration(200 ).withEffect(Effectstype.Flipv ).withButton1Text("确定" ).withButton2Text("取消" ).setButton1Click(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -155,6 +163,7 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 											dialogBuilder.dismiss();
 											super.failure(error );
 											Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT ).show();
+											rv_Item.setClickable(true );
 											Logger.e(error.toString() );
 										}
 									});
@@ -163,6 +172,7 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 								@Override
 								public void onClick(View v) {
 									dialogBuilder.dismiss();
+									rv_Item.setClickable(true );
 								}
 							}).show();
 						}
@@ -192,6 +202,7 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 
 	private void setContent(Forum forum, TextView tvContent) {
 		if (!forum.getContent().equals("") ) {
+			tvContent.setVisibility(View.VISIBLE );
 			String content = forum.getContent();
 			try {
 				if (forum.getContent().length() > SharedPreferencesManager.getInstance().getInt("text_end")) {
