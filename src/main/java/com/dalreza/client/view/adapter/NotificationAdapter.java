@@ -2,6 +2,7 @@ package com.dalreza.client.view.adapter;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class NotificationAdapter extends BaseAdapter {
 		public TextView Usercontent;
 		public ImageView UserImg;
 		public ImageButton isAdd;
+		public Drawable isAddBg;
 		public TextView UserName;
 		public ImageView UserSex;
 		public TextView tvJob;
@@ -84,6 +86,7 @@ public class NotificationAdapter extends BaseAdapter {
 			holder.Usercontent = (TextView) view
 					.findViewById(R.id.tv_signature);
 			holder.isAdd = (ImageButton) view.findViewById(R.id.ib_boolean_add);
+			holder.isAddBg = holder.isAdd.getBackground();
 			holder.tvJob = (TextView) view.findViewById(R.id.tv_job);
 			holder.llJob = (LinearLayout) view.findViewById(R.id.ll_Occur);
 			view.setTag(holder);
@@ -109,6 +112,8 @@ public class NotificationAdapter extends BaseAdapter {
 
 		if (user.getIsFriend() == 1) {
 			holder.isAdd.setBackgroundResource(R.mipmap.add_false);
+		} else {
+			holder.isAdd.setBackgroundDrawable(holder.isAddBg);
 		}
 
 		final ViewHolder poition = holder;
