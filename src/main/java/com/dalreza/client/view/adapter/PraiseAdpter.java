@@ -93,7 +93,9 @@ public class PraiseAdpter extends BaseAdapter {
 		final ImageButton isAdd = CommonViewHolder.get(view, R.id.ib_boolean_add);
 		if (user.getIsFriend() == 1) {
 			isAdd.setVisibility(View.GONE);
-		} 
+		} else {
+			isAdd.setVisibility(View.VISIBLE);
+		}
 		isAdd.setOnClickListener(new View.OnClickListener() {
 
 			@Override
