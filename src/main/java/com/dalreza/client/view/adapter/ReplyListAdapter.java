@@ -85,6 +85,9 @@ public class ReplyListAdapter extends BaseAdapter {
         TextView tvTime = CommonViewHolder.get(view, R.id.tv_time);
         TextView tvContent = CommonViewHolder.get(view, R.id.tv_content);
         final ImageView ivLike = CommonViewHolder.get(view, R.id.iv_like);
+        if (likeMap.containsKey(position) && likeMap.get(position)) {
+            ivLike.setBackgroundResource(R.mipmap.article_like_selected);
+        }
         ivLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
