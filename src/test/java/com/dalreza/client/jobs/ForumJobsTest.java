@@ -441,7 +441,7 @@ public class ForumJobsTest extends AppTestBase {
         NoticeForumDetailActivity post = follow(notices, NoticeForumDetailActivity.class);
         assertEquals("已读", text(row, R.id.tv_status));
         final ListView postList = (ListView) post.findViewById(R.id.lv_forum);
-        idleUntil("the post and its floor", () -> postList.getAdapter().getCount() == 2);
+        idleUntil("the post and its floor", () -> postList.getAdapter() != null && postList.getAdapter().getCount() == 2);
         assertEquals("今天的西湖", text(postList.getAdapter().getView(0, null, postList), R.id.tv_forum_title));
         assertEquals("沙发", text(postList.getAdapter().getView(1, null, postList), R.id.tv_content));
         assertEquals("回复陈阳 ", ((TextView) post.findViewById(R.id.et_message)).getHint().toString());
