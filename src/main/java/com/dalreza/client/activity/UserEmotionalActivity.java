@@ -73,22 +73,16 @@ public class UserEmotionalActivity extends BaseActivity {
             @Override
             public void onComplete(RippleView rippleView) {
                 emotionStage = "1";
-                // The choice is stored and the update event is posted on tap, before onComplete
-                // sends it to the server.
-                SharedPreferencesManager.getInstance().putInt("emotionStage",1);
                 ivSingle.setVisibility(View.VISIBLE);
                 ivLove.setVisibility(View.GONE);
-                new EventBusHelper().post(new ForumUpdateEvent(1));
             }
         });
         rvLove.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 emotionStage = "2";
-                SharedPreferencesManager.getInstance().putInt("emotionStage",2);
                 ivSingle.setVisibility(View.GONE);
                 ivLove.setVisibility(View.VISIBLE);
-                new EventBusHelper().post(new ForumUpdateEvent(2));
             }
         });
     }
@@ -125,6 +119,8 @@ public class UserEmotionalActivity extends BaseActivity {
                     public void run() {
                         mShapeLoadingDialog.dismiss();
                         Toast.makeText(UserEmotionalActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+                        SharedPreferencesManager.getInstance().putInt("emotionStage", Integer.parseInt(emotionStage));
+                        new EventBusHelper().post(new ForumUpdateEvent(Integer.parseInt(emotionStage)));
                         new EventBusHelper().post(new FragChangePersonMsgEvent());
                         UserEmotionalActivity.this.overridePendingTransition(R.anim.activity_left_in, R.anim.activity_right_out);
                         UserEmotionalActivity.this.finish();
@@ -132,8 +128,7 @@ public class UserEmotionalActivity extends BaseActivity {
                 }, 300);
             }
 
-            // On failure the dialog closes, but the stage already saved locally on tap stays
-            // changed.
+            // On failure the dialog closes and the stored stage stays as it was.
             @Override
             public void failure(RetrofitError error) {
                 super.failure(error);
