@@ -611,7 +611,7 @@ public class HomeSelectActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
-                if (data.getCode() == 1) {
+                if (data.getCode() == 1 && llPeople != null) {
                     // Old avatars are removed only on a code-1 response. A failure or any other
                     // code leaves the previous results on screen.
                     llPeople.removeAllViews();
