@@ -228,11 +228,11 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("the introduction saved", intro::isFinishing);
         assertEquals("周末爬山，晚上看电影", textOf(data, R.id.tv_introduction));
 
-        // certification: nothing chosen fails, then both proofs are uploaded and sent
+        // certification: nothing chosen is refused, then both proofs are uploaded and sent
         click(data, R.id.mrlAuthentication);
         CertificationActivity proof = startNext(data, CertificationActivity.class);
         clickShownText(proof, "完成");
-        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还没有选择图片上传哦~", ShadowToast.getTextOfLatestToast());
         proof.findViewById(R.id.iv_photo_first).performClick();
         pickPicture(proof, new byte[]{(byte) 0x89, 'P', 'N', 'G', 7});
         idleUntil("the ID card upload", () -> "上传成功".equals(textOf(proof, R.id.tv_idcard)));
