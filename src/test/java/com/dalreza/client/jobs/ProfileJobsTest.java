@@ -280,6 +280,19 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void certificationWithOnlyTheJobProofIsSent() throws Exception {
+        JsonObject me = newAccount("13900001422", "pass1422", "杭州市");
+        logInAs("13900001422", "pass1422");
+        CertificationActivity proof = start(CertificationActivity.class);
+        proof.findViewById(R.id.iv_photo_second).performClick();
+        pickPicture(proof, new byte[]{(byte) 0x89, 'P', 'N', 'G', 9});
+        idleUntil("the job proof upload", () -> "上传成功".equals(textOf(proof, R.id.tv_job)));
+        clickShownText(proof, "完成");
+        idleUntil("the certification sent", proof::isFinishing);
+        assertEquals(prefs().getString("job"), call(me, "getCertification").getAsJsonObject("data").get("jobUrl").getAsString());
+    }
+
+    @Test
     public void settingsInviteSharesMyLinkAndLogoutClearsEverythingBackToLogin() throws Exception {
         JsonObject me = newAccount("13900001431", "pass1431", "杭州市");
         JsonObject friend = newAccount("13900001432", "pass1432", "杭州市");
