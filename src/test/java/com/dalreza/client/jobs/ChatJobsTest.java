@@ -81,6 +81,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -733,5 +734,43 @@ public class ChatJobsTest extends AppTestBase {
         } catch (EaseMobException expected) {
             // dissolved
         }
+    }
+
+    @Test
+    public void groupChatTheImServerRefusesIsNeitherSavedNorOpened() throws Exception {
+        final String[] me = newUser("13911100051");
+        final String[] chen = newUser("13911100052");
+        final String[] li = newUser("13911100053");
+        follow(me, chen);
+        follow(me, li);
+        home(me, 2);
+        // the IM connection is gone when the group is asked for
+        EMChatManager.getInstance().logout(null);
+        idleUntil("the IM log-out", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !EMChatManager.getInstance().isConnected();
+            }
+        });
+
+        final AddFriendsToGroupChatActivity pick = start(AddFriendsToGroupChatActivity.class);
+        final ListView lvPick = (ListView) pick.findViewById(R.id.lv_country);
+        idleUntil("the followed friends", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lvPick.getAdapter().getCount() == 2;
+            }
+        });
+        row(lvPick, R.id.tv_userName, chen[4]).findViewById(R.id.ll_selectFriend).performClick();
+        row(lvPick, R.id.tv_userName, li[4]).findViewById(R.id.ll_selectFriend).performClick();
+        click(pick, R.id.ll_complete);
+        idleUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "讨论组创建失败！".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(shadowOf(pick).getNextStartedActivity());
+        assertEquals(0, DatabaseStore.getInstance().from("GroupUser").count());
     }
 }
