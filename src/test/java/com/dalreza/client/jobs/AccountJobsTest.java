@@ -40,6 +40,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -256,6 +257,24 @@ public class AccountJobsTest extends AppTestBase {
         opens(forget, LoginPageActivity.class);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertOnlyPasswordLogsIn(phone, "new401", "old401");
+    }
+
+    @Test
+    public void forgottenPasswordScreenIsTurnedWhileTheCodeCountdownRuns() throws Exception {
+        final String phone = "13900000402";
+        newAccount(phone, "old402", "杭州市");
+        LoginPageActivity login = start(LoginPageActivity.class);
+        click(login, R.id.id_llforgetpwd);
+        ActivityController<ForgetPasswordActivity> screen =
+                Robolectric.buildActivity(ForgetPasswordActivity.class, opens(login, ForgetPasswordActivity.class)).setup();
+        type(screen.get(), R.id.et_user_phone, phone);
+        click(screen.get(), R.id.btn_code);
+        idleUntil("the SMS code", () -> server.smsCode(phone) != null);
+
+        // the phone is turned: the screen is made anew while the countdown of the first one runs
+        screen.recreate();
+        idleFor(2000);
+        assertEquals("获取验证码", textOf(screen.get(), R.id.btn_code));
     }
 
     @Test
