@@ -46,9 +46,16 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.Random;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -199,6 +206,39 @@ public class ImpressionJobsTest extends AppTestBase {
                 + "&page=1&pageSize=10&ts=0&sign=x").getAsJsonArray("data");
         assertEquals(1, same.size());
         assertEquals(me.getAsJsonObject("data").get("yulin"), same.get(0).getAsJsonObject().get("yulin"));
+    }
+
+    @Test
+    public void aLargePhotoIsSentAndStaysAsItWasInTheGallery() throws Exception {
+        newAccount("13900001502", "pw1502", "");
+        logIn("13900001502", "pw1502");
+        prefs().putString("impression_name", "小橙");
+        ImpressionUploadImgActivity upload = start(ImpressionUploadImgActivity.class);
+        gallery("trip", 3);
+        upload.addImage(null);
+        ImageSelectorActivity selector = startNext(upload, ImageSelectorActivity.class);
+        final AdapterView<?> images = (AdapterView<?>) selector.findViewById(R.id.gv_images);
+        idleUntil("the pictures", () -> images.getAdapter().getCount() == 4);
+        // the first picture is a photo of over 200 KB
+        File photo = new File((String) images.getAdapter().getItem(1));
+        BufferedImage pixels = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(7);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                pixels.setRGB(x, y, random.nextInt());
+            }
+        }
+        ImageIO.write(pixels, "png", photo);
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        assertTrue(taken.length > 200 * 1024);
+        for (int position = 1; position <= 3; position++) {
+            images.getAdapter().getView(position, null, images).findViewById(R.id.iv_selector_check).performClick();
+        }
+        selector.done(null);
+        upload.upLoad(null);
+        startNext(upload, HomeMainActivity.class);
+        assertEquals("提交成功，请耐心等待审核哦，我们会在1～2个工作日内给您答复", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
     }
 
     @Test
