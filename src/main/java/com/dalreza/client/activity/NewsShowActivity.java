@@ -413,10 +413,17 @@ public class NewsShowActivity extends BaseActivity {
         super.onPause();
         // 暂停用友盟
         MobclickAgent.onPause(this);
+        webView.onPause();
         // Each pause broadcasts a pause command to music players, alongside the analytics pause.
         Intent i = new Intent("com.android.music.musicservicecommand");
         i.putExtra("command", "pause");
         sendBroadcast(i);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
 
