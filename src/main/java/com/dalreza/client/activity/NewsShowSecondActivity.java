@@ -400,10 +400,17 @@ public class NewsShowSecondActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        webView.onPause();
         //通知系统音乐服务暂停播放
         Intent i = new Intent("com.android.music.musicservicecommand");
         i.putExtra("command", "pause");
         sendBroadcast(i);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     private class NewsWebViewClient extends WebViewClient {
