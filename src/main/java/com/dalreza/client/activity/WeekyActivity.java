@@ -315,8 +315,15 @@ public class WeekyActivity extends BaseActivity{
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        webView.onPause();
         Intent i = new Intent("com.android.music.musicservicecommand");
         i.putExtra("command", "pause");
         sendBroadcast(i);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 }
