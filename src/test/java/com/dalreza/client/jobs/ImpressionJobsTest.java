@@ -43,7 +43,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -239,6 +241,21 @@ public class ImpressionJobsTest extends AppTestBase {
         startNext(upload, HomeMainActivity.class);
         assertEquals("提交成功，请耐心等待审核哦，我们会在1～2个工作日内给您答复", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+    }
+
+    @Test
+    public void residenceStepLeftBeforeItsPlacesArriveDoesNotCrash() throws Exception {
+        prefs().putString("impression_name", "小橙");
+        prefs().putString("impression_birthday", "1995-03-13");
+        HomeMainActivity host = start(HomeMainActivity.class);
+        firstOf(host.getWindow().getDecorView(), ImpressionViewPageView.class).findViewById(R.id.mrl_apply_impression).performClick();
+        ActivityController<NowFamilyActivity> now = Robolectric.buildActivity(NowFamilyActivity.class,
+                opens(host, NowFamilyActivity.class)).setup();
+        now.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        now.pause().stop().destroy();
+        // the answers to what the screen asked for on opening arrive after it is gone
+        idleFor(1500);
+        assertEquals(".activity.TimeSelectActivity", nextScreen(now.get()));
     }
 
     @Test
