@@ -472,6 +472,31 @@ public class ForumJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aThreadAnswerTypedBeforeItsAddresseeIsPickedIsSent() throws Exception {
+        // a new user answers inside the floor he added to his own post, after another user commented in it
+        String mine = newAccount("13900001083", "123456", "杭州市").get("message").getAsString();
+        String his = newAccount("13900001084", "123456", "杭州市").get("message").getAsString();
+        int post = publish(mine, 11, "周末去哪儿", "求推荐");
+        int floor = call(mine, "publishLandReply?id=" + post + "&content=" + enc("想去近一点的")).getAsJsonObject("data").get("id").getAsInt();
+        call(his, "publishLandReply?id=" + post + "&forumReplyId=" + floor + "&content=" + enc("去湘湖吧"));
+
+        logInToHome("13900001083", "123456");
+        NewsNoticeActivity notices = start(NewsNoticeActivity.class);
+        final ListView list = ((PullToRefreshListView) notices.findViewById(R.id.plv_news)).getRefreshableView();
+        idleUntil("the notice", () -> notices(list).contains("评论:去湘湖吧"));
+        tap(row(list, "去湘湖吧").findViewById(R.id.rv_item));
+        NoticeForumReplyActivity thread = follow(notices, NoticeForumReplyActivity.class);
+        final ListView comments = find(thread.findViewById(R.id.rlv_reply), ListView.class);
+        idleUntil("the floor's comment", () -> comments.getAdapter().getCount() == 2);
+        type(thread, R.id.et_message, "好主意");
+        tap(shownRow(comments, 1).findViewById(R.id.tv_name));
+        thread.sendReply(null);
+        idleUntil("my answer in the thread", () -> comments.getAdapter().getCount() == 3);
+        // the post goes again, so the other tests' section counts stay as they are
+        call(mine, "deleteForum?forumId=" + post);
+    }
+
+    @Test
     public void noticeRowNamesTheSectionOfThePost() throws Exception {
         // a new user adds a floor to 周末小助手's pinned rules post in section 10
         String his = newAccount("13900001082", "123456", "杭州市").get("message").getAsString();
