@@ -166,7 +166,7 @@ public class HomeSelectActivity extends BaseActivity {
                             @Override
                             public void success(JsonArrayResult data, Response response) {
                                 super.success(data, response);
-                                if (data.getCode() == 1) {
+                                if (data.getCode() == 1 && nsCity != null) {
                                     cityIdList.clear();
                                     cityList.clear();
                                     int dataCount = data.getData().size();
@@ -181,9 +181,11 @@ public class HomeSelectActivity extends BaseActivity {
                                     }
                                     nsCity.setSelectedIndex(0);
                                     nsCity.attachDataSource(cityList);
-                                    // If the city list is empty, get(0) throws. Only the outer
-                                    // catch around the province callback absorbs that, and the
-                                    // town request is then never sent.
+                                    // If the city list is empty, the chain stops here and no town
+                                    // request is sent.
+                                    if (cityList.isEmpty()) {
+                                        return;
+                                    }
                                     city=cityList.get(0);
                                     // The font size steps down as the name gets longer: up to 5
                                     // chars gives 20, 6–7 gives 16, 8 gives 15 and 9 or more gives
@@ -205,7 +207,7 @@ public class HomeSelectActivity extends BaseActivity {
                                         @Override
                                         public void success(JsonArrayResult data, Response response) {
                                             super.success(data, response);
-                                            if (data.getCode() == 1) {
+                                            if (data.getCode() == 1 && rlTown != null) {
                                                 townIdList.clear();
                                                 townList.clear();
                                                 // A city with no districts hides the town row and
@@ -328,7 +330,7 @@ public class HomeSelectActivity extends BaseActivity {
                     @Override
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == 1 && nsCity != null) {
                             cityIdList.clear();
                             cityList.clear();
                             int dataCount = data.getData().size();
@@ -343,6 +345,9 @@ public class HomeSelectActivity extends BaseActivity {
                             }
                             nsCity.setSelectedIndex(0);
                             nsCity.attachDataSource(cityList);
+                            if (cityList.isEmpty()) {
+                                return;
+                            }
                             city=cityList.get(0);
                             if (city.length()>5&&city.length()<8){
                                 nsCity.setTextSize(16);
@@ -361,7 +366,7 @@ public class HomeSelectActivity extends BaseActivity {
                                 @Override
                                 public void success(JsonArrayResult data, Response response) {
                                     super.success(data, response);
-                                    if (data.getCode() == 1) {
+                                    if (data.getCode() == 1 && rlTown != null) {
                                         townIdList.clear();
                                         townList.clear();
                                         if (data.getData().size() == 0) {
@@ -443,7 +448,7 @@ public class HomeSelectActivity extends BaseActivity {
                     @Override
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == 1 && rlTown != null) {
                             townIdList.clear();
                             townList.clear();
                             if (data.getData().size() == 0) {
