@@ -80,7 +80,7 @@ public class SetNameActivity extends BaseActivity {
                 {
                     Toast.makeText(SetNameActivity.this, "只能输入10个字", Toast.LENGTH_SHORT). show();
                     /** 删除多余输入的字（不会显示出来） */
-                    s.delete(nSelStart - 1, nSelEnd);
+                    s.delete(10, s.length());
                     etUsername.setTextKeepState(s);
                 }
             }
