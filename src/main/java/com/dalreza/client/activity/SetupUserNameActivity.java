@@ -77,7 +77,7 @@ public class SetupUserNameActivity extends BaseActivity {
 
                 if (nOverMaxLength) {
                     Toast.makeText(SetupUserNameActivity.this, "只能输入10个字", Toast.LENGTH_SHORT).show();
-                    s.delete(nSelStart - 1, nSelEnd);
+                    s.delete(10, s.length());
                     etUsername.setTextKeepState(s);
                 }
             }
