@@ -129,10 +129,9 @@ public class ChangePersonIntro extends BaseActivity {
                 boolean nOverMaxLength = editable.length() > 30 ? true : false;
                 if (nOverMaxLength) {
                     Toast.makeText(ChangePersonIntro.this, "只能输入30个字", Toast.LENGTH_SHORT).show();
-                    // Removes one character before the cursor, up to the selection end. For
-                    // example, typing a 31st character at the end deletes exactly that character.
-                    // With the cursor at position 0, the start becomes -1.
-                    editable.delete(nSelStart - 1, nSelEnd);
+                    // Removes everything past the 30th character at once. For example, typing a
+                    // 31st character at the end deletes exactly that character.
+                    editable.delete(30, editable.length());
                     etIntro.setTextKeepState(editable);
                 }
             }
