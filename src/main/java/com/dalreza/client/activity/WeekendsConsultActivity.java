@@ -194,8 +194,6 @@ public class WeekendsConsultActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The selection is read before any deletion so the just-typed characters can be
-                // cut out.
                 int nSelStart = etQuestion.getSelectionStart();
                 int nSelEnd = etQuestion.getSelectionEnd();
                 // The counter shows the characters left out of 200 and can briefly go negative
@@ -205,11 +203,9 @@ public class WeekendsConsultActivity extends BaseActivity {
                     boolean nOverMaxLength = true;
                     if (nOverMaxLength) {
                         Toast.makeText(WeekendsConsultActivity.this, "只能输入200个字", Toast.LENGTH_SHORT).show();
-                        // Removes the text from one character before the cursor up to the
-                        // selection end. Pasting several characters past the limit removes only
-                        // one per pass; the delete fires this watcher again until the length is
-                        // 200 or less.
-                        editable.delete(nSelStart - 1, nSelEnd);
+                        // Removes everything past the 200th character at once, so a paste far
+                        // past the limit is cut in one pass with one message.
+                        editable.delete(200, editable.length());
                         etQuestion.setTextKeepState(editable);
                     }
                 }
