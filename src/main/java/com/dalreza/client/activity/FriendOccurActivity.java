@@ -72,14 +72,16 @@ public class FriendOccurActivity extends BaseActivity{
                 for (int i = 0; i < size; i ++) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonArrayResult.getData().get(i).toString());
-                        titleList.add(jsonObject.getString("title"));
+                        String title = jsonObject.getString("title");
                         idList.add(jsonObject.getInt("occId"));
+                        titleList.add(title);
                         typeList.add(0);
                         JSONArray array = jsonObject.getJSONArray("children");
                         int len = array.length();
                         for (int j = 0; j < len; j ++) {
-                            titleList.add(new JSONObject(array.get(j).toString()).getString("title"));
+                            String childTitle = new JSONObject(array.get(j).toString()).getString("title");
                             idList.add(new JSONObject(array.get(j).toString()).getInt("occId"));
+                            titleList.add(childTitle);
                             typeList.add(1);
                         }
                     }catch (JSONException e) {
