@@ -107,9 +107,11 @@ public abstract class BaseFloorReplyActivity extends BaseActivity {
                 DeviceUtil.hideKeyboard(BaseFloorReplyActivity.this);
                 progressDialog.dismiss();
                 if (jsonResult.getCode() == 1) {
-                    etMessage.setText("");
-                    ivFace.setBackgroundResource(R.mipmap.express);
-                    llFace.setVisibility(View.GONE);
+                    if (etMessage != null) {
+                        etMessage.setText("");
+                        ivFace.setBackgroundResource(R.mipmap.express);
+                        llFace.setVisibility(View.GONE);
+                    }
                     Toast.makeText(BaseFloorReplyActivity.this, "发表回复成功", Toast.LENGTH_SHORT).show();
                     onReplied();
                 } else {
