@@ -34,6 +34,8 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -123,6 +125,26 @@ public class NewsJobsTest extends AppTestBase {
         final ListView again = (ListView) list.findViewById(R.id.lv_ar);
         idleUntil("the articles", () -> rowCount(again) == 7);
         assertEquals("3", textOf(open(list, again, 2), R.id.tv_reply));
+    }
+
+    @Test
+    public void leavingTheCommentsRightAfterSendingOneKeepsItAndTheApp() throws Exception {
+        account("13900001704");
+        signIn("13900001704", "pw1704");
+        WeekyListActivity list = start(WeekyListActivity.class);
+        final ListView rows = (ListView) list.findViewById(R.id.lv_ar);
+        idleUntil("the articles", () -> rowCount(rows) == 7);
+        WeekyActivity article = open(list, rows, 3);
+        click(article, R.id.ll_reply);
+        final Intent opened = opens(article, ReplyListActivity.class);
+        ActivityController<ReplyListActivity> screen = Robolectric.buildActivity(ReplyListActivity.class, opened).setup();
+        type(screen.get(), R.id.et_message, "看完了，先走");
+        screen.get().sendReply(null);
+        screen.get().findViewById(R.id.ll_back).performClick();
+        screen.pause().stop().destroy();
+        idleUntil("the comment stored", () -> serverJson("getReplyList?page=1&pageSize=20&id="
+                + opened.getIntExtra("id", -1)).getAsJsonArray("data").size() == 1);
+        idleFor(1000);
     }
 
     @Test
