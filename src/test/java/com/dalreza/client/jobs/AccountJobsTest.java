@@ -335,6 +335,18 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void registerWithoutAskingForTheSmsCodeIsRefused() throws Exception {
+        RegisterPageActivity register = start(RegisterPageActivity.class);
+        register.findViewById(R.id.iv_agree).performClick();
+        type(register, R.id.et_user_phone, "13900000111");
+        type(register, R.id.et_pwd, "abc123");
+        click(register, R.id.rv_register);
+        idleFor(400);
+        assertEquals("验证码不正确！请重新输入！", ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen(register));
+    }
+
+    @Test
     public void loginRefusesEmptyPhoneAndWeChatIsNotInstalled() throws Exception {
         LoginPageActivity login = start(LoginPageActivity.class);
         type(login, R.id.et_pwd, "123456");
