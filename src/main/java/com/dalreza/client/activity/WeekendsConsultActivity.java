@@ -285,7 +285,9 @@ public class WeekendsConsultActivity extends BaseActivity {
                     if (result.getCode() == 1) {
                         DeviceUtil.hideKeyboard(WeekendsConsultActivity.this);
                         Toast.makeText(WeekendsConsultActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
-                        etQuestion.setText("");
+                        if (etQuestion != null) {
+                            etQuestion.setText("");
+                        }
                         // Reset explicitly as well as through setText, so an empty field always
                         // means an empty question.
                         question = "";
@@ -407,8 +409,10 @@ public class WeekendsConsultActivity extends BaseActivity {
                         Toast.makeText(WeekendsConsultActivity.this, "回复成功！", Toast.LENGTH_SHORT).show();
                         // After a successful reply the box is hidden, so the next reply needs a
                         // new searchId call.
-                        rlInput.setVisibility(View.GONE);
-                        etMessage.setText("");
+                        if (rlInput != null) {
+                            rlInput.setVisibility(View.GONE);
+                            etMessage.setText("");
+                        }
                         content = "";
 
                         int tt = (int) System.currentTimeMillis();
