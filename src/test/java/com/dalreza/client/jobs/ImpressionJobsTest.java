@@ -363,6 +363,22 @@ public class ImpressionJobsTest extends AppTestBase {
         assertEquals("说说你的工作情况？#_#开一家店", prefs().getString("impression_fivequestion"));
     }
 
+    @Test
+    public void theOtherFifthQuestionKeepsItsAnswerWhenThePageIsOpenedAgain() throws Exception {
+        TargetActivity target = start(TargetActivity.class);
+        click(target, R.id.iv_question_image);
+        target.onAnswer(null);
+        type(target, R.id.et_answer, "环游世界");
+        target.next(null);
+        opens(target, ImpressionUploadImgActivity.class);
+        assertEquals("对未来，你有什么梦想或想做的事情吗？#_#环游世界", prefs().getString("impression_fivequestion"));
+
+        TargetActivity again = start(TargetActivity.class);
+        assertEquals("环游世界", textOf(again, R.id.et_answer));
+        again.next(null);
+        assertEquals("对未来，你有什么梦想或想做的事情吗？#_#环游世界", prefs().getString("impression_fivequestion"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Opens the spinner's list and chooses a row in it. */
