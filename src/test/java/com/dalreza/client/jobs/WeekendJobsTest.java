@@ -32,10 +32,12 @@ import com.dalreza.client.fragment.CircleActivitiesFragment;
 import com.dalreza.client.model.StarUser;
 import com.dalreza.client.model.Weekends;
 import com.dalreza.client.view.widget.pullrefreshlistview.PullToRefreshListView;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -270,6 +272,28 @@ public class WeekendJobsTest extends AppTestBase {
             ViewGroup replies = (ViewGroup) rowsOf(otherList).getView(0, null, otherList).findViewById(R.id.ll_MoreReply);
             return replies.getChildCount() == 1 && "同感！".equals(textOf(replies.getChildAt(0), R.id.tv_more_reply));
         });
+    }
+
+    @Test
+    public void reviewSentJustBeforeLeavingTheScreenIsTaken() throws Exception {
+        signIn(XIAOYU);
+        WeekendsActivitiesForMyListActivity mine = start(WeekendsActivitiesForMyListActivity.class);
+        ListView myList = pullList(mine, R.id.plv_weeks);
+        BaseAdapter myEvents = waitForRows(myList, 2);
+        int picnic = position(myEvents, PICNIC);
+        myEvents.getView(picnic, null, myList).findViewById(R.id.rl_status).performClick();
+        ActivityController<WeekendsReplyActivity> review = Robolectric.buildActivity(WeekendsReplyActivity.class,
+                opens(mine, WeekendsReplyActivity.class)).setup();
+        type(review.get(), R.id.et_content, "湖边很舒服");
+        review.get().submit(null);
+        review.pause().stop().destroy();   // left before the server answers
+        waitForToast("评价成功！");
+
+        // the review is stored; it is taken away again, so the other jobs see the seeded reviews
+        JsonObject stored = serverJson("getEvaluateList?oeyId=" + ((Weekends) myEvents.getItem(picnic)).getOeyId())
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("湖边很舒服", stored.get("content").getAsString());
+        serverJson("deleteReply?token=" + SharedPreferencesManager.getInstance().getString("token") + "&oecmtId=" + stored.get("oecmtId").getAsInt());
     }
 
     @Test
