@@ -91,7 +91,7 @@ public class MainpageFragment extends BaseFragment implements
 		// musicEntity is never assigned in this class, so the music view is always built with
 		// null.
 		musicViewPagerView = new MusicViewPagerView(getActivity(),
-				getFragmentManager(), musicEntity);
+				getChildFragmentManager(), musicEntity);
 		ll_MusicView.addView(musicViewPagerView);
 
 		// The forum view takes the stage value current at creation; later ForumUpdateEvents only
