@@ -217,7 +217,7 @@ public class NotAttentionActivity extends BaseActivity {
 		// off, which matches the filter applied at load time.
 		if (entity.getChatType() ==0 && !SharedPreferencesManager.getInstance().getBoolean("secret_open", false)) {
 			List<String> saveUsers = SharedPreferencesManager.getInstance().getListString("account_secret");
-			if (saveUsers.contains(entity.getUser().getHxKey())) {
+			if (entity.getUser() != null && saveUsers.contains(entity.getUser().getHxKey())) {
 				return;
 			}
 		}
