@@ -34,6 +34,7 @@ import com.dalreza.client.activity.NoticeForumReplyActivity;
 import com.dalreza.client.activity.PersonCardActivity;
 import com.dalreza.client.database.SharedPreferencesManager;
 import com.dalreza.client.fragment.ForumMessageFragment;
+import com.dalreza.client.fragment.ForumPageFragment;
 import com.dalreza.client.fragment.forumfragmentview.ForumAllCardFragmentView;
 import com.dalreza.client.fragment.forumfragmentview.ForumChoiceFragmentView;
 import com.dalreza.client.fragment.forumfragmentview.FourmTypeFragmentView;
@@ -533,8 +534,11 @@ public class ForumJobsTest extends AppTestBase {
     }
 
     private static <T extends Fragment> T frag(HomeMainActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof ForumPageFragment)) continue;
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f)) return type.cast(f);
+            }
         }
         return null;
     }

@@ -15,6 +15,7 @@ import com.dalreza.client.activity.ImpressionContentActivity;
 import com.dalreza.client.activity.NewsListActivity;
 import com.dalreza.client.activity.WeekyActivity;
 import com.dalreza.client.activity.WeekyListActivity;
+import com.dalreza.client.fragment.MainpageFragment;
 import com.dalreza.client.fragment.MusicPlayService;
 import com.dalreza.client.fragment.customFragmentView.ImpressionCompleteViewPageView;
 import com.dalreza.client.fragment.customFragmentView.ImpressionViewPageView;
@@ -214,9 +215,12 @@ public class HomeCardsJobsTest extends AppTestBase {
 
     /** The player page of the track with the given title, or null. */
     private static View page(HomeMainActivity home, String title) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MusicInnerFragment && f.getView() != null && title.equals(textOf(f.getView(), R.id.tv_title))) {
-                return f.getView();
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof MainpageFragment)) continue;
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof MusicInnerFragment && f.getView() != null && title.equals(textOf(f.getView(), R.id.tv_title))) {
+                    return f.getView();
+                }
             }
         }
         return null;
