@@ -13,6 +13,8 @@ import com.dalreza.client.activity.GiftRecommendActivity;
 import com.dalreza.client.activity.HomeMainActivity;
 import com.dalreza.client.activity.ImpressionContentActivity;
 import com.dalreza.client.activity.NewsListActivity;
+import com.dalreza.client.activity.UserEmotionalActivity;
+import com.dalreza.client.activity.UserInfoActivity;
 import com.dalreza.client.activity.WeekyActivity;
 import com.dalreza.client.activity.WeekyListActivity;
 import com.dalreza.client.fragment.MainpageFragment;
@@ -32,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -135,6 +140,40 @@ public class HomeCardsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theForumCardShowsEveryPostAgainWhenTheRelationshipStatusIsSetBack() throws Exception {
+        HomeMainActivity home = HomeJobsTest.home("13800000002");
+        View forum = home.findViewById(R.id.ll_show_forum);
+        final ViewPager pager = (ViewPager) forum.findViewById(R.id.vp_home_forum);
+        waitText(forum, R.id.tv_first_title, "the posts");
+        final List<String> single = shownTitles(pager);
+
+        // 热恋 shows the posts for couples, which are fewer; 单身 again shows the same posts as before
+        click(home, R.id.rv_third_tab);
+        idleFor(300);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home screen opened before
+        }
+        click(home, R.id.rv_accountMsg);
+        UserInfoActivity info = startNext(home, UserInfoActivity.class);
+        click(info, R.id.rvEmotionalState);
+        UserEmotionalActivity emotion = startNext(info, UserEmotionalActivity.class);
+        click(emotion, R.id.rv_love);
+        emotion.onComplete(null);
+        idleUntil("the posts for couples", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownTitles(pager).size() < single.size();
+            }
+        });
+        click(info, R.id.rvEmotionalState);
+        emotion = startNext(info, UserEmotionalActivity.class);
+        click(emotion, R.id.rv_single);
+        emotion.onComplete(null);
+        idleFor(1000);
+        assertEquals(single, shownTitles(pager));
+    }
+
+    @Test
     public void aCompletedImpressionShowsTheOwnImpressionFirst() throws Exception {
         // user 1's impression is published (status 3); she is a woman, so the men's impressions follow hers
         HomeMainActivity home = HomeJobsTest.home("13800000001");
@@ -211,6 +250,22 @@ public class HomeCardsJobsTest extends AppTestBase {
         assertTrue(textOf(second, R.id.tv_url).endsWith("seed_music2.wav"));
         assertEquals(DataSource.toDataSource(textOf(second, R.id.tv_url)), player[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+    }
+
+    /** The titles of the forum card's post slots that show, in sorted order. */
+    private static List<String> shownTitles(ViewPager pager) {
+        int[] slots = {R.id.rv_first_content, R.id.rv_second_content, R.id.rv_third_content};
+        int[] titles = {R.id.tv_first_title, R.id.tv_second_title, R.id.tv_third_title};
+        List<String> shown = new ArrayList<>();
+        for (int page = 0; page < pager.getChildCount(); page++) {
+            for (int i = 0; i < slots.length; i++) {
+                if (pager.getChildAt(page).findViewById(slots[i]).getVisibility() == View.VISIBLE) {
+                    shown.add(textOf(pager.getChildAt(page), titles[i]));
+                }
+            }
+        }
+        Collections.sort(shown);
+        return shown;
     }
 
     /** The player page of the track with the given title, or null. */
