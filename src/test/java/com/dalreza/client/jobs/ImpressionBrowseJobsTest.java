@@ -7,13 +7,16 @@ import android.widget.TextView;
 
 import com.dalreza.client.AppTestBase;
 import com.dalreza.client.R;
+import com.dalreza.client.activity.ChangePersonSexActivity;
 import com.dalreza.client.activity.HomeMainActivity;
 import com.dalreza.client.activity.ImpressionContentActivity;
 import com.dalreza.client.activity.ImpressionListActivity;
 import com.dalreza.client.activity.ImpressionReplyListActivity;
 import com.dalreza.client.activity.ImpressionShowActivity;
+import com.dalreza.client.activity.UserInfoActivity;
 import com.dalreza.client.database.DatabaseStore;
 import com.dalreza.client.fragment.customFragmentView.ImpressionViewPageView;
+import com.dalreza.client.model.Impression;
 import com.dalreza.client.model.table.AttentionMessage;
 import com.dalreza.client.view.widget.pullrefreshlistview.PullToRefreshListView;
 import com.google.gson.JsonObject;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browsing impressions: the home card's impressions, the list (load more), the list by gender, and one
@@ -96,6 +100,35 @@ public class ImpressionBrowseJobsTest extends AppTestBase {
         assertEquals("写得真好", textOf(comment, R.id.tv_content));
         ViewGroup reply = (ViewGroup) ((ViewGroup) comment.findViewById(R.id.ll_content)).getChildAt(0);
         assertEquals("阿木: 谢谢", textOf(reply, R.id.tv_name) + textOf(reply, R.id.tv_content));
+    }
+
+    @Test
+    public void aCardSlotOpensTheImpressionItShowsAfterASexChange() throws Exception {
+        JsonObject me = newAccount("13900001504", "pw1504", "");
+        String token = me.get("message").getAsString();
+        serverJson("changeInfo?token=" + token + "&gender=1&userName=" + urlEncode("阿森") + "&ts=0&sign=x");
+        HomeMainActivity home = openHome("13900001504", "pw1504");
+        final ImpressionViewPageView card = firstOf(home.getWindow().getDecorView(), ImpressionViewPageView.class);
+        idleUntil("the card's impressions", () -> textOf(card, R.id.tv_second_name).equals("林小雨"));
+
+        // set to female on the profile, the card reloads the men's impressions: only one, so 林小雨 stays second
+        click(home, R.id.rv_third_tab);
+        idleFor(300);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home screen opened before
+        }
+        click(home, R.id.rv_accountMsg);
+        UserInfoActivity info = startNext(home, UserInfoActivity.class);
+        click(info, R.id.rvChangeSex);
+        ChangePersonSexActivity sex = startNext(info, ChangePersonSexActivity.class);
+        click(sex, R.id.rv_girl);
+        idleFor(500);
+        clickShownText(sex, "完成");
+        idleUntil("the sex saved", sex::isFinishing);
+        idleUntil("the men's impressions", () -> textOf(card, R.id.tv_first_name).equals("陈阳"));
+        card.findViewById(R.id.mrl_second_impression).performClick();
+        Impression opened = (Impression) opens(home, ImpressionContentActivity.class).getSerializableExtra("impression");
+        assertEquals("林小雨", opened.getUserName());
     }
 
     @Test
