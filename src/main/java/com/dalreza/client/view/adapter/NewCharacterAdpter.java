@@ -81,10 +81,9 @@ public class NewCharacterAdpter extends BaseAdapter {
                 llCharacter.setBackgroundResource(R.mipmap.new_impression_btn);
             }
         }
-        // Matching is by substring, so a row is marked selected when its text contains any stored
-        // entry.
+        // Matching is exact, so a row is marked selected only when its text equals a stored entry.
         for (int i = 0; i < selectList.size(); i++) {
-            if (characterList.get(position).contains(selectList.get(i))) {
+            if (characterList.get(position).equals(selectList.get(i))) {
                 llCharacter.setBackgroundResource(R.mipmap.new_impression_btn_press);
                 map.put(position, true);
             }
