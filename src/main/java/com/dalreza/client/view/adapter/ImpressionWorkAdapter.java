@@ -67,7 +67,7 @@ public class ImpressionWorkAdapter extends BaseAdapter {
             llCharacter.setBackgroundResource(R.mipmap.work_answer_03);
         }
         for (int j = 0; j < selectList.size(); j++) {
-            if (workList.get(position).contains(selectList.get(j))) {
+            if (workList.get(position).equals(selectList.get(j))) {
                 llCharacter.setBackgroundResource(R.mipmap.work_answer_03_press);
                 map.put(position, true);
             }
