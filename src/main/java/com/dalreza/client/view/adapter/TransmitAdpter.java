@@ -3,6 +3,7 @@ package com.dalreza.client.view.adapter;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,6 +100,10 @@ public class TransmitAdpter extends BaseAdapter {
 		UserOccur.setText(user.getOccupation());
 
 		final ImageButton isAdd = CommonViewHolder.get(convertView, R.id.ib_boolean_add);
+		if (isAdd.getTag(R.id.ib_boolean_add) == null) {
+			isAdd.setTag(R.id.ib_boolean_add, isAdd.getBackground());
+		}
+		isAdd.setBackgroundDrawable((Drawable) isAdd.getTag(R.id.ib_boolean_add));
 		int islfriend = user.getIsFriend();
 		// Button is hidden only for friend status 1.
 		if (islfriend == 1) {
