@@ -3,6 +3,7 @@ package com.dalreza.client.view.adapter;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +102,10 @@ public class SameOnlineAdpter extends BaseAdapter {
         UserOccur.setText(user.getOccupation());
 
         final ImageButton isAdd = CommonViewHolder.get(convertView, R.id.ib_boolean_add);
+        if (isAdd.getTag(R.id.ib_boolean_add) == null) {
+            isAdd.setTag(R.id.ib_boolean_add, isAdd.getBackground());
+        }
+        isAdd.setBackgroundDrawable((Drawable) isAdd.getTag(R.id.ib_boolean_add));
         int islfriend = user.getIsFriend();
         // The add button is shown for every value except 1, so it has to be set both ways on
         // recycled rows.
