@@ -357,6 +357,35 @@ public class ForumJobsTest extends AppTestBase {
     }
 
     @Test
+    public void deletingMyFloorThatIsAlreadyGoneEndsTheWait() throws Exception {
+        String u4 = token("13800000004");
+        int post = postId(u4, "100004", "想认识喜欢读书的你");
+        int floor = call(token("13800000002"), "publishLandReply?id=" + post + "&content=" + enc("推荐一本书"))
+                .getAsJsonObject("data").get("id").getAsInt();
+        logIn("13800000002", "123456");
+        MyCardActivity hers = start(MyCardActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyCardActivity.class).putExtra("yulin", "100004").putExtra("name", "苏苏"));
+        final ListView posts = (ListView) hers.findViewById(R.id.lv_card);
+        idleUntil("her posts", () -> titles(posts).contains("想认识喜欢读书的你"));
+        drain(hers);
+        tap(row(posts, "想认识喜欢读书的你").findViewById(R.id.rv_card));
+        ForumDetailActivity detail = follow(hers, ForumDetailActivity.class);
+        final ListView floors = (ListView) detail.findViewById(R.id.lv_forum);
+        idleUntil("my floor", () -> floors.getAdapter().getCount() == 2);
+
+        // the post's author removes my floor meanwhile, so the server refuses my delete
+        call(u4, "deleteForumReply?forumReplyId=" + floor);
+        View mine = shownRow(floors, 1);
+        tap(mine.findViewById(R.id.ll_item_reply));
+        tap(mine.findViewById(R.id.tv_delete));
+        idleFor(400);
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        final Dialog waiting = ShadowDialog.getLatestDialog();
+        idleUntil("the wait ends", () -> !waiting.isShowing());
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myPostsAUsersPostsAndWritingTheFirstOne() throws Exception {
         logIn("13800000002", "123456");
         MyCardActivity mine = start(MyCardActivity.class);
