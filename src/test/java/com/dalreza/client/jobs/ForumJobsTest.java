@@ -435,6 +435,21 @@ public class ForumJobsTest extends AppTestBase {
     }
 
     @Test
+    public void cancellingTheDeleteOfMyPostKeepsItOpenable() throws Exception {
+        logIn("13800000004", "123456");
+        MyCardActivity mine = start(MyCardActivity.class);
+        final ListView cards = (ListView) mine.findViewById(R.id.lv_card);
+        idleUntil("my posts", () -> titles(cards).contains("想认识喜欢读书的你"));
+        drain(mine);
+        tap(row(cards, "想认识喜欢读书的你").findViewById(R.id.fl_delete));
+        idleFor(400);
+        clickDialogText("取消");
+        tap(row(cards, "想认识喜欢读书的你").findViewById(R.id.rv_card));
+        ForumDetailActivity detail = follow(mine, ForumDetailActivity.class);
+        assertEquals("想认识喜欢读书的你", ((Forum) detail.getIntent().getSerializableExtra("forum")).getTitle());
+    }
+
+    @Test
     public void forumNoticesShowOpenAndAreAnswered() throws Exception {
         // 陈阳 adds a floor to 林小雨's post, and answers inside 林小雨's floor under his own post
         String u1 = token("13800000001");
