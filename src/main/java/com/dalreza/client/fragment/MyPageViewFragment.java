@@ -319,8 +319,7 @@ public class MyPageViewFragment extends BaseFragment {
     //获取关注总数
     public void getAttentionedCount() {
         final HttpManager manager = HttpManager.getInstance();
-        // The same 32-bit truncated timestamp as in setCardData.
-        int ts = (int) System.currentTimeMillis();
+        int ts = (int) (System.currentTimeMillis() / 1000);
         manager.clearParamMap();
         manager.addQueryParam("yulin", SharedPreferencesManager.getInstance().getString("yulin"));
         manager.addQueryParam("ts", ts);
