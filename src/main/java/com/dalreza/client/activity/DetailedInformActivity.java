@@ -388,7 +388,7 @@ public class DetailedInformActivity extends BaseActivity {
 
     public void getAttentionedList(){
         HttpManager manager = HttpManager.getInstance();
-        int ts = (int) System.currentTimeMillis();
+        int ts = (int) (System.currentTimeMillis() / 1000);
         manager.clearParamMap();
         manager.addQueryParam("yulin", yulin);
         manager.addQueryParam("ts", ts);
