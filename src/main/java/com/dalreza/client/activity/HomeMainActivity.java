@@ -123,6 +123,9 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if ((savedInstanceState != null) && (savedInstanceState.getString("photoFile") != null)) {
+            file = new File(savedInstanceState.getString("photoFile"));
+        }
 
         new EventBusHelper().register(this);
 
@@ -150,7 +153,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
      */
     private void getAttentionFriendList() {
         final HttpManager httpManager = HttpManager.getInstance();
-        int ts = (int) System.currentTimeMillis();
+        int ts = (int) (System.currentTimeMillis() / 1000);
 
         httpManager.clearParamMap();
         httpManager.addQueryParam("yulin", yulin);
@@ -411,7 +414,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                 uri = data.getData();
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 if (Build.VERSION.SDK_INT > 18) {
-                    if (DocumentsContract.isDocumentUri(this, uri)) {
+                    if (DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                         String wholeID = DocumentsContract.getDocumentId(uri);
                         String id = wholeID.substring(wholeID.indexOf(':') + 1);
                         String[] column = {MediaStore.Images.Media.DATA};
@@ -436,7 +439,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                 startActivityForResult(intent, CROP_PHOTO);
             }
-        } else if (requestCode == PHOTO_PICKED_WITH_DATA) {// 来自相册
+        } else if (requestCode == PHOTO_PICKED_WITH_DATA && resultCode == RESULT_OK) {// 来自相册
             Uri uri = null;
             if (data != null && data.getData() != null) {
                 uri = data.getData();
@@ -450,7 +453,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
             Intent intent = new Intent("com.android.camera.action.CROP");
 
             if (Build.VERSION.SDK_INT > 18) {
-                if (DocumentsContract.isDocumentUri(this, uri)) {
+                if (DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                     String wholeID = DocumentsContract.getDocumentId(uri);
                     String id = wholeID.substring(wholeID.indexOf(':') + 1);
                     String[] column = {MediaStore.Images.Media.DATA};
@@ -528,6 +531,14 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
             } else {
                 progressDialog.dismiss();
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photoFile", file.getAbsolutePath());
         }
     }
 
