@@ -252,7 +252,7 @@ public class UserInfoActivity extends BaseActivity {
                 // 得到图片的Uri
                 uri = data.getData();
                 Intent intent = new Intent("com.android.camera.action.CROP");
-                if ((Build.VERSION.SDK_INT > 18) && (DocumentsContract.isDocumentUri(this, uri))) {
+                if ((Build.VERSION.SDK_INT > 18) && (DocumentsContract.isDocumentUri(this, uri)) && (DocumentsContract.getDocumentId(uri).contains(":"))) {
                     String wholeID = DocumentsContract.getDocumentId(uri);
                     String id = wholeID.substring(wholeID.indexOf(':') + 1);
                     String[] column = {MediaStore.Images.Media.DATA};
@@ -276,7 +276,7 @@ public class UserInfoActivity extends BaseActivity {
                 intent.putExtra("outputFormat", "JPEG");
                 startActivityForResult(intent, 2);
             }
-        } else if (requestCode == 1) {
+        } else if ((requestCode == 1) && (resultCode == RESULT_OK)) {
             if ((data != null) && (data.getData() != null)) {
                 uri = data.getData();
             }
@@ -285,7 +285,7 @@ public class UserInfoActivity extends BaseActivity {
             }
             createFilePhoto();
             Intent intent = new Intent("com.android.camera.action.CROP");
-            if ((Build.VERSION.SDK_INT > 18) && (DocumentsContract.isDocumentUri(this, uri))) {
+            if ((Build.VERSION.SDK_INT > 18) && (DocumentsContract.isDocumentUri(this, uri)) && (DocumentsContract.getDocumentId(uri).contains(":"))) {
                 String wholeID = DocumentsContract.getDocumentId(uri);
                 String id = wholeID.substring(wholeID.indexOf(':') + 1);
                 String[] column = {MediaStore.Images.Media.DATA};
