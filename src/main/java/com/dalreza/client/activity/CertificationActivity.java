@@ -86,6 +86,9 @@ public class CertificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_certification_mark);
         ButterKnife.inject(this);
+        if ((savedInstanceState != null) && (savedInstanceState.getString("photoFile") != null)) {
+            file = new File(savedInstanceState.getString("photoFile"));
+        }
         // The preferences singleton must be set up before getInstance() is used just below.
         SharedPreferencesManager.init(this);
         // Only a non-empty saved URL counts as a previous upload; an empty string leaves the slot
@@ -238,7 +241,7 @@ public class CertificationActivity extends BaseActivity {
                 intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                 startActivityForResult(intent, 2);
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
                 uri = data.getData();
             }
@@ -251,9 +254,9 @@ public class CertificationActivity extends BaseActivity {
             createFilePhoto();
             Intent intent = new Intent("com.android.camera.action.CROP");
             if (Build.VERSION.SDK_INT > 18) {
-                if (DocumentsContract.isDocumentUri(this, uri)) {  // 配置URI
+                if (DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {  // 配置URI
                     String wholeID = DocumentsContract.getDocumentId(uri);
-                    String id = wholeID.split(":")[1];
+                    String id = wholeID.substring(wholeID.indexOf(':') + 1);
                     String[] column = {MediaStore.Images.Media.DATA};
                     String sel = MediaStore.Images.Media._ID + "=?";
                     Cursor cursor = getContentResolver().
@@ -276,9 +279,7 @@ public class CertificationActivity extends BaseActivity {
         } else if (requestCode == 2) {
             RestAdapter adapter = HttpManager.getInstance().getAdapter();
             ChangeInfoRequest request = adapter.create(ChangeInfoRequest.class);
-            // The cast binds before the division, so the truncated int millisecond value is
-            // divided by 1000.
-            int timeStamp = (int) System.currentTimeMillis() / 1000;
+            int timeStamp = (int) (System.currentTimeMillis() / 1000);
             final String mimeType = "image/*";
             TypedFile typedFile = new TypedFile(mimeType, new File(file.getAbsolutePath()));
             String token = SharedPreferencesManager.getInstance().getString("token");
@@ -316,6 +317,14 @@ public class CertificationActivity extends BaseActivity {
                             Toast.makeText(CertificationActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                         }
                     });
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photoFile", file.getAbsolutePath());
         }
     }
 
