@@ -108,6 +108,9 @@ public class PersonalDataActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_data);
         ButterKnife.inject(this);
+        if ((savedInstanceState != null) && (savedInstanceState.getString("photoFile") != null)) {
+            file = new File(savedInstanceState.getString("photoFile"));
+        }
         // The singleton must be initialised before any getInstance() call below.
         SharedPreferencesManager.init(this);
 
@@ -290,10 +293,10 @@ public class PersonalDataActivity extends BaseActivity {
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 // Document URIs (API 19 and up) are mapped to a file path through MediaStore. The
                 // id after ':' is the image _ID, for example "image:42" gives "42". A document id
-                // without ':' throws ArrayIndexOutOfBoundsException.
-                if (Build.VERSION.SDK_INT > 18 && DocumentsContract.isDocumentUri(PersonalDataActivity.this, uri)) {
+                // without ':' is no MediaStore id, and its URI goes to the cropper unchanged.
+                if (Build.VERSION.SDK_INT > 18 && DocumentsContract.isDocumentUri(PersonalDataActivity.this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                     String wholeID = DocumentsContract.getDocumentId(uri);
-                    String id = wholeID.split(":")[1];
+                    String id = wholeID.substring(wholeID.indexOf(':') + 1);
                     String[] column = {MediaStore.Images.Media.DATA};     //要查询的字段：图片文件路径
                     String sel = MediaStore.Images.Media._ID + "=?";
                     Cursor cursor = getContentResolver().
@@ -332,9 +335,9 @@ public class PersonalDataActivity extends BaseActivity {
             createFilePhoto();
             //裁剪照片
             Intent intent = new Intent("com.android.camera.action.CROP");
-            if (Build.VERSION.SDK_INT > 18 && DocumentsContract.isDocumentUri(PersonalDataActivity.this, uri)) {
+            if (Build.VERSION.SDK_INT > 18 && DocumentsContract.isDocumentUri(PersonalDataActivity.this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                 String wholeID = DocumentsContract.getDocumentId(uri);
-                String id = wholeID.split(":")[1];
+                String id = wholeID.substring(wholeID.indexOf(':') + 1);
                 String[] column = {MediaStore.Images.Media.DATA};     //要查询的字段：图片文件路径
                 String sel = MediaStore.Images.Media._ID + "=?";
                 Cursor cursor = getContentResolver().
@@ -371,9 +374,8 @@ public class PersonalDataActivity extends BaseActivity {
             }
             RestAdapter restAdapter = HttpManager.getInstance().getAdapter();
             ChangeInfoRequest infoRequest=restAdapter.create(ChangeInfoRequest.class);
-            // The cast runs before the division, so this is the truncated millisecond int divided
-            // by 1000, not epoch seconds. It differs in scale from the ts used in onCreate.
-            int timeStamp = (int) System.currentTimeMillis() / 1000;
+            // Epoch seconds; this differs in scale from the ts used in onCreate.
+            int timeStamp = (int) (System.currentTimeMillis() / 1000);
             String avatorMime = "image/*";
             // getAbsolutePath is never empty for a File built with a name, so this branch only
             // guards a degenerate path.
@@ -454,6 +456,14 @@ public class PersonalDataActivity extends BaseActivity {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photoFile", file.getAbsolutePath());
         }
     }
 
