@@ -109,6 +109,9 @@ public class BasicDocumentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_basic_document);
         ButterKnife.inject(this);
+        if ((savedInstanceState != null) && (savedInstanceState.getString("photoFile") != null)) {
+            file = new File(savedInstanceState.getString("photoFile"));
+        }
         SharedPreferencesManager.init(this);
         new EventBusHelper().register(this);
         show_in = AnimationUtils.loadAnimation(this, R.anim.login_scale_in);
@@ -335,10 +338,9 @@ public class BasicDocumentActivity extends AppCompatActivity {
                 createFilePhoto();
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 //KitKat新特性，对Uri进行了封装，所以要检查API版本，API>18则解析Uri
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && DocumentsContract.isDocumentUri(this, uri)) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                     String wholeID = DocumentsContract.getDocumentId(uri);
-                    String[] ids = wholeID.split(":");
-                    String id = ids[1];//通过':'拆分字符串获得的id
+                    String id = wholeID.substring(wholeID.indexOf(':') + 1);//通过':'拆分字符串获得的id
                     String[] column = {MediaStore.Images.Media.DATA};
 
                     String sel = MediaStore.Images.Media._ID + "=?";
@@ -417,6 +419,14 @@ public class BasicDocumentActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photoFile", file.getAbsolutePath());
+        }
+    }
 
     @Override
     protected void onDestroy() {
