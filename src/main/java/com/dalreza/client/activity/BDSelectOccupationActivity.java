@@ -65,15 +65,20 @@ public class BDSelectOccupationActivity extends BaseActivity {
                         // child, so the three lists stay index-aligned; e.g. a group with 2
                         // children adds 3 entries to each list.
                         JSONObject json =  new JSONObject(jsonObject.getData().get(i).toString());
-                        titleList.add(json.getString("title"));
-                        idList.add(json.getInt("occId"));
+                        String title = json.getString("title");
+                        int occId = json.getInt("occId");
+                        titleList.add(title);
+                        idList.add(occId);
                         typeList.add(0);    //0,大标题，1，小标题
 
                         JSONArray childArr = json.getJSONArray("children");
                         int length = childArr.length();
                         for (int j = 0; j < length; j++) {
-                            titleList.add(new JSONObject(childArr.get(j).toString()).getString("title"));
-                            idList.add(new JSONObject(childArr.get(j).toString()).getInt("occId"));
+                            JSONObject child = new JSONObject(childArr.get(j).toString());
+                            String childTitle = child.getString("title");
+                            int childId = child.getInt("occId");
+                            titleList.add(childTitle);
+                            idList.add(childId);
                             typeList.add(1);    //0,大标题，1，小标题
                         }
                     }catch (JSONException ex){
