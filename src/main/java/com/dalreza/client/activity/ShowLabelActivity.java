@@ -397,8 +397,10 @@ public class ShowLabelActivity extends BaseActivity {
                 for (int i = 0; i < result.getData().size(); i++) {
                     try {
                         JSONObject json = new JSONObject(result.getData().get(i).toString());
-                        allDataList.add(json.getString("labelName"));
-                        allListID.add(json.getInt("labelId"));
+                        String labelName = json.getString("labelName");
+                        int labelId = json.getInt("labelId");
+                        allDataList.add(labelName);
+                        allListID.add(labelId);
                     } catch (JSONException e) {
                         Logger.e(e.toString());
                     }
