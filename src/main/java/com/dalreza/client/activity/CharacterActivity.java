@@ -75,6 +75,7 @@ public class CharacterActivity extends BaseActivity {
                 etAnswer.setVisibility(View.VISIBLE);
                 etAnswer.setText(answer);
                 etAnswer.setSelection(answer.length());
+                isQuestion = true;
             }
         }
         etAnswer.addTextChangedListener(new TextWatcher() {
@@ -104,7 +105,7 @@ public class CharacterActivity extends BaseActivity {
     }
 
     public void onQuestion(View view) {
-        if (isQuestion) {
+        if (!isQuestion) {
             question = "跟邻妹分享一段有趣的经历吧！";
             rlQuestion1.setVisibility(View.GONE);
             rlQuestion2.setVisibility(View.VISIBLE);
@@ -140,12 +141,13 @@ public class CharacterActivity extends BaseActivity {
         etAnswer.setFocusable(true);
         etAnswer.setFocusableInTouchMode(true);
         etAnswer.requestFocus();
+        final EditText editText = etAnswer;
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) etAnswer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(etAnswer, 0);
+                InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.showSoftInput(editText, 0);
             }
         }, 100);
 
