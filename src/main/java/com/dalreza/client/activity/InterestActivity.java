@@ -51,8 +51,7 @@ public class InterestActivity extends BaseActivity {
 
 
     /**
-     * Flips on every onQuestion call, so it tells which of the two questions the next tap will
-     * select, not which one is shown now.
+     * True while the second question (panel 4) is shown; every onQuestion call flips it.
      */
     private Boolean isQuestion = false;
     private String question = "";
@@ -99,6 +98,7 @@ public class InterestActivity extends BaseActivity {
                 etAnswer.setVisibility(View.VISIBLE);
                 etAnswer.setText(answer);
                 etAnswer.setSelection(answer.length());
+                isQuestion = true;
             }
         }
 
@@ -135,7 +135,7 @@ public class InterestActivity extends BaseActivity {
     }
 
     public void onQuestion(View view) {
-        if (isQuestion){
+        if (!isQuestion){
             question = "在什么样的地方约会，让你觉得最浪漫？";
             rlQuestion3.setVisibility(View.GONE);
             rlQuestion4.setVisibility(View.VISIBLE);
@@ -163,13 +163,14 @@ public class InterestActivity extends BaseActivity {
         etAnswer.setFocusableInTouchMode(true);
         etAnswer.requestFocus();
         // Show the soft keyboard shortly after the field becomes focusable
+        final EditText editText = etAnswer;
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) etAnswer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(etAnswer, 0);
+                InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.showSoftInput(editText, 0);
             }
         }, 100);
     }
