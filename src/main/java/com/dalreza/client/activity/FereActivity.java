@@ -50,8 +50,8 @@ public class FereActivity extends BaseActivity {
     protected ImageView ivImage;
 
     /**
-     * Toggle for onQuestion: while false, the next tap shows the first question (panel 5); while
-     * true, it shows the second (panel 6).
+     * Toggle for onQuestion: while false, the next tap shows the second question (panel 6); while
+     * true, it shows the first (panel 5).
      */
     private Boolean isQuestion = false;
     private String question = "";
@@ -88,6 +88,7 @@ public class FereActivity extends BaseActivity {
                 etAnswer.setVisibility(View.VISIBLE);
                 etAnswer.setText(answer);
                 etAnswer.setSelection(answer.length());
+                isQuestion = true;
             }
         }
         // question starts as the text of whichever panel was restored above.
@@ -125,7 +126,7 @@ public class FereActivity extends BaseActivity {
     public void onQuestion(View view) {
         // Both branches clear the edit box, which through the watcher also empties answer. The
         // user must type again before next() moves on.
-        if (isQuestion) {
+        if (!isQuestion) {
             question = "说说你理想的爱情和婚姻？";
             rlQuestion5.setVisibility(View.GONE);
             rlQuestion6.setVisibility(View.VISIBLE);
