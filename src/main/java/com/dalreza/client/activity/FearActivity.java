@@ -58,8 +58,8 @@ public class FearActivity extends BaseActivity {
 
 
     /**
-     * Toggle for onQuestion: while false, the next tap shows the first question (panel 7); while
-     * true, it shows the second (panel 8).
+     * Toggle for onQuestion: while false, the next tap shows the second question (panel 8); while
+     * true, it shows the first (panel 7).
      */
     private Boolean isQuestion = false;
     private String question = "";
@@ -100,6 +100,7 @@ public class FearActivity extends BaseActivity {
                 etAnswer.setVisibility(View.VISIBLE);
                 etAnswer.setText(answer);
                 etAnswer.setSelection(answer.length());
+                isQuestion = true;
             }
         }
         // question starts as the text of whichever panel was restored above.
@@ -137,7 +138,7 @@ public class FearActivity extends BaseActivity {
     public void onQuestion(View view) {
         // Both branches clear the edit box, and through the watcher that also empties answer.
         // next() then refuses to move on until the user types again.
-        if (isQuestion) {
+        if (!isQuestion) {
             question = "说说你的家庭氛围？";
             rlQuestion7.setVisibility(View.GONE);
             rlQuestion8.setVisibility(View.VISIBLE);
@@ -166,13 +167,14 @@ public class FearActivity extends BaseActivity {
 
         // Asks for the soft keyboard 100 ms after the focus request, from a Timer thread. Each tap
         // creates a new Timer.
+        final EditText editText = etAnswer;
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) etAnswer.getContext().getSystemService(
+                InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(etAnswer, 0);
+                inputManager.showSoftInput(editText, 0);
             }
         }, 100);
     }
