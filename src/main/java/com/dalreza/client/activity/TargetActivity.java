@@ -177,14 +177,15 @@ public class TargetActivity extends BaseActivity {
         // The keyboard is shown after a 100 ms delay, once the box has become visible and taken
         // focus. A request made at the same moment may not open it. The task runs on the Timer's
         // own thread, not the UI thread.
+        final EditText editText = etAnswer;
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) etAnswer.getContext().getSystemService(
+                InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(etAnswer, 0);
+                inputManager.showSoftInput(editText, 0);
             }
         }, 100);
     }
