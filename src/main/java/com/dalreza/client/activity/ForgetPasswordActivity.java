@@ -125,13 +125,14 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
         });
 
+        final EditText editText = etPhone;
         Timer timer = new Timer();//实例化Timer类
         timer.schedule(new TimerTask(){
             public void run(){
 
                 InputMethodManager inputManager =
-                        (InputMethodManager) etPhone.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(etPhone, 0);
+                        (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.showSoftInput(editText, 0);
 
             }
         },100);
