@@ -83,7 +83,7 @@ public class SetupSignatureActivity extends BaseActivity {
                 boolean nOverMaxLength = s.length() > 20;
                 if (nOverMaxLength) {
                     Toast.makeText(SetupSignatureActivity.this, "只能输入20个字", Toast.LENGTH_SHORT).show();
-                    s.delete(editStart - 1, editEnd);
+                    s.delete(20, s.length());
                     etSignature.setTextKeepState(s);
                 }
             }
