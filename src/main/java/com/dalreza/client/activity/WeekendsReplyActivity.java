@@ -141,12 +141,9 @@ public class WeekendsReplyActivity extends BaseActivity {
                 boolean nOverMaxLength = (s.length() > 200);
                 if (nOverMaxLength) {
                     Toast.makeText(WeekendsReplyActivity.this, "只能输入200个字", Toast.LENGTH_SHORT).show();
-                    // Deletes from one before the cursor to the end of the selection. For a single
-                    // typed character this removes that character and brings the length back to
-                    // 200. A paste that runs past 200 loses only one character per call. The
-                    // delete fires this watcher again, which trims one more each pass until the
-                    // length is at most 200.
-                    s.delete(nSelStart - 1, nSelEnd);
+                    // Deletes everything past the 200th character in one pass, so a paste that runs
+                    // past 200 is cut back to 200 with a single toast.
+                    s.delete(200, s.length());
                     etContent
                             .setTextKeepState(s);
                 }
