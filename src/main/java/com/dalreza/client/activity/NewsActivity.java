@@ -431,8 +431,9 @@ public class NewsActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        // Broadcasts a pause command to the music service so audio stops when the activity leaves
-        // the foreground.
+        // Pauses the WebView and broadcasts a pause command to the music service so audio stops
+        // when the activity leaves the foreground.
+        webView.onPause();
         Intent i = new Intent("com.android.music.musicservicecommand");
         i.putExtra("command", "pause");
         sendBroadcast(i);
@@ -443,5 +444,6 @@ public class NewsActivity extends BaseActivity {
         // Analytics sessions are bracketed with onPause, so each resume must pair with a pause.
         MobclickAgent.onResume(this);
         super.onResume();
+        webView.onResume();
     }
 }
