@@ -525,8 +525,9 @@ public class ImpressionContentActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        // Broadcasts a pause command to music players when leaving, so audio started by the page
-        // does not keep playing in the background.
+        // Pauses the WebView and broadcasts a pause command to music players when leaving, so
+        // audio started by the page does not keep playing in the background.
+        webView.onPause();
         Intent i = new Intent("com.android.music.musicservicecommand");
         i.putExtra("command", "pause");
         sendBroadcast(i);
@@ -616,6 +617,7 @@ public class ImpressionContentActivity extends BaseActivity {
     protected void onResume() {
         MobclickAgent.onResume(this);
         super.onResume();
+        webView.onResume();
     }
 
 
