@@ -127,6 +127,9 @@ public class NowHomeActivity extends BaseActivity {
                                 }
                                 nsCity.setSelectedIndex(0);
                                 nsCity.attachDataSource(cityList);
+                                if (cityList.isEmpty()) {
+                                    return;
+                                }
                                 city = cityList.get(0);
                                 if (city.length() > 5 && city.length() < 8) {
                                     nsCity.setTextSize(16);
@@ -274,6 +277,9 @@ public class NowHomeActivity extends BaseActivity {
                             }
                             nsCity.setSelectedIndex(0);
                             nsCity.attachDataSource(cityList);
+                            if (cityList.isEmpty()) {
+                                return;
+                            }
                             city = cityList.get(0);
                             if (city.length() > 5 && city.length() < 8) {
                                 nsCity.setTextSize(16);
