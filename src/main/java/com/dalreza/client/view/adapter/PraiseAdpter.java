@@ -3,6 +3,7 @@ package com.dalreza.client.view.adapter;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +92,10 @@ public class PraiseAdpter extends BaseAdapter {
     		llOccur.setVisibility(View.GONE);
     	}
 		final ImageButton isAdd = CommonViewHolder.get(view, R.id.ib_boolean_add);
+		if (isAdd.getTag(R.id.ib_boolean_add) == null) {
+			isAdd.setTag(R.id.ib_boolean_add, isAdd.getBackground());
+		}
+		isAdd.setBackgroundDrawable((Drawable) isAdd.getTag(R.id.ib_boolean_add));
 		if (user.getIsFriend() == 1) {
 			isAdd.setVisibility(View.GONE);
 		} else {
