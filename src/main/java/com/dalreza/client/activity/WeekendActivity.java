@@ -373,8 +373,11 @@ public class WeekendActivity extends BaseActivity implements PullToRefreshBase.O
                                 }
                                 setLastUpdateTime();
                             }
-                        } else if (mPullListView != null) {
-                            mPullListView.onPullUpRefreshComplete();
+                        } else {
+                            page--;
+                            if (mPullListView != null) {
+                                mPullListView.onPullUpRefreshComplete();
+                            }
                         }
                     }
 
