@@ -205,8 +205,9 @@ public class ActivitiesFragment extends BaseFragment implements BGARefreshLayout
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // page is incremented before the request and is rolled back on a network failure,
-                // but not on an empty result, so then the next load-more asks for the page after that.
+                // page is incremented before the request and is rolled back on a network failure or
+                // a non-success code, but not on an empty result, so then the next load-more asks for
+                // the page after that.
                 page++;
                 // The param map is cleared again because another request may have left params in
                 // the shared manager.
@@ -246,6 +247,7 @@ public class ActivitiesFragment extends BaseFragment implements BGARefreshLayout
                                 adapter.setDatas(weekendsList);
                             }
                         } else {
+                            page--;
                             mRefreshLayout.endLoadingMore();
                         }
                     }
