@@ -336,6 +336,10 @@ public class ForumMessageFragment extends BaseFragment implements BGARefreshLayo
                                 
                             }
                         }
+                        else if (mRefreshLayout != null)
+                        {
+                            mRefreshLayout.endRefreshing();
+                        }
                     }
                     
                     @Override
@@ -358,8 +362,8 @@ public class ForumMessageFragment extends BaseFragment implements BGARefreshLayo
             {
                 tvHint.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.VISIBLE);
-                // page is raised before the request and lowered again on failure, so a failed page
-                // is requested again on the next load-more.
+                // page is raised before the request and lowered again on failure or a non-1 code, so
+                // a failed page is requested again on the next load-more.
                 page = page + 1;//上拉加载调用的page 加1
                 HttpManager httpManager = HttpManager.getInstance();
                 int time_stamp = (int)System.currentTimeMillis();
@@ -427,6 +431,14 @@ public class ForumMessageFragment extends BaseFragment implements BGARefreshLayo
                                     
                                 }
                                 
+                            }
+                        }
+                        else
+                        {
+                            page = page - 1;
+                            if (mRefreshLayout != null)
+                            {
+                                mRefreshLayout.endLoadingMore();
                             }
                         }
                     }
