@@ -342,11 +342,13 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                 DeviceUtil.hideKeyboard(WeekendsEvaluateActivity.this);
                 if (results.getCode()==1){
                     Toast.makeText(WeekendsEvaluateActivity.this, "回复成功！", Toast.LENGTH_SHORT).show();
-                    rlInput.setVisibility(View.GONE);
+                    if (rlInput != null) {
+                        rlInput.setVisibility(View.GONE);
+                        etMessage.setText("");
+                    }
                     // Clears the stored reply as well as the field, so a second send does not
                     // repost the same text.
                     reply = "";
-                    etMessage.setText("");
                     //重新请求评论列表，刷新适配器
                     //请求用的时间戳
                     int timeStamp = (int) System.currentTimeMillis();
@@ -381,6 +383,9 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                                     }
                                 }
                                 adapter.notifyDataSetChanged();
+                                if (mPullListView != null) {
+                                    mPullListView.setHasMoreData(true);
+                                }
                             }
                         }
 
@@ -540,8 +545,8 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                             // refresh modes.
                             if (jsonResult.getData().size()==0){
                                 setNullAdapter();
-                                rlHint.setVisibility(View.VISIBLE);
                                 if (mPullListView != null) {
+                                    rlHint.setVisibility(View.VISIBLE);
                                     mPullListView.onPullDownRefreshComplete();
                                     mPullListView.setScrollLoadEnabled(false);
                                     mPullListView.setPullRefreshEnabled(false);
@@ -568,9 +573,12 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                                 adapter.notifyDataSetChanged();
                                 if (mPullListView != null) {
                                     mPullListView.onPullDownRefreshComplete();
+                                    mPullListView.setHasMoreData(true);
                                 }
                                 setLastUpdateTime();
                             }
+                        } else if (mPullListView != null) {
+                            mPullListView.onPullDownRefreshComplete();
                         }
 
                     }
@@ -579,6 +587,9 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                     public void failure(RetrofitError error) {
                         super.failure(error);
                         Logger.e(error.toString());
+                        if (mPullListView != null) {
+                            mPullListView.onPullDownRefreshComplete();
+                        }
                     }
                 });
             } else {//上拉加载
@@ -631,6 +642,11 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                                     mPullListView.setHasMoreData(true);
                                 }
                                 setLastUpdateTime();
+                            }
+                        } else {
+                            page--;
+                            if (mPullListView != null) {
+                                mPullListView.onPullUpRefreshComplete();
                             }
                         }
                     }
