@@ -172,6 +172,7 @@ public class ForumChoiceFragmentView extends BaseFragment implements BGARefreshL
                     }
                 } else if (mRefreshLayout != null) {
                     if (isPull) {
+                        page--;
                         mRefreshLayout.endLoadingMore();
                     } else {
                         mRefreshLayout.endRefreshing();
@@ -185,6 +186,7 @@ public class ForumChoiceFragmentView extends BaseFragment implements BGARefreshL
                 Logger.e(error.toString());
                 if (mRefreshLayout != null) {
                     if (isPull) {
+                        page--;
                         mRefreshLayout.endLoadingMore();
                     } else {
                         mRefreshLayout.endRefreshing();
