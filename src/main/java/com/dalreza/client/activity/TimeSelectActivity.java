@@ -235,6 +235,8 @@ public class TimeSelectActivity extends AppCompatActivity {
 
 
                                 }
+                            } else {
+                                page--;
                             }
                         }
 
@@ -242,6 +244,7 @@ public class TimeSelectActivity extends AppCompatActivity {
                         public void failure(RetrofitError error) {
                             super.failure(error);
                             Logger.e(error.toString());
+                            page--;
                         }
                     });
                 }
