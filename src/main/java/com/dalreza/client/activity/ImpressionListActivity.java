@@ -111,8 +111,8 @@ public class ImpressionListActivity extends BaseActivity implements
 	 */
 	private void setImpreesionData(final boolean isPull) {
 		if (isPull) {
-			// The page is advanced before the request is sent and is not rolled back on failure or
-			// on an empty reply.
+			// The page is advanced before the request is sent and is rolled back on failure or on a
+			// code other than 1, but not on an empty reply.
 			page += 1;
 			tvHint.setText(R.string.xsearch_loading);
 		} else {
@@ -191,6 +191,7 @@ public class ImpressionListActivity extends BaseActivity implements
 						} else {
 							if (mRefreshLayout != null) {
 								if (isPull) {
+									page -= 1;
 									mRefreshLayout.endLoadingMore();
 								} else {
 									mRefreshLayout.endRefreshing();
@@ -208,11 +209,14 @@ public class ImpressionListActivity extends BaseActivity implements
 						// because the callback may arrive after that.
 						if (mRefreshLayout != null) {
 							if (isPull) {
+								page -= 1;
 								mRefreshLayout.endLoadingMore();
 							} else {
 								mRefreshLayout.endRefreshing();
 							}
 						}
+						progressBar.setVisibility(View.GONE);
+						tvHint.setText(R.string.pull_to_refresh_footer_hint_ready);
 					}
 				});
 	}
