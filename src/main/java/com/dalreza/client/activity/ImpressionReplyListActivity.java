@@ -276,7 +276,7 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 
 				if (nOverMaxLength) {
 					Toast.makeText(ImpressionReplyListActivity.this, "只能输入" + (150) + "个字", Toast.LENGTH_SHORT).show();
-					s.delete(nSelStart - 1, nSelEnd);
+					s.delete(150, s.length());
 					etMessage.setTextKeepState(s);
 				}
 			}
@@ -887,6 +887,11 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 										setLastUpdateTime();
 
 									}
+								} else {
+									page--;
+									if (mPullListView != null) {
+										mPullListView.onPullUpRefreshComplete();
+									}
 								}
 							}
 
@@ -894,9 +899,11 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 							public void failure(RetrofitError error) {
 								super.failure(error);
 								Logger.e(error.toString());
+								page--;
+								progress.setVisibility(View.GONE);
 								if (mPullListView != null) {
 									mPullListView.onPullUpRefreshComplete();
-									mPullListView.setHasMoreData(false);
+									mPullListView.setHasMoreData(true);
 								}
 							}
 						});
