@@ -745,15 +745,20 @@ public class ReplyListActivity extends BaseActivity implements
                                 }
                                 setLastUpdateTime();
                             }
+                        } else {
+                            page--;
+                            if (mPullListView != null)
+                                mPullListView.onPullUpRefreshComplete();
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         super.failure(error);
+                        page--;
                         if (mPullListView != null) {
                             mPullListView.onPullUpRefreshComplete();
-                            mPullListView.setHasMoreData(false);
+                            mPullListView.setHasMoreData(true);
                         }
                         Logger.e(error.toString());
                     }
