@@ -886,6 +886,11 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
                                 setLastUpdateTime();
                             }
 
+                        } else {
+                            page--;
+                            if (mPullListView != null) {
+                                mPullListView.onPullUpRefreshComplete();
+                            }
                         }
                     }
 
@@ -893,9 +898,10 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
                     public void failure(RetrofitError error) {
                         super.failure(error);
                         Logger.e(error.toString());
+                        page--;
                         if (mPullListView != null) {
                             mPullListView.onPullUpRefreshComplete();
-                            mPullListView.setHasMoreData(false);
+                            mPullListView.setHasMoreData(true);
                         }
                     }
                 });
