@@ -302,8 +302,8 @@ public class PersonCardActivity extends BaseActivity implements PullToRefreshBas
                 tvHint.setVisibility(View.GONE);
                 progress.setVisibility(View.VISIBLE);
 
-                // page goes up before the request and is not lowered on failure or on an empty
-                // page, so the next scroll load asks for the page after that one.
+                // page goes up before the request; it is lowered again on failure or a code other
+                // than 1, but not on an empty page.
                 page++;
                 int ts = (int) System.currentTimeMillis();
                 manager.clearParamMap();
@@ -351,6 +351,11 @@ public class PersonCardActivity extends BaseActivity implements PullToRefreshBas
 
                                 setLastUpdateTime();
                             }
+                        } else {
+                            page--;
+                            if (mPullListView != null) {
+                                mPullListView.onPullUpRefreshComplete();
+                            }
                         }
                     }
 
@@ -358,11 +363,10 @@ public class PersonCardActivity extends BaseActivity implements PullToRefreshBas
                     public void failure(RetrofitError error) {
                         super.failure(error);
                         Logger.e(error.toString());
+                        page--;
                         if (mPullListView != null) {
                             mPullListView.onPullUpRefreshComplete();
-                            // A failed load also turns off further scroll loading until another
-                            // pull-down.
-                            mPullListView.setHasMoreData(false);
+                            mPullListView.setHasMoreData(true);
                         }
                     }
                 });
