@@ -205,8 +205,8 @@ public class ImpressionShowActivity extends BaseActivity implements OnMoreListen
 		isSelect=false;
 		tvHint.setVisibility(View.GONE);
 		progress.setVisibility(View.VISIBLE);
-		// page is advanced before the request and is not rolled back on failure or an empty reply.
-		// The next load-more asks for the following page.
+		// page is advanced before the request and is rolled back on failure or a code other than 1,
+		// but not on an empty reply.
 		page++;
 		HttpManager httpManager=HttpManager.getInstance();
 		httpManager.clearParamMap();
@@ -247,12 +247,15 @@ public class ImpressionShowActivity extends BaseActivity implements OnMoreListen
 						}
 						impressionShowAdapter.notifyDataSetChanged();
 					}
+				}else{
+					page--;
 				}
 			}
 			        
 			@Override
 			public void failure(RetrofitError error){
 				super.failure(error);
+				page--;
 				progress.setVisibility(View.GONE);
 			}
 		});
