@@ -506,8 +506,13 @@ public class PersonAlbumActivity extends BaseActivity implements OnMoreListener,
                         spaceList.add(space);
                     }
                     // Notifies the adapter created by the initial load, which wraps this same
-                    // spaceList. That is why the appended items appear.
-                    adpter.notifyDataSetChanged();
+                    // spaceList, or makes one if the first load left none.
+                    if (adpter == null) {
+                        adpter = new PersonAlbumAdpter(PersonAlbumActivity.this, spaceList, yulin);
+                        lvAllbum.setAdapter(adpter);
+                    } else {
+                        adpter.notifyDataSetChanged();
+                    }
                 }
             }
 
