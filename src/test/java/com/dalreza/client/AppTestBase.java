@@ -149,10 +149,10 @@ public abstract class AppTestBase {
         return login;
     }
 
-    /** Logs out of the IM stand-in, logs in on the login screen and starts the home screen. */
+    /** Logs out of the IM stand-in, logs in on the login screen and starts the home screen it opens. */
     protected static HomeMainActivity openHome(String phone, String password) throws Exception {
         EMChatManager.getInstance().logout(null);
-        logIn(phone, password);
+        logInToHome(phone, password);
         return start(HomeMainActivity.class);
     }
 
