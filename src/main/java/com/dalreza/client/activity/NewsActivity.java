@@ -320,8 +320,8 @@ public class NewsActivity extends BaseActivity {
                 // The cast keeps the low 32 bits of the millisecond clock, so the value wraps and
                 // can be negative; the same int goes into the request and its MD5 signature.
                 int timeStamp = (int) System.currentTimeMillis();
-                // The signature input is Id, then timeStamp, then the salt, joined as a string;
-                // for Id 12 and timeStamp 345 it is "12345" followed by the salt.
+                // Id + timeStamp is an int addition done before the salt is appended, as the other
+                // like calls sign it; for Id 12 and timeStamp 345 it is "357" followed by the salt.
                 request.like(token, Id, timeStamp, MD5Util.MD5(Id + timeStamp + "YOUR_API_SALT"), new CustomCallback<Result>() {
                     @Override
                     public void success(Result data, Response response) {
