@@ -340,7 +340,8 @@ public class BasicDocumentActivity extends AppCompatActivity {
                 //KitKat新特性，对Uri进行了封装，所以要检查API版本，API>18则解析Uri
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                     String wholeID = DocumentsContract.getDocumentId(uri);
-                    String id = wholeID.substring(wholeID.indexOf(':') + 1);//通过':'拆分字符串获得的id
+                    String[] ids = wholeID.split(":");
+                    String id = ids[1];//通过':'拆分字符串获得的id
                     String[] column = {MediaStore.Images.Media.DATA};
 
                     String sel = MediaStore.Images.Media._ID + "=?";

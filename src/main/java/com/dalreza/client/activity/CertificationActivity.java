@@ -216,7 +216,7 @@ public class CertificationActivity extends BaseActivity {
                     // without ':' is no MediaStore id, and its URI goes to the cropper unchanged.
                     if (DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {  // 配置URI
                         String wholeID = DocumentsContract.getDocumentId(uri);
-                        String id = wholeID.substring(wholeID.indexOf(':') + 1);
+                        String id = wholeID.split(":")[1];
                         String[] column = {MediaStore.Images.Media.DATA};
                         String sel = MediaStore.Images.Media._ID + "=?";
                         Cursor cursor = getContentResolver().
@@ -256,7 +256,7 @@ public class CertificationActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT > 18) {
                 if (DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {  // 配置URI
                     String wholeID = DocumentsContract.getDocumentId(uri);
-                    String id = wholeID.substring(wholeID.indexOf(':') + 1);
+                    String id = wholeID.split(":")[1];
                     String[] column = {MediaStore.Images.Media.DATA};
                     String sel = MediaStore.Images.Media._ID + "=?";
                     Cursor cursor = getContentResolver().

@@ -416,7 +416,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                 if (Build.VERSION.SDK_INT > 18) {
                     if (DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                         String wholeID = DocumentsContract.getDocumentId(uri);
-                        String id = wholeID.substring(wholeID.indexOf(':') + 1);
+                        String id = wholeID.split(":")[1];
                         String[] column = {MediaStore.Images.Media.DATA};
                         String sel = MediaStore.Images.Media._ID + "=?";
                         Cursor cursor = getContentResolver().
@@ -455,7 +455,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
             if (Build.VERSION.SDK_INT > 18) {
                 if (DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                     String wholeID = DocumentsContract.getDocumentId(uri);
-                    String id = wholeID.substring(wholeID.indexOf(':') + 1);
+                    String id = wholeID.split(":")[1];
                     String[] column = {MediaStore.Images.Media.DATA};
                     String sel = MediaStore.Images.Media._ID + "=?";
                     Cursor cursor = getContentResolver().

@@ -296,7 +296,7 @@ public class PersonalDataActivity extends BaseActivity {
                 // without ':' is no MediaStore id, and its URI goes to the cropper unchanged.
                 if (Build.VERSION.SDK_INT > 18 && DocumentsContract.isDocumentUri(PersonalDataActivity.this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                     String wholeID = DocumentsContract.getDocumentId(uri);
-                    String id = wholeID.substring(wholeID.indexOf(':') + 1);
+                    String id = wholeID.split(":")[1];
                     String[] column = {MediaStore.Images.Media.DATA};     //要查询的字段：图片文件路径
                     String sel = MediaStore.Images.Media._ID + "=?";
                     Cursor cursor = getContentResolver().
@@ -337,7 +337,7 @@ public class PersonalDataActivity extends BaseActivity {
             Intent intent = new Intent("com.android.camera.action.CROP");
             if (Build.VERSION.SDK_INT > 18 && DocumentsContract.isDocumentUri(PersonalDataActivity.this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                 String wholeID = DocumentsContract.getDocumentId(uri);
-                String id = wholeID.substring(wholeID.indexOf(':') + 1);
+                String id = wholeID.split(":")[1];
                 String[] column = {MediaStore.Images.Media.DATA};     //要查询的字段：图片文件路径
                 String sel = MediaStore.Images.Media._ID + "=?";
                 Cursor cursor = getContentResolver().

@@ -254,7 +254,7 @@ public class UserInfoActivity extends BaseActivity {
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 if ((Build.VERSION.SDK_INT > 18) && (DocumentsContract.isDocumentUri(this, uri)) && (DocumentsContract.getDocumentId(uri).contains(":"))) {
                     String wholeID = DocumentsContract.getDocumentId(uri);
-                    String id = wholeID.substring(wholeID.indexOf(':') + 1);
+                    String id = wholeID.split(":")[1];
                     String[] column = {MediaStore.Images.Media.DATA};
                     String sel = MediaStore.Images.Media._ID + "=?";
 
@@ -287,7 +287,7 @@ public class UserInfoActivity extends BaseActivity {
             Intent intent = new Intent("com.android.camera.action.CROP");
             if ((Build.VERSION.SDK_INT > 18) && (DocumentsContract.isDocumentUri(this, uri)) && (DocumentsContract.getDocumentId(uri).contains(":"))) {
                 String wholeID = DocumentsContract.getDocumentId(uri);
-                String id = wholeID.substring(wholeID.indexOf(':') + 1);
+                String id = wholeID.split(":")[1];
                 String[] column = {MediaStore.Images.Media.DATA};
                 String sel = MediaStore.Images.Media._ID + "=?";
 
