@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dalreza.backend.BackendServer;
 import com.dalreza.client.activity.HomeMainActivity;
 import com.dalreza.client.activity.LoginPageActivity;
+import com.dalreza.client.activity.UserInfoActivity;
 import com.dalreza.client.database.SharedPreferencesManager;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
@@ -167,6 +168,22 @@ public abstract class AppTestBase {
     /** Waits until from opens a screen, checks it is the expected one and starts it. */
     protected static <T extends Activity> T startNext(Activity from, Class<T> screen) throws Exception {
         return Robolectric.buildActivity(screen, opens(from, screen)).setup().get();
+    }
+
+    /** Empties the queue of screens the activity opened. */
+    protected static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    /** Opens the home screen's Mine tab and from it the account info screen. */
+    protected static UserInfoActivity accountInfo(HomeMainActivity home) throws Exception {
+        click(home, R.id.rv_third_tab);
+        idleFor(300);
+        drain(home);
+        click(home, R.id.rv_accountMsg);
+        return startNext(home, UserInfoActivity.class);
     }
 
     /** Lets the pager's smooth scroll run to its end: it moves as frames are drawn, and Robolectric draws none. */

@@ -571,12 +571,6 @@ public class ForumJobsTest extends AppTestBase {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    private static void drain(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
     private static <T extends Fragment> T frag(HomeMainActivity home, Class<T> type) {
         for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
             if (!(tab instanceof ForumPageFragment)) continue;

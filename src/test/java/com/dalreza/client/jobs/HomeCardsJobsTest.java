@@ -148,13 +148,7 @@ public class HomeCardsJobsTest extends AppTestBase {
         final List<String> single = shownTitles(pager);
 
         // 热恋 shows the posts for couples, which are fewer; 单身 again shows the same posts as before
-        click(home, R.id.rv_third_tab);
-        idleFor(300);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens the home screen opened before
-        }
-        click(home, R.id.rv_accountMsg);
-        UserInfoActivity info = startNext(home, UserInfoActivity.class);
+        UserInfoActivity info = accountInfo(home);
         click(info, R.id.rvEmotionalState);
         UserEmotionalActivity emotion = startNext(info, UserEmotionalActivity.class);
         click(emotion, R.id.rv_love);

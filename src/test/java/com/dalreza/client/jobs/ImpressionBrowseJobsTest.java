@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browsing impressions: the home card's impressions, the list (load more), the list by gender, and one
@@ -112,13 +111,7 @@ public class ImpressionBrowseJobsTest extends AppTestBase {
         idleUntil("the card's impressions", () -> textOf(card, R.id.tv_second_name).equals("林小雨"));
 
         // set to female on the profile, the card reloads the men's impressions: only one, so 林小雨 stays second
-        click(home, R.id.rv_third_tab);
-        idleFor(300);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens the home screen opened before
-        }
-        click(home, R.id.rv_accountMsg);
-        UserInfoActivity info = startNext(home, UserInfoActivity.class);
+        UserInfoActivity info = accountInfo(home);
         click(info, R.id.rvChangeSex);
         ChangePersonSexActivity sex = startNext(info, ChangePersonSexActivity.class);
         click(sex, R.id.rv_girl);

@@ -234,11 +234,6 @@ public class MomentsJobsTest extends AppTestBase {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    private static void drain(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-        }
-    }
-
     /** Rows of a list without its header and footer views (0 while it has no adapter). */
     private static int count(ListView list) {
         return list.getAdapter() == null ? 0

@@ -469,13 +469,6 @@ public class ProfileJobsTest extends AppTestBase {
         drain(login);
     }
 
-    /** Empties the queue of screens the activity opened. */
-    private static void drain(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
     private static void assertOpens(Activity activity, int id, String screen) throws Exception {
         assertOpens(activity, activity.getWindow().getDecorView(), id, screen);
     }
