@@ -1038,7 +1038,7 @@ public class WeekendAdapter extends BaseAdapter {
 				}
 			});
 			ivTen.setVisibility(View.GONE);
-		}else if (size == 10) {
+		}else if (size >= 10) {
 			llApply.setVisibility(View.VISIBLE);
 			ivFirst.setVisibility(View.VISIBLE);
 			ivSecond.setVisibility(View.VISIBLE);
