@@ -60,7 +60,7 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
     public static IndexCommunityAdapter cardAdpter;
     /**
      * cardlist and cardAdpter are static, so every instance of this holder shares one list and one
-     * adapter. bindInnerViews replaces the list each time it runs.
+     * adapter. bindInnerViews creates the list once and keeps it on later runs.
      */
     public static List<Forum> cardlist;
     private int page = 1;
@@ -131,7 +131,9 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
         new EventBusHelper().register(this);
         SharedPreferencesManager.init(innerRootView.getContext());
         manager = HttpManager.getInstance();/* HTTP请求管理初始化 */
-        cardlist = new ArrayList<Forum>();/* 动态数据列表初始化 */
+        if (cardlist == null) {
+            cardlist = new ArrayList<Forum>();/* 动态数据列表初始化 */
+        }
         /**
          * 现实排序、话题标签布局初始化
          */
@@ -191,6 +193,7 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
             rlvCard.setVerticalScrollBarEnabled(false);
             // The footer is a list row, so it takes a position in item clicks; the click listener
             // in pressChange skips it.
+            rlvCard.removeFooterView(footerView);
             rlvCard.addFooterView(footerView);/* 添加底部加载提示 */
             rlvCard.setDivider(innerRootView.getContext().getResources().getDrawable(R.color.trans));
             /**
@@ -234,9 +237,11 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
                 super.success(data, response);
                 if (data.getCode() == 1) {
                     JsonArray array = data.getData();
-                    // An empty first page leaves cardlist and the adapter as they were and
+                    // An empty first page clears cardlist and the adapter and
                     // switches the footer to the "no more data" text.
                     if(array.size()==0){/* 无更多数据 */
+                        cardlist.clear();
+                        notifyCardAdapter();
                         if (mPullListView != null) {
                             mPullListView.onPullUpRefreshComplete();
                             progress.setVisibility(View.GONE);
@@ -244,8 +249,8 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
                             tvHint.setText(R.string.pull_to_refresh_no_more_data);
                         }
                     }else{
-                        // The list is cleared only after a non-empty answer arrives, so a failed
-                        // or empty reload keeps the old items on screen.
+                        // The list is cleared only after an answer arrives, so a failed
+                        // reload keeps the old items on screen.
                         cardlist.clear();
                         int length = data.getData().size();
                         for (int i = 0; i < length; i++) {
@@ -311,6 +316,14 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         mIsStart = false;
         new ChangeData().execute();
+    }
+
+    private void notifyCardAdapter() {
+        if (cardAdpter == null) {
+            cardAdpter = new IndexCommunityAdapter(innerRootView.getContext(), cardlist);
+            rlvCard.setAdapter(cardAdpter);
+        }
+        cardAdpter.notifyDataSetChanged();
     }
 
     private void setLastUpdateTime() {
@@ -396,7 +409,7 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
                                         Logger.e(e.toString());
                                     }
                                 }
-                                cardAdpter.notifyDataSetChanged();
+                                notifyCardAdapter();
                                 setLastUpdateTime();
                             }
                         }
@@ -462,7 +475,7 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
                                         Logger.e(e.toString());
                                     }
                                 }
-                                cardAdpter.notifyDataSetChanged();
+                                notifyCardAdapter();
                                 if (mPullListView != null) {
                                     mPullListView.onPullUpRefreshComplete();
                                     mPullListView.setHasMoreData(true);
