@@ -598,6 +598,9 @@ public class ImpressionViewHolder extends PartInnerViewHolder implements PullToR
                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                         super.success(jsonArrayResult, response);
                         int code = jsonArrayResult.getCode();
+                        if (code != 1 && mPullListView != null) {
+                            mPullListView.onPullDownRefreshComplete();
+                        }
                         if (code == 1) {
                             JsonArray jsonArray = jsonArrayResult.getData();
                             // The refresh indicator is closed whether or not data arrived, but on
@@ -609,7 +612,11 @@ public class ImpressionViewHolder extends PartInnerViewHolder implements PullToR
                             } else {
                                 if (mPullListView != null) {
                                     mPullListView.onPullDownRefreshComplete();
+                                    mPullListView.setHasMoreData(true);
                                 }
+                                progress.setVisibility(View.VISIBLE);
+                                tvHint.setVisibility(View.VISIBLE);
+                                tvHint.setText(R.string.pull_to_refresh_header_hint_loading);
                                 IndexList.clear();
                                 for (int i = 0; i < jsonArray.size(); i++){
                                     try {
@@ -765,6 +772,9 @@ public class ImpressionViewHolder extends PartInnerViewHolder implements PullToR
                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                         super.success(jsonArrayResult, response);
                         int code = jsonArrayResult.getCode();
+                        if (code != 1 && mPullListView != null) {
+                            mPullListView.onPullUpRefreshComplete();
+                        }
                         if (code == 1) {
                             JsonArray jsonArray = jsonArrayResult.getData();
                             if (jsonArray.size() == 0) {
