@@ -167,10 +167,10 @@ public class MessageViewHolder extends PartViewHolder {
                         if (strings != null && strings.size() > 0) {
                             for (ConversationEntity conversationEntity : conversationEntities) {
                                 if (conversationEntity.getChatType() == 0) {
-                                    // Assumes every single chat entity has a user; a null user
-                                    // throws here, is caught below, and leaves the list partly
-                                    // filled with the progress views still visible.
-                                    if (strings.contains(conversationEntity.getUser().getHxKey())) {
+                                    // A single chat entity without a user cannot match a hidden
+                                    // account, so it stays in the list.
+                                    if (conversationEntity.getUser() != null
+                                            && strings.contains(conversationEntity.getUser().getHxKey())) {
                                         continue;
                                     }
                                 }
@@ -376,16 +376,16 @@ public class MessageViewHolder extends PartViewHolder {
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
+                        final ConversationEntity swiped = messageList.get(position);
                         final NormalDialog dialog = DialogUtil.getNormalDeleteDialog(rootView.getContext());
                         dialog.setOnBtnLeftClickL(new OnBtnLeftClickL() {
                             @Override
                             public void onBtnLeftClick() {
                                 dialog.dismiss();
-                                // position was captured when the swipe happened. The row is looked
-                                // up again only after the user confirms, so it must still be at
-                                // that index.
-                                if (messageList.get(position).getChatType() == 0) {
-                                    String hxKey = messageList.get(position).getUser().getHxKey();
+                                // The swiped conversation was captured when the swipe happened, so
+                                // later changes to the list order do not affect which row is deleted.
+                                if (swiped.getChatType() == 0) {
+                                    String hxKey = swiped.getUser().getHxKey();
                                     try {
                                         // Deletes the stored last message for this chat so it does
                                         // not come back on the next load. The row is removed from
@@ -395,7 +395,7 @@ public class MessageViewHolder extends PartViewHolder {
                                         Logger.e(e2.toString());
                                     }
                                 } else {
-                                    String groupId = messageList.get(position).getGroupId();
+                                    String groupId = swiped.getGroupId();
                                     try {
                                         DatabaseStore.getInstance().from("lastMessage").deleteAll("groupId", groupId);
                                     } catch (BaseSQLiteException e2) {
@@ -404,7 +404,7 @@ public class MessageViewHolder extends PartViewHolder {
                                 }
                                 // Only messageList changes here; oldMessageList still holds the
                                 // deleted conversation, so showList would bring it back.
-                                messageList.remove(position);
+                                messageList.remove(swiped);
                                 adapter.notifyDataSetChanged();
                                 progressBar.setVisibility(View.GONE);
                                 tvHint.setVisibility(View.GONE);
