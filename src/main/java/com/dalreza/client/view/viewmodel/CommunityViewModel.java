@@ -156,14 +156,14 @@ public class CommunityViewModel {
 
         try {
             // If parsing fails, size stays 0 but imageArr keeps its earlier value or stays null,
-            // and the loop below reads it.
+            // and the loop below runs only up to size.
             imageArr = new JSONArray(forum.getImgs());
             size = imageArr.length();
         } catch (JSONException e) {
             Logger.e(e.toString());
         }
 
-        for (int i = 0; i < imageArr.length(); i++) {
+        for (int i = 0; i < size; i++) {
 
             try {
                 // An entry that fails to parse adds the previous entry's URL again, so the list
@@ -206,6 +206,7 @@ public class CommunityViewModel {
                         }
                         ivFirst.setTag(true);
                     }
+                    ivFirst.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Returning true lets the pending draw go ahead.
                     return true;
                 }
@@ -243,6 +244,7 @@ public class CommunityViewModel {
                         }
                         ivFirst.setTag(true);
                     }
+                    ivFirst.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -263,6 +265,7 @@ public class CommunityViewModel {
                         }
                         ivSecond.setTag(true);
                     }
+                    ivFirst.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -305,6 +308,7 @@ public class CommunityViewModel {
                         }
                         ivFirst.setTag(true);
                     }
+                    ivFirst.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -323,6 +327,7 @@ public class CommunityViewModel {
                         }
                         ivSecond.setTag(true);
                     }
+                    ivFirst.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -343,6 +348,7 @@ public class CommunityViewModel {
                         }
                         ivThird.setTag(true);
                     }
+                    ivFirst.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
