@@ -68,8 +68,8 @@ public class FriendCircleViewModel {
 
     /**
      * Shows the image block only when getImgs() is a non-empty JSON array text. If parsing fails,
-     * the error is logged and the image layouts are left as they were. An empty string skips the
-     * block entirely, and ll_multi keeps whatever visibility it already had.
+     * the error is logged and the image layouts are left as they were. An empty string hides
+     * ll_multi.
      */
     public void setImage(final Context context, View view) {
         //设置图片
@@ -88,6 +88,8 @@ public class FriendCircleViewModel {
             } catch (JSONException e) {
                 Logger.e(e.toString());
             }
+        } else {
+            view.findViewById(R.id.ll_multi).setVisibility(View.GONE);
         }
     }
 
@@ -703,6 +705,7 @@ public class FriendCircleViewModel {
         //内容
         final TextView tvOpen = (TextView) convertView.findViewById(R.id.tv_open);
         if (!circle.getContent().equals("")) {
+            tvContent.setVisibility(View.VISIBLE);
             Spannable span = SmileUtils.getSmiledText(context, circle.getContent());
             tvContent.setText(span, TextView.BufferType.SPANNABLE);
             // Line count is only valid after the TextView has been laid out, so the check is
@@ -776,10 +779,10 @@ public class FriendCircleViewModel {
         ivHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When yulin is null, the login page is started. Execution then continues, and the
-                // detail page is still started with the null yulin.
+                // When yulin is null, the login page is started instead of the detail page.
                 if (yulin == null) {
                     ActivityUtil.gotoActivityWithoutBundle(context, LoginPageActivity.class);
+                    return;
                 }
                 Bundle bundle = new Bundle();
                 ContactUser user = new ContactUser();
@@ -824,6 +827,7 @@ public class FriendCircleViewModel {
      * again when there are likes.
      */
     public void setCommentContent(RoundLinearLayout llComment, LinearLayout llCommentContent) {
+        llCommentContent.removeAllViews();
         if (comments.size() == 0) {
             llComment.setVisibility(View.GONE);
         } else {
