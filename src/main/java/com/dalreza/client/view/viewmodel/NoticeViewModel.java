@@ -80,6 +80,7 @@ public class NoticeViewModel {
         // 加载并设置消息内容（支持表情显示）
         if (!msgPush.getChildMsg().equals("")) {
             tvPhoto.setVisibility(View.GONE);
+            tvContent.setVisibility(View.VISIBLE);
             String content = msgPush.getChildMsg();
             if (msgPush.getChildMsg().length() > SharedPreferencesManager.getInstance().getInt("text_end")) {
                 content = msgPush.getChildMsg().substring(0, SharedPreferencesManager.getInstance().getInt("text_end") - 15) + "...";
