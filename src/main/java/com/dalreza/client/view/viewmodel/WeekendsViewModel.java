@@ -106,8 +106,7 @@ public class WeekendsViewModel {
      * Shows up to ten participant avatars in the ten slots, in the order of the participants JSON
      * array. Slot k shows element k-1 and opens that participant's detail screen when tapped.
      * Slots past the participant count are hidden. With zero participants the whole llApply row is
-     * hidden. A count above ten matches no branch below, so no view is touched and the row keeps
-     * whatever state it had before.
+     * hidden. A count above ten shows the first ten participants in the ten slots.
      */
     public void setImage(final Context context, LinearLayout llApply, ImageView ivFirst, ImageView ivSecond, ImageView ivThird, ImageView ivFour, ImageView ivFive,
                          ImageView ivSix, ImageView ivSeven, ImageView ivEight, ImageView ivNine, ImageView ivTen) {
@@ -135,13 +134,12 @@ public class WeekendsViewModel {
             // entry 1's value for that key (or the value left by an earlier call), and the error
             // is only logged. The lists stay the same length either way.
             try {
-                // get throws JSONException for a missing key, and that is caught below. A present
-                // value that is not a String, such as a number, makes the cast throw
-                // ClassCastException instead. That exception is not caught here and leaves the
-                // method.
-                userIcon = (String) new JSONObject(imageArr.get(i).toString()).get("userImg");
-                userName = (String) new JSONObject(imageArr.get(i).toString()).get("userName");
-                yulin = (String) new JSONObject(imageArr.get(i).toString()).get("yulin");
+                // getString throws JSONException for a missing key, and that is caught below. A
+                // present value that is not a String, such as a number or JSON null, is turned
+                // into its text form.
+                userIcon = new JSONObject(imageArr.get(i).toString()).getString("userImg");
+                userName = new JSONObject(imageArr.get(i).toString()).getString("userName");
+                yulin = new JSONObject(imageArr.get(i).toString()).getString("yulin");
             } catch (JSONException e) {
                 Logger.e(e.toString());
             }
@@ -968,7 +966,7 @@ public class WeekendsViewModel {
             });
             // Only slot ten is hidden for a count of nine.
             ivTen.setVisibility(View.GONE);
-        } else if (iSize == 10) {
+        } else if (iSize >= 10) {
             llApply.setVisibility(View.VISIBLE);
             ivFirst.setVisibility(View.VISIBLE);
             ivSecond.setVisibility(View.VISIBLE);
