@@ -31,6 +31,9 @@ public class PasswordTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         for (int i = s.length() - 1; i >= 0; i--) {
+            if (i >= s.length()) {
+                continue;
+            }
             char c = s.charAt(i);
             if (c < '!' || c > '~') {
                 s.delete(i, i + 1);
