@@ -206,7 +206,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
                 float deltaY = ev.getY() - mLastMotionY;
                 if (Math.abs(deltaY) > mTouchSlop || getScrollY() != 0) {
                     mLastMotionY = ev.getY();
-                    if (mPullRefreshEnabled && mPullDownState != State.REFRESHING && isReadyForPullDown()) {
+                    if (mPullRefreshEnabled && mPullDownState != State.REFRESHING && isReadyForPullDown()
+                            && (getScrollY() < 0 || deltaY > 0.5f)) {
                         mIsHandledTouchEvent = getScrollY() < 0 || deltaY > 0.5f;
                     } else if (mPullLoadEnabled && mPullUpState != State.REFRESHING && isReadyForPullUp()) {
                         mIsHandledTouchEvent = getScrollY() > 0 || deltaY < -0.5f;
@@ -236,9 +237,10 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
                 }
                 float deltaY = ev.getY() - mLastMotionY;
                 mLastMotionY = ev.getY();
-                if (getScrollY() <= 0 && mPullRefreshEnabled && (getScrollY() < 0 || deltaY > 0)) {
+                if (getScrollY() <= 0 && mPullRefreshEnabled && mPullDownState != State.REFRESHING
+                        && (getScrollY() < 0 || deltaY > 0)) {
                     pullHeaderLayout(deltaY / OFFSET_RATIO);
-                } else if (getScrollY() >= 0 && mPullLoadEnabled) {
+                } else if (getScrollY() >= 0 && mPullLoadEnabled && (getScrollY() > 0 || isReadyForPullUp())) {
                     pullFooterLayout(deltaY / OFFSET_RATIO);
                 }
                 return true;
