@@ -436,6 +436,7 @@ public class MessageFragment extends BaseFragment {
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
+                        final ConversationEntity swiped = messageList.get(position);
                         final ChatDialog chatDialog = new ChatDialog(rootView.getContext());
                         chatDialog.setTitle("温馨提示");
                         chatDialog.setMessage("真的要删除聊天记录吗？");
@@ -450,9 +451,10 @@ public class MessageFragment extends BaseFragment {
                             public void onClick(View v) {
                                 // position here is the menu's own index and is used on messageList
                                 // directly, without the header offset applied in the item click
-                                // handler.
-                                if (messageList.get(position).getChatType() == 0) {
-                                    String hxKey=messageList.get(position).getUser().getHxKey();
+                                // handler. The row is taken when the swipe happens, so a message
+                                // that reorders the list while the dialog is open changes nothing.
+                                if (swiped.getChatType() == 0) {
+                                    String hxKey=swiped.getUser().getHxKey();
                                     try {
                                         // The database row is removed before the in-memory entry
                                         // so that a later reload does not bring the deleted
@@ -464,7 +466,7 @@ public class MessageFragment extends BaseFragment {
                                         Logger.e(e.toString());
                                     }
                                 } else {
-                                   String groupId=messageList.get(position).getGroupId();
+                                   String groupId=swiped.getGroupId();
                                     try {
                                         DatabaseStore.getInstance()
                                                 .from("lastMessage")
@@ -473,7 +475,7 @@ public class MessageFragment extends BaseFragment {
                                         Logger.e(e.toString());
                                     }
                                 }
-                                messageList.remove(position);
+                                messageList.remove(swiped);
                                 adapter.notifyDataSetChanged();
                                 progressBar.setVisibility(View.GONE);
                                 tvHint.setVisibility(View.GONE);

@@ -362,6 +362,44 @@ public class ChatJobsTest extends AppTestBase {
                 R.id.tv_content).get(1));
     }
 
+    @Test
+    public void aMessageArrivingWhileTheDeleteIsAskedDoesNotChangeWhichChatIsDeleted() throws Exception {
+        final String[] me = newUser("13911100071");
+        final String[] chen = newUser("13911100072");
+        final String[] li = newUser("13911100073");
+        follow(me, chen);
+        follow(me, li);
+        final CountDownLatch sent = new CountDownLatch(3);
+        imLogIn(chen);
+        ChatManager.sendText(false, me[3], "周末去爬山吗", counting(sent));
+        imLogIn(li);
+        Thread.sleep(20);
+        ChatManager.sendText(false, me[3], "收到请回复", counting(sent));
+        HomeMainActivity home = home(me, 2);
+        MyMessageActivity screen = conversations(home, 3);
+        final ListView list = (ListView) screen.findViewById(R.id.lv_message);
+        assertEquals("[" + li[4] + ", " + chen[4] + "]", rowTexts(list, R.id.message_adapter_name).toString());
+
+        // li's chat is swiped away; while the question is open, chen writes again and moves to the top
+        swipeAndTap(list, row(list, R.id.message_adapter_name, li[4]), "删除");
+        whileAway(me, chen, new Runnable() {
+            @Override
+            public void run() {
+                ChatManager.sendText(false, me[3], "八点出发", counting(sent));
+            }
+        });
+        idleUntil("chen's chat on top", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowTexts(list, R.id.message_adapter_content).contains("八点出发")
+                        && rowTexts(list, R.id.message_adapter_name).get(0).equals(chen[4]);
+            }
+        });
+        clickInDialog("确定");
+        assertEquals(null, last(li[3]));
+        assertEquals("八点出发", last(chen[3]).getContent());
+    }
+
     // ---------------------------------------------------------------- receiving
 
     @Test
