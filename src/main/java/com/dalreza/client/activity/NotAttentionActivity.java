@@ -342,6 +342,7 @@ public class NotAttentionActivity extends BaseActivity {
 			public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
 				switch (index) {
 					case 0: // 删除
+						final ConversationEntity swiped = messageList.get(position);
 						final ChatDialog chatDialog = new ChatDialog(NotAttentionActivity.this);
 						chatDialog.setTitle("温馨提示");
 						chatDialog.setMessage("真的要删除和他的聊天记录吗？");
@@ -355,24 +356,24 @@ public class NotAttentionActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								// Deletes the stored lastMessage rows for the conversation's key
-								// or group id, then removes the row at the same position from the
-								// shown list.
-								if (messageList.get(position).getChatType() == 0) { // 单聊
-									String hxKey = messageList.get(position).getUser().getHxKey();
+								// or group id, then removes that conversation, taken when the
+								// swipe happened, from the shown list.
+								if (swiped.getChatType() == 0) { // 单聊
+									String hxKey = swiped.getUser().getHxKey();
 									try {
 										DatabaseStore.getInstance().from("lastMessage").deleteAll("hxKey", hxKey);
 									}catch(BaseSQLiteException e){
 										Logger.e(e.toString());
 									}
 								} else { // 群聊
-									String groupId = messageList.get(position).getGroupId();
+									String groupId = swiped.getGroupId();
 									try {
 										DatabaseStore.getInstance().from("lastMessage").deleteAll("groupId", groupId);
 									}catch (BaseSQLiteException e){
 										Logger.e(e.toString());
 									}
 								}
-								messageList.remove(position);
+								messageList.remove(swiped);
 								adapter.notifyDataSetChanged();
 								progressBar.setVisibility(View.GONE);
 								tvHint.setVisibility(View.GONE);
