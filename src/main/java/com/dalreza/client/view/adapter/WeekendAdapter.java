@@ -231,13 +231,13 @@ public class WeekendAdapter extends BaseAdapter {
 		} catch (JSONException e) {
 			Logger.e(e.toString());
 		}
-		// Each element is read for "userImg", "userName" and "yulin". A missing or non-string key
-		// throws a JSONException or a ClassCastException; JSONException is logged.
+		// Each element is read for "userImg", "userName" and "yulin". A missing key throws a
+		// JSONException, which is logged; a number or JSON null is read as its text.
 		for (int i = 0; i < size; i++){  
 			try {
-				imageUrl = (String) new JSONObject(imageArr.get(i).toString()).get("userImg");
-				userName = (String) new JSONObject(imageArr.get(i).toString()).get("userName");
-				yulin  = (String) new JSONObject(imageArr.get(i).toString()).get("yulin");
+				imageUrl = new JSONObject(imageArr.get(i).toString()).getString("userImg");
+				userName = new JSONObject(imageArr.get(i).toString()).getString("userName");
+				yulin  = new JSONObject(imageArr.get(i).toString()).getString("yulin");
 			} catch (JSONException e) {
 				Logger.e(e.toString());
 			}
