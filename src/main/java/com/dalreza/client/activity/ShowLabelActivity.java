@@ -413,15 +413,10 @@ public class ShowLabelActivity extends BaseActivity {
                 int[] numbers = new int[14];
                 for (int i = 0; i < numbers.length; i++) {
                     numbers[i] = new Random().nextInt(allDataList.size() - 1);
-                    // Decrementing i here, followed by the loop's i++, repeats the same slot. When
-                    // i is 0, setting it to -1 lets the loop's i++ bring it back to slot 0, so
-                    // slot 0 is redrawn too when its pick was already chosen.
+                    // Decrementing i here, followed by the loop's i++, repeats the same slot, slot 0
+                    // included, when its pick was already chosen.
                     if (textlist.contains(allDataList.get(numbers[i])) == true) {
-                        if (i > 0) {
-                            i--;
-                        } else {
-                            i = -1;
-                        }
+                        i--;
                     } else {
                         int j = 0;
                         for (; j < i; j++) {
