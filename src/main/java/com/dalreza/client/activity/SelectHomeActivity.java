@@ -83,7 +83,6 @@ public class SelectHomeActivity extends AppCompatActivity {
     private int page = 1, pageSize = 10;
     private String provinceId = "", cityId = "", province = "", city = "", town = "", nowHome = "";
     private Boolean isProvince = true, isCity = true, isTown = true;
-    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +119,7 @@ public class SelectHomeActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1 && !destroyed) {
+                if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
                     provinceIdList.clear();
                     provinceList.clear();
                     int listSize = jsonArrayResult.getData().size();
@@ -154,7 +153,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
                             super.success(jsonArrayResult, response);
-                            if (jsonArrayResult.getCode() == 1 && !destroyed) {
+                            if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
                                 cityIdList.clear();
                                 cityList.clear();
                                 int listSize = jsonArrayResult.getData().size();
@@ -200,7 +199,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                                         super.success(jsonArrayResult, response);
-                                        if (jsonArrayResult.getCode() == 1 && !destroyed) {
+                                        if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
                                             townIdList.clear();
                                             townList.clear();
                                             try {
@@ -351,7 +350,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
                             super.success(jsonArrayResult, response);
-                            if (jsonArrayResult.getCode() == 1 && !destroyed) {
+                            if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
                                 cityIdList.clear();
                                 cityList.clear();
                                 int listSize = jsonArrayResult.getData().size();
@@ -393,7 +392,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                                         super.success(jsonArrayResult, response);
-                                        if (jsonArrayResult.getCode() == 1 && !destroyed) {
+                                        if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
                                             townIdList.clear();
                                             townList.clear();
                                             if (jsonArrayResult.getData().size() == 0) {//无区
@@ -513,7 +512,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
                                 super.success(jsonArrayResult, response);
-                                if (jsonArrayResult.getCode() == 1 && !destroyed) {
+                                if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
                                     townIdList.clear();
                                     townList.clear();
                                     // The town box is hidden on an empty result; the non-empty
@@ -607,7 +606,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
                                 super.success(jsonArrayResult, response);
-                                if (jsonArrayResult.getCode() == 1 && !destroyed) {
+                                if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
                                     townIdList.clear();
                                     townList.clear();
                                     if (jsonArrayResult.getData().size() == 0) {//无区
@@ -762,9 +761,8 @@ public class SelectHomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This releases the injected views. Callbacks still in flight after this see the flag
-        // and leave the cleared fields alone.
-        destroyed = true;
+        // This releases the injected views. Callbacks still in flight after this see
+        // isDestroyed() and leave the cleared fields alone.
         ButterKnife.reset(SelectHomeActivity.this);
     }
 
@@ -830,7 +828,7 @@ public class SelectHomeActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1 && !destroyed) {
+                if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
                     // Old avatars are removed only on a successful response, so a failed request
                     // leaves the previous users shown.
                     llPeople.removeAllViews();
