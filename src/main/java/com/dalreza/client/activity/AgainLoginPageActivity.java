@@ -29,6 +29,7 @@ import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.LoginRequest;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.DeviceUtil;
 import com.dalreza.client.utils.ImageUtil;
@@ -195,7 +196,7 @@ public class AgainLoginPageActivity extends BaseActivity {
                                 public void success(final JsonResult data, Response response) {
                                     super.success(data, response);
                                     Logger.e("登录成功返回数据：" + data.getCode());
-                                    if (data.getCode() == 1) {
+                                    if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -259,7 +260,7 @@ public class AgainLoginPageActivity extends BaseActivity {
                                                     public void success(JsonResult data, Response response) {
                                                         super.success(data, response);
                                                         Logger.e("印象申请状态：" + data.toString());
-                                                        if (data.getCode() == 1) {
+                                                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                                             try {
                                                                 JSONObject jsonObject = new JSONObject(data.getData().toString());
                                                                 int status = jsonObject.getInt("status");

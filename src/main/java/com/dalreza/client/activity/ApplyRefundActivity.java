@@ -16,6 +16,7 @@ import com.dalreza.client.database.SharedPreferencesManager;
 import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.ResultWork;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -112,7 +113,7 @@ public class ApplyRefundActivity extends BaseActivity {
             public void success(ResultWork data, Response response) {
                 super.success(data, response);
                 Logger.e(data.toString());
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     Intent intent = new Intent(ApplyRefundActivity.this, ApplyRefundSuccessActivity.class);
                     startActivity(intent);
                 }

@@ -30,6 +30,7 @@ import com.dalreza.client.model.AttentionList;
 import com.dalreza.client.model.table.AttentionMessage;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -186,7 +187,7 @@ public class AttentionFriendActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     attentionLists.clear();
                     for (int i = 0; i < data.getData().size(); i++) {
                         try {

@@ -19,6 +19,7 @@ import com.dalreza.client.R;
 import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.DeviceUtil;
 import com.dalreza.client.utils.FaceUtil;
 import com.dalreza.client.utils.MD5Util;
@@ -106,7 +107,7 @@ public abstract class BaseFloorReplyActivity extends BaseActivity {
                 super.success(jsonResult, response);
                 DeviceUtil.hideKeyboard(BaseFloorReplyActivity.this);
                 progressDialog.dismiss();
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     if (etMessage != null) {
                         etMessage.setText("");
                         ivFace.setBackgroundResource(R.mipmap.express);

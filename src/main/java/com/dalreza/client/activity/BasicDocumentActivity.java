@@ -37,6 +37,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.JsonResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.FileUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
@@ -238,7 +239,7 @@ public class BasicDocumentActivity extends AppCompatActivity {
                         public void success(Result data, Response response) {
                             super.success(data, response);
                             Logger.e(data.toString());
-                            if (data.getCode() == 1) {
+                            if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -393,7 +394,7 @@ public class BasicDocumentActivity extends AppCompatActivity {
                     @Override
                     public void success(JsonResult jsonResult, Response response) {
                         // 成功时 message 为新头像的地址
-                        if (jsonResult.getCode() == 1) {
+                        if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                             progressDialog.dismiss();
                             Toast.makeText(BasicDocumentActivity.this, "修改头像成功", Toast.LENGTH_SHORT).show();
                             userHeader = jsonResult.getMessage();

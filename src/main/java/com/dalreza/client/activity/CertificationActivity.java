@@ -27,6 +27,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.FileUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
@@ -145,7 +146,7 @@ public class CertificationActivity extends BaseActivity {
                             public void success(final JsonResult result, Response response) {
                                 Logger.e(result.toString());
                                 //根据返回的code判断请求结果
-                                if (result.getCode() == 1) {
+                                if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                                     // The 300 ms delay postpones closing the dialog, showing the
                                     // toast, notifying other screens and finishing.
                                     new Handler().postDelayed(new Runnable() {
@@ -287,7 +288,7 @@ public class CertificationActivity extends BaseActivity {
                     new CustomCallback<JsonResult>() {
                         @Override
                         public void success(JsonResult result, Response response) {
-                            if (result.getCode() == 1) {
+                            if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                                 Toast.makeText(CertificationActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                                 // A successful response carries the uploaded image URL in its
                                 // message field.

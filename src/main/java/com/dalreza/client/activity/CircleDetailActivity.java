@@ -37,6 +37,7 @@ import com.dalreza.client.model.StarUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
@@ -385,7 +386,7 @@ public class CircleDetailActivity extends BaseActivity {
                     // Code 1 means the reply was accepted. Only then is a local row appended,
                     // built from the stored user profile and the text that was sent, so the list
                     // updates without a reload.
-                    if (data.getCode() == 1) {
+                    if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                         final PhotoComment comment = new PhotoComment();
                         comment.setUserImg(SharedPreferencesManager.getInstance().getString("usericon"));
                         comment.setUserName(SharedPreferencesManager.getInstance().getString("username"));

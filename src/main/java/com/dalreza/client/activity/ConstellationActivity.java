@@ -22,6 +22,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -114,7 +115,7 @@ public class ConstellationActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
-                if (data.getCode() == 1 && llPeople != null) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE && llPeople != null) {
                     llPeople.removeAllViews();
                     int size = data.getData().size();
                     for (int i = 0; i < size; i++) {

@@ -42,6 +42,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.JsonResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.CharacterParser;
 import com.dalreza.client.utils.ImageUtil;
@@ -282,7 +283,7 @@ public class DetailedInformActivity extends BaseActivity {
             @Override
             public void success(JsonResult o, Response response) {
                 super.success(o, response);
-                if (o.getCode() == 1) {
+                if (o.getCode() == ErrorCode.SUCCESS_CODE) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(o.getData().toString());
@@ -398,7 +399,7 @@ public class DetailedInformActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult o, Response response) {
                 super.success(o, response);
-                if (o.getCode() == 1) {
+                if (o.getCode() == ErrorCode.SUCCESS_CODE) {
                     attentionLists.clear();
                     for (int i = 0; i < o.getData().size(); i++) {
                         try {
@@ -567,7 +568,7 @@ public class DetailedInformActivity extends BaseActivity {
             @Override
             public void success(Result o, Response response) {
                 super.success(o, response);
-                if (o.getCode() == 1) {
+                if (o.getCode() == ErrorCode.SUCCESS_CODE) {
                     try {
                         ChatManager.deleteUserFromBlackList(user.getHxKey());
                     } catch (EaseMobException e) {
@@ -680,7 +681,7 @@ public class DetailedInformActivity extends BaseActivity {
                                                 public void success(Result o, Response response) {
                                                     super.success(o, response);
                                                     // 取关第一步
-                                                    if (o.getCode() == 1) {
+                                                    if (o.getCode() == ErrorCode.SUCCESS_CODE) {
                                                         try {
                                                             ChatManager.deleteUserFromBlackList(user.getHxKey());
                                                         } catch (EaseMobException e) {

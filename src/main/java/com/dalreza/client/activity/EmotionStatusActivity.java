@@ -17,6 +17,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -114,7 +115,7 @@ public class EmotionStatusActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1 && llPeople != null) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && llPeople != null) {
                     // Unlike getSameUsers, this handler never clears llPeople, so its avatars are
                     // added to whatever is already shown.
                     if (jsonArrayResult.getData().size() != 0) {
@@ -212,7 +213,7 @@ public class EmotionStatusActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1 && llPeople != null) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && llPeople != null) {
                     // Old avatars are removed only when code is 1; on any other code or on failure
                     // the previous row stays.
                     llPeople.removeAllViews();

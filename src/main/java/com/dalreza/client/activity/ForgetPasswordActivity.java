@@ -24,6 +24,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.utils.PhoneUtil;
@@ -200,7 +201,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                             public void success(Result message, Response response) {
 
                                 if (!isCanceled()) {
-                                    if (message.getCode() == 1) {
+                                    if (message.getCode() == ErrorCode.SUCCESS_CODE) {
                                         //返回验证码
                                         rightCode = message.getMessage();
                                     } else {
@@ -263,7 +264,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                                 request.SetupPassword(phone, password, timeStamp, MD5Util.MD5(phone + password + timeStamp + "YOUR_SIGN_KEY"), new CustomCallback<Result>() {
                                     @Override
                                     public void success(Result message, Response response) {
-                                        if (message.getCode() == 1) {
+                                        if (message.getCode() == ErrorCode.SUCCESS_CODE) {
 
                                             Toast.makeText(ForgetPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                                             SharedPreferencesManager.getInstance().putString("password",password);

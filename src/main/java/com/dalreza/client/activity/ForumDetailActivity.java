@@ -27,6 +27,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.JsonResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -198,7 +199,7 @@ public class ForumDetailActivity extends BaseActivity implements BGARefreshLayou
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
                 endLoading(isMore);
-                if (data.getCode() != 1 || mRefreshLayout == null) {
+                if (data.getCode() != ErrorCode.SUCCESS_CODE || mRefreshLayout == null) {
                     return;
                 }
                 List<Forum> floors = new ArrayList<>();
@@ -281,7 +282,7 @@ public class ForumDetailActivity extends BaseActivity implements BGARefreshLayou
             public void success(Result result, Response response) {
                 super.success(result, response);
                 progressDialog.dismiss();
-                if (result.getCode() == 1) {
+                if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                     Toast.makeText(ForumDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     EventBusHelper eventBusHelper = new EventBusHelper();
                     eventBusHelper.post(new DeleteForumCardEvent(forum.getId()));
@@ -362,7 +363,7 @@ public class ForumDetailActivity extends BaseActivity implements BGARefreshLayou
             @Override
             public void success(JsonResult jsonResult, Response response) {
                 super.success(jsonResult, response);
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     etMessage.setText("");
                     Toast.makeText(ForumDetailActivity.this, "发表回复成功", Toast.LENGTH_SHORT).show();
                     loadFloors(false);

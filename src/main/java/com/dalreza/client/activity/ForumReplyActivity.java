@@ -19,6 +19,7 @@ import com.dalreza.client.model.Forum;
 import com.dalreza.client.model.ForumComment;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -198,7 +199,7 @@ public class ForumReplyActivity extends BaseFloorReplyActivity {
             @Override
             public void success(JsonResult jsonResult, Response response) {
                 super.success(jsonResult, response);
-                if (jsonResult.getCode() != 1 || lvReply == null) {
+                if (jsonResult.getCode() != ErrorCode.SUCCESS_CODE || lvReply == null) {
                     return;
                 }
                 try {

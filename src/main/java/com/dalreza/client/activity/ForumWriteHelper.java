@@ -15,6 +15,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.JsonResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -154,7 +155,7 @@ class ForumWriteHelper {
                     try {
                         JsonResult jsonResult = changeInfoRequest.uploadImage(new TypedFile("image/*", file), ts,
                                 MD5Util.MD5(ts + "YOUR_SIGN_SALT"));
-                        if (jsonResult == null || jsonResult.getCode() != 1) {
+                        if (jsonResult == null || jsonResult.getCode() != ErrorCode.SUCCESS_CODE) {
                             return UPLOAD_FAILED;
                         }
                         imageBuilder.append(jsonResult.getMessage()).append(",");
@@ -223,7 +224,7 @@ class ForumWriteHelper {
             public void success(Result result, Response response) {
                 super.success(result, response);
                 progressDialog.dismiss();
-                if (result.getCode() == 1) {
+                if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                     imagePathList.clear();
                     Toast.makeText(activity, "发布成功", Toast.LENGTH_SHORT).show();
                     listener.onPublished();

@@ -40,6 +40,7 @@ import com.dalreza.client.model.StarUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -287,7 +288,7 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
                     return;
                 }
                 // Only code 1 is handled. Any other code leaves the list and footer untouched.
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArray = jsonArrayResult.getData();
                     // An empty first page shows the no-more-data hint without clearing existing
                     // posts.
@@ -597,7 +598,7 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
                 Logger.e(jsonResult.toString());
                 progressDialog.dismiss();
                 super.success(jsonResult, response);
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     etMessage.setText("");
                     llFace.setVisibility(View.GONE);
                     rlInput.setVisibility(View.GONE);
@@ -739,7 +740,7 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
                     @Override
                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                         super.success(jsonArrayResult, response);
-                        if (jsonArrayResult.getCode() == 1) {
+                        if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                             friendCircles.clear();
                             int len = jsonArrayResult.getData().size();
                             for (int i = 0; i < len; i++) {
@@ -826,7 +827,7 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
                     @Override
                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                         super.success(jsonArrayResult, response);
-                        if (jsonArrayResult.getCode() == 1) {
+                        if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray jsonArray = jsonArrayResult.getData();
                             // An empty page ends loading and shows the no-more-data hint.
                             if (jsonArray.size() == 0) {

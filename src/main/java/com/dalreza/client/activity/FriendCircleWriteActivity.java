@@ -23,6 +23,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -165,7 +166,7 @@ public class FriendCircleWriteActivity extends BaseActivity {
                         int timeStamp = (int) (System.currentTimeMillis() / 1000);
                         JsonResult jsonResult = changeInfoRequest.uploadImage(new TypedFile("image/*", new File(path)),
                                 timeStamp, MD5Util.MD5(timeStamp + "YOUR_SIGN_SALT"));
-                        if (jsonResult.getCode() != 1) {
+                        if (jsonResult.getCode() != ErrorCode.SUCCESS_CODE) {
                             return false;
                         }
                         // Each URL is followed by a comma, as the impression upload sends them.
@@ -203,7 +204,7 @@ public class FriendCircleWriteActivity extends BaseActivity {
             public void success(JsonResult jsonResult, Response response) {
                 super.success(jsonResult, response);
                 progressDialog.dismiss();
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     Toast.makeText(FriendCircleWriteActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                     onPublished(paths);
                     finish();

@@ -21,6 +21,7 @@ import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.FriendsRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -158,7 +159,7 @@ public class FriendRecommendActivity extends BaseActivity {
                         super.success(data, response);
                         // Only code 1 touches the list. Any other code, and any failure, leaves
                         // the previous contents on screen.
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray array = data.getData();
                             JSONObject object;
                             // Cleared before refilling, so a successful response replaces the list
@@ -232,7 +233,7 @@ public class FriendRecommendActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray array = data.getData();
                     // A null data array throws here; it is logged and the response is ignored.
                     try {
@@ -310,7 +311,7 @@ public class FriendRecommendActivity extends BaseActivity {
                 super.success(data, response);
                 // Same rebuild rules as the other loaders: clear, parse each element, merge the
                 // local friend flag, save, then notify.
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray array = data.getData();
                     JSONObject object;
                     transmitlist.clear();
@@ -389,7 +390,7 @@ public class FriendRecommendActivity extends BaseActivity {
                             @Override
                             public void success(JsonArrayResult data, Response response) {
                                 super.success(data, response);
-                                if (data.getCode() == 1) {
+                                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                     JsonArray array = data.getData();
                                     JSONObject object;
                                     onlinelist.clear();
@@ -451,7 +452,7 @@ public class FriendRecommendActivity extends BaseActivity {
                             @Override
                             public void success(JsonArrayResult data, Response response) {
                                 super.success(data, response);
-                                if (data.getCode() == 1) {
+                                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                     JsonArray array = data.getData();
                                     if (array == null) {
                                         return;
@@ -519,7 +520,7 @@ public class FriendRecommendActivity extends BaseActivity {
                             @Override
                             public void success(JsonArrayResult data, Response response) {
                                 super.success(data, response);
-                                if (data.getCode() == 1) {
+                                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                     JsonArray array = data.getData();
                                     JSONObject object;
                                     transmitlist.clear();

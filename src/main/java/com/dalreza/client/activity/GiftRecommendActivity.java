@@ -20,6 +20,7 @@ import com.dalreza.client.R;
 import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -78,7 +79,7 @@ public class GiftRecommendActivity extends BaseActivity {
                 if (lvGift == null) {
                     return;
                 }
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     giftList.clear();
                     JsonArray data = jsonArrayResult.getData();
                     for (int i = 0; i < data.size(); i++) {

@@ -19,6 +19,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -197,7 +198,7 @@ public class HeightAndWeightActivity extends AppCompatActivity {
                 super.success(data, response);
                 final int code=data.getCode();
                 try{
-                if(code==1){
+                if(code==ErrorCode.SUCCESS_CODE){
                     // Earlier results are cleared on any successful reply, so an empty list leaves
                     // the row blank.
                     llPeople.removeAllViews();

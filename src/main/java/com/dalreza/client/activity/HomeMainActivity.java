@@ -46,6 +46,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.CharacterParser;
 import com.dalreza.client.utils.FileUtil;
@@ -168,7 +169,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     attentionLists.clear();
                     DatabaseStore.getInstance().deleteTable("AttentionMessage");
 
@@ -510,7 +511,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void success(JsonResult jsonResult, Response response) {
                                     progressDialog.dismiss();
-                                    if (jsonResult.getCode() == 1) {
+                                    if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                                         Logger.e(jsonResult.getMessage());
                                         Toast.makeText(HomeMainActivity.this, "\u4fee\u6539\u5934\u50cf\u6210\u529f", Toast.LENGTH_SHORT).show();
                                         AppConstant.APP_HEADER = jsonResult.getMessage();

@@ -19,6 +19,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -134,7 +135,7 @@ public class HomeSelectActivity extends BaseActivity {
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
                 // A code other than 1 is ignored without any message, and the spinners stay empty.
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     try {
                         provinceIdList.clear();
                         provinceList.clear();
@@ -166,7 +167,7 @@ public class HomeSelectActivity extends BaseActivity {
                             @Override
                             public void success(JsonArrayResult data, Response response) {
                                 super.success(data, response);
-                                if (data.getCode() == 1 && nsCity != null) {
+                                if (data.getCode() == ErrorCode.SUCCESS_CODE && nsCity != null) {
                                     cityIdList.clear();
                                     cityList.clear();
                                     int dataCount = data.getData().size();
@@ -207,7 +208,7 @@ public class HomeSelectActivity extends BaseActivity {
                                         @Override
                                         public void success(JsonArrayResult data, Response response) {
                                             super.success(data, response);
-                                            if (data.getCode() == 1 && rlTown != null) {
+                                            if (data.getCode() == ErrorCode.SUCCESS_CODE && rlTown != null) {
                                                 townIdList.clear();
                                                 townList.clear();
                                                 // A city with no districts hides the town row and
@@ -330,7 +331,7 @@ public class HomeSelectActivity extends BaseActivity {
                     @Override
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
-                        if (data.getCode() == 1 && nsCity != null) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE && nsCity != null) {
                             cityIdList.clear();
                             cityList.clear();
                             int dataCount = data.getData().size();
@@ -366,7 +367,7 @@ public class HomeSelectActivity extends BaseActivity {
                                 @Override
                                 public void success(JsonArrayResult data, Response response) {
                                     super.success(data, response);
-                                    if (data.getCode() == 1 && rlTown != null) {
+                                    if (data.getCode() == ErrorCode.SUCCESS_CODE && rlTown != null) {
                                         townIdList.clear();
                                         townList.clear();
                                         if (data.getData().size() == 0) {
@@ -448,7 +449,7 @@ public class HomeSelectActivity extends BaseActivity {
                     @Override
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
-                        if (data.getCode() == 1 && rlTown != null) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE && rlTown != null) {
                             townIdList.clear();
                             townList.clear();
                             if (data.getData().size() == 0) {
@@ -616,7 +617,7 @@ public class HomeSelectActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
-                if (data.getCode() == 1 && llPeople != null) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE && llPeople != null) {
                     // Old avatars are removed only on a code-1 response. A failure or any other
                     // code leaves the previous results on screen.
                     llPeople.removeAllViews();

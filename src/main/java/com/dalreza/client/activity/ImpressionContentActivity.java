@@ -55,6 +55,7 @@ import com.dalreza.client.model.table.AttentionMessage;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.CharacterParser;
 import com.dalreza.client.utils.Logger;
@@ -393,7 +394,7 @@ public class ImpressionContentActivity extends BaseActivity {
                                             public void success(Result data, Response response) {
                                                 super.success(data, response);
                                                 Logger.e(data.toString());
-                                                if (data.getCode() == 1) {
+                                                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
 
                                                     Toast.makeText(ImpressionContentActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
                                                     new EventBusHelper().post(new AddAttentionEvent());
@@ -454,7 +455,7 @@ public class ImpressionContentActivity extends BaseActivity {
                                             public void success(Result data, Response response) {
                                                 super.success(data, response);
                                                 Logger.e(data.toString());
-                                                if (data.getCode() == 1) {
+                                                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                                     Toast.makeText(ImpressionContentActivity.this, "您已经取消了对该用户的关注哦！", Toast.LENGTH_SHORT).show();
                                                     new EventBusHelper().post(new AddAttentionEvent());
                                                     ivAdd.setVisibility(View.VISIBLE);
@@ -566,7 +567,7 @@ public class ImpressionContentActivity extends BaseActivity {
                 @Override
                 public void success(Result data, Response response) {
                     super.success(data, response);
-                    if (data.getCode() == 1) {
+                    if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                         //点赞成功
                     }
                 }
@@ -637,7 +638,7 @@ public class ImpressionContentActivity extends BaseActivity {
             @Override
             public void success(Result data, Response response) {
                 super.success(data, response);
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     try {
                         ChatManager.deleteUserFromBlackList(hxKey);
 

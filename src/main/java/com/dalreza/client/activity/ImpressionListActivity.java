@@ -20,6 +20,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Impression;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -146,7 +147,7 @@ public class ImpressionListActivity extends BaseActivity implements
 						super.success(data, response);
 						// A code other than 1 only stops the refresh indicator and the footer
 						// progress bar.
-						if (data.getCode() == 1) {
+						if (data.getCode() == ErrorCode.SUCCESS_CODE) {
 							JsonArray jsonArray = data.getData();
 							// An empty page is treated as the end of the list: the indicator stops
 							// and the footer shows the no-more-data hint.

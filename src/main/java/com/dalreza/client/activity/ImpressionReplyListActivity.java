@@ -40,6 +40,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.DeviceUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -190,7 +191,7 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 					public void success(JsonArrayResult jsonResult,
 										Response response) {
 						super.success(jsonResult, response);
-						if (jsonResult.getCode() == 1) {
+						if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
 							JsonArray listDynamic = jsonResult.getData();
 							if (listDynamic.size() == 0) {
 								if (mPullListView != null) {
@@ -388,7 +389,7 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 								if (etMessage == null) {
 									return;
 								}
-								if (jsonResult.getCode() == 1) {
+								if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
 									//回复成功后重置评论框,隐藏键盘隐藏表情布局
 									etMessage.setHint("");
 									etMessage.setText("");
@@ -420,7 +421,7 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 												@Override
 												public void success(JsonArrayResult jsonResult, Response response) {
 													super.success(jsonResult, response);
-													if (jsonResult.getCode() == 1) {
+													if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
 														JsonArray listDynamic = jsonResult.getData();
 														if (listDynamic.size() == 0) {
 														} else {
@@ -492,7 +493,7 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 								if (etMessage == null) {
 									return;
 								}
-								if (jsonResult.getCode() == 1) {
+								if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
 									//回复成功后重置评论框,隐藏键盘隐藏表情布局
 									etMessage.setHint("");
 									etMessage.setText("");
@@ -521,7 +522,7 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 												@Override
 												public void success(JsonArrayResult jsonResult, Response response) {
 													super.success(jsonResult, response);
-													if (jsonResult.getCode() == 1) {
+													if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
 														final JsonArray listDynamic = jsonResult.getData();
 														if (listDynamic.size() == 0) {
 														} else {
@@ -769,7 +770,7 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 							public void success(JsonArrayResult jsonResult,
 												Response response) {
 								super.success(jsonResult, response);
-								if (jsonResult.getCode() == 1) {
+								if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
 									if (mPullListView != null) {
 										mPullListView.onPullDownRefreshComplete();
 									}
@@ -843,7 +844,7 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 												Response response) {
 								super.success(jsonResult, response);
 								progress.setVisibility(View.GONE);
-								if (jsonResult.getCode() == 1) {
+								if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
 									JsonArray listDynamic = jsonResult.getData();
 									if (listDynamic.size() == 0) {
 										if (mPullListView != null) {

@@ -19,6 +19,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.ImpressionIndex;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -139,7 +140,7 @@ public class ImpressionShowActivity extends BaseActivity implements OnMoreListen
 			@Override
 			public void success(JsonArrayResult result,Response response){
 				super.success(result, response);
-				if(result.getCode()==1){
+				if(result.getCode()==ErrorCode.SUCCESS_CODE){
 					JsonArray list=result.getData();
 					// An empty first page keeps whatever rows are already shown instead of
 					// clearing them.
@@ -221,7 +222,7 @@ public class ImpressionShowActivity extends BaseActivity implements OnMoreListen
 			public void success(JsonArrayResult result,Response response){
 				super.success(result, response);
 				progress.setVisibility(View.GONE);
-				if(result.getCode()==1){
+				if(result.getCode()==ErrorCode.SUCCESS_CODE){
 					JsonArray list=result.getData();
 					// An empty page means the end of the data, so the footer hint is shown in
 					// place of the spinner.
@@ -289,7 +290,7 @@ public class ImpressionShowActivity extends BaseActivity implements OnMoreListen
 				super.success(result, response);
 				// The spinner is stopped on both success and failure so it cannot stay spinning.
 				if(listView!=null) listView.getSwipeToRefresh().setRefreshing(false); 
-				if(result.getCode()==1){
+				if(result.getCode()==ErrorCode.SUCCESS_CODE){
 					JsonArray list=result.getData();
 					if(list.size()!=0){
 						impressionIndexList.clear();
@@ -376,7 +377,7 @@ public class ImpressionShowActivity extends BaseActivity implements OnMoreListen
 			@Override
 			public void success(JsonArrayResult result,Response response){
 				super.success(result, response);
-				if(result.getCode()==1){
+				if(result.getCode()==ErrorCode.SUCCESS_CODE){
 					JsonArray list=result.getData();
 					if(list.size()!=0){
 						impressionIndexList.clear();
@@ -428,7 +429,7 @@ public class ImpressionShowActivity extends BaseActivity implements OnMoreListen
 			@Override
 			public void success(JsonArrayResult result,Response response){
 				super.success(result, response);
-				if(result.getCode()==1){
+				if(result.getCode()==ErrorCode.SUCCESS_CODE){
 					JsonArray list=result.getData();
 					if(list.size()!=0){
 						impressionIndexList.clear();
@@ -480,7 +481,7 @@ public class ImpressionShowActivity extends BaseActivity implements OnMoreListen
 			@Override
 			public void success(JsonArrayResult result,Response response){
 				super.success(result, response);
-				if(result.getCode()==1){
+				if(result.getCode()==ErrorCode.SUCCESS_CODE){
 					JsonArray list=result.getData();
 					if(list.size()!=0){
 						impressionIndexList.clear();

@@ -30,6 +30,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.JsonResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.MD5Util;
@@ -206,7 +207,7 @@ public class ImpressionUploadImgActivity extends AppCompatActivity {
                             // A code other than 1 is skipped silently. If every image is skipped
                             // this way, imageBuilder stays empty, and onSuccess reports a format
                             // error instead of submitting.
-                            if (jsonResult.getCode() == 1) {
+                            if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                                 // Each name gets a trailing comma, so two images give "a,b,". The
                                 // same string, trailing comma included, goes into both the imgs
                                 // parameter and the sign hash.
@@ -274,7 +275,7 @@ public class ImpressionUploadImgActivity extends AppCompatActivity {
                                     super.success(result, response);
                                     // A non-1 code dismisses the dialog and does nothing else, so
                                     // the saved draft is kept.
-                                    if (result.getCode() == 1) {
+                                    if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                                         // A successful submit wipes the draft that the earlier
                                         // impression screens saved. The *_list keys are
                                         // overwritten with the lists created empty in onCreate,

@@ -33,6 +33,7 @@ import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.LoginRequest;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.DeviceUtil;
 import com.dalreza.client.utils.ImageUtil;
@@ -234,7 +235,7 @@ public class LoginPageActivity extends BaseActivity {
             @Override
             public void success(final JsonResult data, Response response) {
                 super.success(data, response);
-                if (1==data.getCode()){
+                if (ErrorCode.SUCCESS_CODE==data.getCode()){
                     //登录成功
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -309,7 +310,7 @@ public class LoginPageActivity extends BaseActivity {
                                 public void success(JsonResult data, Response response) {
                                     super.success(data, response);
                                     Logger.e("印象申请状态："+data.toString());
-                                    if (data.getCode() == 1) {
+                                    if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(data.getData().toString());
                                             int variable = jsonObject.getInt("status");
@@ -450,7 +451,7 @@ public class LoginPageActivity extends BaseActivity {
                         public void success(final JsonResult data, Response response) {
                             super.success(data, response);
                             Logger.e("登录成功返回数据："+data.toString());
-                            if (1==data.getCode()){
+                            if (ErrorCode.SUCCESS_CODE==data.getCode()){
                                 //登录成功
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
@@ -526,7 +527,7 @@ public class LoginPageActivity extends BaseActivity {
                                             public void success(JsonResult data, Response response) {
                                                 super.success(data, response);
                                                 Logger.e("印象申请状态："+data.toString());
-                                                if (data.getCode() == 1) {
+                                                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                                     try {
                                                         JSONObject jsonObject = new JSONObject(data.getData().toString());
                                                         int variable = jsonObject.getInt("status");

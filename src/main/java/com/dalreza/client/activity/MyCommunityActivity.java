@@ -27,6 +27,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Forum;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -185,7 +186,7 @@ public class MyCommunityActivity extends BaseActivity implements BGARefreshLayou
                 public void success(JsonArrayResult data, Response response) {
                     super.success(data, response);
                     Logger.e(data.toString());
-                    if (data.getCode() == 1) {
+                    if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llOutCommunity.getLayoutParams();
                         if (data.getData().size() == 0) {
                             layoutParams.topMargin = 0;
@@ -258,7 +259,7 @@ public class MyCommunityActivity extends BaseActivity implements BGARefreshLayou
             @Override
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray array = data.getData();
                     // An empty page means no more data. The refresh or load-more indicator is
                     // still ended so the layout does not stay busy.

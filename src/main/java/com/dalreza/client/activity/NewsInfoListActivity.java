@@ -18,6 +18,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.News;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -130,7 +131,7 @@ public class NewsInfoListActivity extends BaseActivity implements
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
                 // Only code 1 is handled. Any other code leaves the slider and the list unchanged.
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     if (jsonArrayResult.getData().size() != 0) {
                         int lenth = jsonArrayResult.getData().size();
                         for (int i = 0; i < lenth; i++) {
@@ -205,7 +206,7 @@ public class NewsInfoListActivity extends BaseActivity implements
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArray = jsonArrayResult.getData();
                     if (jsonArray.size() != 0) {
                         int length = jsonArray.size();
@@ -305,7 +306,7 @@ public class NewsInfoListActivity extends BaseActivity implements
                 // is not 1.
                 progress.setVisibility(View.GONE);
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArray = jsonArrayResult.getData();
                     if (jsonArray.size() != 0) {
                         int length = jsonArray.size();
@@ -362,7 +363,7 @@ public class NewsInfoListActivity extends BaseActivity implements
                     listView.getSwipeToRefresh().setRefreshing(false);
                 }
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     // The old items are cleared only when the code is 1. If that response then
                     // holds no data, the list is emptied and notify is still called.
                     models.clear();

@@ -19,6 +19,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.ForumMsgPush;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -93,7 +94,7 @@ public class NewsNoticeActivity extends BaseActivity implements PullToRefreshBas
 
                 super.success(jsonArrayResult, response);
                 Logger.e(jsonArrayResult.toString());
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
 
                     JsonArray datas = jsonArrayResult.getData();
                     //没有任何数据
@@ -240,7 +241,7 @@ public class NewsNoticeActivity extends BaseActivity implements PullToRefreshBas
 
                         super.success(jsonArrayResult, response);
                         Logger.e(jsonArrayResult.toString());
-                        if (jsonArrayResult.getCode() == 1) {
+                        if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray datas = jsonArrayResult.getData();
                             //没有任何数据
                             if (datas.size() == 0) {
@@ -300,7 +301,7 @@ public class NewsNoticeActivity extends BaseActivity implements PullToRefreshBas
                     public void success(JsonArrayResult jsonArrayResult, Response response) {
 
                         super.success(jsonArrayResult, response);
-                        if (jsonArrayResult.getCode() == 1) {
+                        if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray datas = jsonArrayResult.getData();
                             //没有任何数据
                             if (datas.size() == 0) {

@@ -42,6 +42,7 @@ import com.dalreza.client.model.News;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -182,7 +183,7 @@ public class NewsShowActivity extends BaseActivity {
                         // A code of 1 triggers nothing, and a failure is only logged. The icon and
                         // counter are never rolled back, so the UI can show a like the server
                         // never recorded.
-                        if (result.getCode() == 1) {
+                        if (result.getCode() == ErrorCode.SUCCESS_CODE) {
 
                         }
                     }

@@ -47,6 +47,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -179,7 +180,7 @@ public class NewsShowOneActivity extends BaseActivity {
                         super.success(data, response);
                         // Only code 1 is handled. Any other code, an empty array or a failure
                         // leaves the page blank and the counts at their initial values.
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
 
 
                             JsonArray array = data.getData();
@@ -437,7 +438,7 @@ public class NewsShowOneActivity extends BaseActivity {
                             public void success(Result data, Response response) {
                                 super.success(data, response);
                                 Logger.e(data.toString());
-                                if (data.getCode() == 1) {
+                                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                 }
                             }
 

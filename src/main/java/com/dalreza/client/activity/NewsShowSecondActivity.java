@@ -45,6 +45,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -152,7 +153,7 @@ public class NewsShowSecondActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArr = data.getData();
                     if (jsonArr.size() != 0) {
                         for (int i = 0, l = jsonArr.size(); i < l; i++) {
@@ -341,7 +342,7 @@ public class NewsShowSecondActivity extends BaseActivity {
                         public void success(Result data, Response response) {
                             super.success(data, response);
                             Logger.e(data.toString());
-                            if (data.getCode() == 1) {
+                            if (data.getCode() == ErrorCode.SUCCESS_CODE) {
 
                             }
                         }

@@ -46,6 +46,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -180,7 +181,7 @@ public class NewsShowThreeActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult result, Response response) {
                 super.success(result, response);
-                if (result.getCode() == 1) {
+                if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArray = result.getData();
                     // An empty list leaves the screen blank with no message.
                     if (jsonArray.size() == 0) {
@@ -389,7 +390,7 @@ public class NewsShowThreeActivity extends BaseActivity {
                     public void success(Result result, Response response) {
                         super.success(result, response);
                         Logger.e(result.toString());
-                        if (result.getCode() == 1) {
+                        if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                         }
                     }
 

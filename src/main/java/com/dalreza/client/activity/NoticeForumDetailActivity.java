@@ -15,6 +15,7 @@ import com.dalreza.client.model.NoticeForum;
 import com.dalreza.client.model.NoticeForumReply;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -77,7 +78,7 @@ public class NoticeForumDetailActivity extends BaseFloorReplyActivity {
             @Override
             public void success(JsonResult jsonResult, Response response) {
                 super.success(jsonResult, response);
-                if (jsonResult.getCode() != 1 || lvForum == null) {
+                if (jsonResult.getCode() != ErrorCode.SUCCESS_CODE || lvForum == null) {
                     return;
                 }
                 try {

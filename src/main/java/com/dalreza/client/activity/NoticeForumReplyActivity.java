@@ -34,6 +34,7 @@ import com.dalreza.client.model.NoticeForum;
 import com.dalreza.client.model.NoticeForumReply;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.DeviceUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -259,7 +260,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                         super.success(jsonResult, response);
                         Logger.e(jsonResult.toString());
                         // Any code other than 1 is ignored silently; the header stays empty.
-                        if (jsonResult.getCode() == 1) {
+                        if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                             try {
                                 JSONObject jsonObject = new JSONObject(
                                         jsonResult.getData().toString());
@@ -679,7 +680,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                     super.success(jsonResult, response);
                     progressDialog.dismiss();
                     // A code other than 1 closes the dialog but shows no message.
-                    if (jsonResult.getCode() == 1) {
+                    if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                         etMessage.setText("");
                         etMessage.setHint("想回复谁就点击谁的名字哦！");
                         content = "";

@@ -22,6 +22,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -175,7 +176,7 @@ public class NowFamilyActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1 && rlPage != null) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && rlPage != null) {
                     provinceIdList.clear();
                     provinceList.clear();
                     // For every item, the JSON object is rebuilt by calling toString on the raw
@@ -211,7 +212,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
                             super.success(jsonArrayResult, response);
-                            if (jsonArrayResult.getCode() == 1 && rlPage != null) {
+                            if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && rlPage != null) {
                                 cityIdList.clear();
                                 cityList.clear();
                                 int length = jsonArrayResult.getData().size();
@@ -258,7 +259,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                                         super.success(jsonArrayResult, response);
-                                        if (jsonArrayResult.getCode() == 1 && rlPage != null) {
+                                        if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && rlPage != null) {
                                             townIdList.clear();
                                             townList.clear();
 
@@ -393,7 +394,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
                             super.success(jsonArrayResult, response);
-                            if (jsonArrayResult.getCode() == 1 && rlPage != null) {
+                            if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && rlPage != null) {
                                 cityIdList.clear();
                                 cityList.clear();
                                 int length = jsonArrayResult.getData().size();
@@ -435,7 +436,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                                         super.success(jsonArrayResult, response);
-                                        if (jsonArrayResult.getCode() == 1 && rlPage != null) {
+                                        if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && rlPage != null) {
                                             townIdList.clear();
                                             townList.clear();
 
@@ -562,7 +563,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
                                 super.success(jsonArrayResult, response);
-                                if (jsonArrayResult.getCode() == 1 && rlPage != null) {
+                                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && rlPage != null) {
                                     townIdList.clear();
                                     townList.clear();
 
@@ -668,7 +669,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
                                 super.success(jsonArrayResult, response);
-                                if (jsonArrayResult.getCode() == 1 && rlPage != null) {
+                                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && rlPage != null) {
                                     townIdList.clear();
                                     townList.clear();
 
@@ -911,7 +912,7 @@ public class NowFamilyActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1 && llPeople != null) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && llPeople != null) {
 
                     // 展示数据
                     llPeople.removeAllViews();

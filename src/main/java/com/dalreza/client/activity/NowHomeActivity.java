@@ -19,6 +19,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -88,7 +89,7 @@ public class NowHomeActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult jsonResult, Response response) {
                 super.success(jsonResult, response);
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     provinceIdList.clear();
                     provinceList.clear();
                     int length = jsonResult.getData().size();
@@ -112,7 +113,7 @@ public class NowHomeActivity extends BaseActivity {
                         @Override
                         public void success(JsonArrayResult jsonResult, Response response) {
                             super.success(jsonResult, response);
-                            if (jsonResult.getCode() == 1) {
+                            if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                                 cityIdList.clear();
                                 cityList.clear();
                                 int length = jsonResult.getData().size();
@@ -148,7 +149,7 @@ public class NowHomeActivity extends BaseActivity {
                                     @Override
                                     public void success(JsonArrayResult jsonResult, Response response) {
                                         super.success(jsonResult, response);
-                                        if (jsonResult.getCode() == 1) {
+                                        if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                                             townIdList.clear();
                                             townList.clear();
                                             //如果选择的城市没有镇的选项将隐藏镇的信息
@@ -262,7 +263,7 @@ public class NowHomeActivity extends BaseActivity {
                     @Override
                     public void success(JsonArrayResult jsonResult, Response response) {
                         super.success(jsonResult, response);
-                        if (jsonResult.getCode() == 1) {
+                        if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                             cityIdList.clear();
                             cityList.clear();
                             int length = jsonResult.getData().size();
@@ -299,7 +300,7 @@ public class NowHomeActivity extends BaseActivity {
                                 @Override
                                 public void success(JsonArrayResult jsonResult, Response response) {
                                     super.success(jsonResult, response);
-                                    if (jsonResult.getCode() == 1) {
+                                    if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                                         townIdList.clear();
                                         townList.clear();
                                         //如果选择的城市没有镇的选项将隐藏镇的信息
@@ -383,7 +384,7 @@ public class NowHomeActivity extends BaseActivity {
                     @Override
                     public void success(JsonArrayResult jsonResult, Response response) {
                         super.success(jsonResult, response);
-                        if (jsonResult.getCode() == 1) {
+                        if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                             townIdList.clear();
                             townList.clear();
                             //如果选择的城市没有镇的选项将隐藏镇的信息
@@ -524,7 +525,7 @@ public class NowHomeActivity extends BaseActivity {
             @Override
             public void success(JsonArrayResult jsonResult, Response response) {
                 super.success(jsonResult, response);
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     llPeople.removeAllViews();
                     if (jsonResult.getData().size() != 0) {
                         int length = jsonResult.getData().size();

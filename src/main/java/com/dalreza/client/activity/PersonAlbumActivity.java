@@ -32,6 +32,7 @@ import com.dalreza.client.model.PhotoComment;
 import com.dalreza.client.model.Space;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.view.OnMoreListener;
@@ -229,7 +230,7 @@ public class PersonAlbumActivity extends BaseActivity implements OnMoreListener,
                 super.success(data, response);
                 // Only code 1 is handled. Any other code leaves the list as it was, with no
                 // message shown.
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     if (data.getData() == null) {
                         setNullAdapter();
                     } else {
@@ -370,7 +371,7 @@ public class PersonAlbumActivity extends BaseActivity implements OnMoreListener,
             @Override
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     if (data.getData() == null) {
                         setNullAdapter();
                     } else {

@@ -20,6 +20,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Forum;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -250,7 +251,7 @@ public class PersonCardActivity extends BaseActivity implements PullToRefreshBas
                     @Override
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray array = data.getData();
                             // An empty first page leaves the current list shown rather than
                             // clearing it.
@@ -317,7 +318,7 @@ public class PersonCardActivity extends BaseActivity implements PullToRefreshBas
                     @Override
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray array = data.getData();
                             if (array.size() == 0) {
                                 if (mPullListView != null) {

@@ -29,6 +29,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.FileUtil;
 import com.dalreza.client.utils.ImageUtil;
@@ -158,7 +159,7 @@ public class PersonalDataActivity extends BaseActivity {
             @Override
             public void success(JsonResult jsonResult, Response response) {
                 super.success(jsonResult, response);
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     try {
                         // getString and getInt throw JSONException when a key is missing, which
                         // skips the cache update. A null data field ends in the
@@ -390,7 +391,7 @@ public class PersonalDataActivity extends BaseActivity {
                             public void success(JsonResult jsonResult, Response response) {
                                 // On a code other than 1, the dialog is dismissed and a failure
                                 // message is shown.
-                                if (jsonResult.getCode() == 1) {
+                                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                                     Logger.e(jsonResult.getMessage());
                                     progressDialog.dismiss();
                                     Toast.makeText(PersonalDataActivity.this, "修改头像成功", Toast.LENGTH_SHORT).show();

@@ -28,6 +28,7 @@ import com.dalreza.client.model.PhotoComment;
 import com.dalreza.client.model.Space;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.view.OnMoreListener;
@@ -158,7 +159,7 @@ public class PhotoAlbumActivity extends BaseActivity implements OnMoreListener, 
             @Override
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     spaceList.clear();
                     JsonArray dataArr = data.getData();
                     int size = dataArr.size();

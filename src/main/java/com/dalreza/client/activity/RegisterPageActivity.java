@@ -25,6 +25,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.RegisterRequest;
 import com.dalreza.client.network.result.JsonResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -160,17 +161,17 @@ public class RegisterPageActivity extends BaseActivity {
                             super.success(data, response);
                             Logger.e(data.toString());
                             if (!isCanceled()) {
-                                if (data.getCode() == 1) {
+                                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                     rightCode = data.getMessage();
                                     Logger.e(rightCode);
-                                } else if (data.getCode() == -2) {
+                                } else if (data.getCode() == ErrorCode.FAIL_CODE) {
                                     timer.cancel();
                                     tvCode.setTextColor(getResources().getColor(R.color.white));
                                     rvCode.setClickable(true);
                                     tvCode.setText("获取验证码");
                                     Toast.makeText(RegisterPageActivity.this, "手机号码格式不对,请检查后重新注册！", Toast.LENGTH_SHORT).show();
                                     count = 0;
-                                } else if (data.getCode() == -9) {
+                                } else if (data.getCode() == ErrorCode.EXIST_USER) {
                                     timer.cancel();
                                     tvCode.setTextColor(getResources().getColor(R.color.white));
                                     rvCode.setClickable(true);
@@ -243,7 +244,7 @@ public class RegisterPageActivity extends BaseActivity {
                                     timer.cancel();
                                 }
                                 if (!isCanceled()) {
-                                    if (data.getCode() == 1) {
+                                    if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                         // 创建一个Handler
                                         Handler handler = new Handler();
                                         // 调用Handler的postDelayed()方法,设置延迟时间为1秒
@@ -285,7 +286,7 @@ public class RegisterPageActivity extends BaseActivity {
                                             }
                                         }, 1000);
                                     }
-                                    if (data.getCode() == -9) {
+                                    if (data.getCode() == ErrorCode.EXIST_USER) {
                                         if (timer != null) {
                                             timer.cancel();
                                         }

@@ -36,6 +36,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.DeviceUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -200,7 +201,7 @@ public class ReplyListActivity extends BaseActivity implements
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
 
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray array = data.getData();
 
                     if (array.size() == 0) {
@@ -357,7 +358,7 @@ public class ReplyListActivity extends BaseActivity implements
                         super.success(data, response);
                         progressView.setVisibility(View.GONE);
                         if (etMessage == null) return;
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             DeviceUtil.hideKeyboard(ReplyListActivity.this);
                             etMessage.setHint("");
                             etMessage.setText("");
@@ -378,7 +379,7 @@ public class ReplyListActivity extends BaseActivity implements
                                 @Override
                                 public void success(JsonArrayResult data, Response response) {
                                     super.success(data, response);
-                                    if (data.getCode() == 1) {
+                                    if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                         JsonArray array = data.getData();
 
                                         if (array.size() != 0) {
@@ -433,7 +434,7 @@ public class ReplyListActivity extends BaseActivity implements
                     public void success(com.dalreza.client.network.result.Result data, Response response) {
                         super.success(data, response);
                         if (etMessage == null) return;
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             progressView.setVisibility(View.GONE);
                             etMessage.setHint("");
                             etMessage.setText("");
@@ -454,7 +455,7 @@ public class ReplyListActivity extends BaseActivity implements
                                 @Override
                                 public void success(JsonArrayResult data, Response response) {
                                     super.success(data, response);
-                                    if (data.getCode() == 1) {
+                                    if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                         JsonArray array = data.getData();
 
                                         if (array.size() != 0) {
@@ -653,7 +654,7 @@ public class ReplyListActivity extends BaseActivity implements
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
                         Logger.e(data.toString());
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
 
                             JsonArray array = data.getData();
 
@@ -707,7 +708,7 @@ public class ReplyListActivity extends BaseActivity implements
                     @Override
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray array = data.getData();
 
                             if (array.size() == 0) {

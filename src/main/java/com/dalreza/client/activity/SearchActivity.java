@@ -28,6 +28,7 @@ import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.FriendsRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -138,7 +139,7 @@ public class SearchActivity extends BaseActivity {
                     public void success(JsonArrayResult result, Response response) {
                         super.success(result, response);
                         progressDialog.dismiss();
-                        if (result.getCode() == 1) {
+                        if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray jsonArray = result.getData();
                             userlist.clear();
                             int length = jsonArray.size();

@@ -25,6 +25,7 @@ import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.FriendsRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -181,7 +182,7 @@ public class SearchFriendsActivity extends BaseActivity {
                     @Override
                     public void success(JsonArrayResult result, Response response) {
                         super.success(result, response);
-                        if (result.getCode() == 1) {
+                        if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                             progressDialog.dismiss();
                             Toast.makeText(SearchFriendsActivity.this, "获取成功", Toast.LENGTH_SHORT).show();
                             JsonArray jsonArray = result.getData();

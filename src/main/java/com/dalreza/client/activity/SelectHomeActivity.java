@@ -22,6 +22,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -119,7 +120,7 @@ public class SelectHomeActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && !isDestroyed()) {
                     provinceIdList.clear();
                     provinceList.clear();
                     int listSize = jsonArrayResult.getData().size();
@@ -153,7 +154,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
                             super.success(jsonArrayResult, response);
-                            if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
+                            if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && !isDestroyed()) {
                                 cityIdList.clear();
                                 cityList.clear();
                                 int listSize = jsonArrayResult.getData().size();
@@ -199,7 +200,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                                         super.success(jsonArrayResult, response);
-                                        if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
+                                        if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && !isDestroyed()) {
                                             townIdList.clear();
                                             townList.clear();
                                             try {
@@ -350,7 +351,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
                             super.success(jsonArrayResult, response);
-                            if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
+                            if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && !isDestroyed()) {
                                 cityIdList.clear();
                                 cityList.clear();
                                 int listSize = jsonArrayResult.getData().size();
@@ -392,7 +393,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                                         super.success(jsonArrayResult, response);
-                                        if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
+                                        if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && !isDestroyed()) {
                                             townIdList.clear();
                                             townList.clear();
                                             if (jsonArrayResult.getData().size() == 0) {//无区
@@ -512,7 +513,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
                                 super.success(jsonArrayResult, response);
-                                if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
+                                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && !isDestroyed()) {
                                     townIdList.clear();
                                     townList.clear();
                                     // The town box is hidden on an empty result; the non-empty
@@ -606,7 +607,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
                                 super.success(jsonArrayResult, response);
-                                if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
+                                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && !isDestroyed()) {
                                     townIdList.clear();
                                     townList.clear();
                                     if (jsonArrayResult.getData().size() == 0) {//无区
@@ -828,7 +829,7 @@ public class SelectHomeActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1 && !isDestroyed()) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE && !isDestroyed()) {
                     // Old avatars are removed only on a successful response, so a failed request
                     // leaves the previous users shown.
                     llPeople.removeAllViews();

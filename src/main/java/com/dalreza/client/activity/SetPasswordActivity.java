@@ -20,6 +20,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.view.widget.loadinganim.ShapeLoadingDialog;
@@ -147,7 +148,7 @@ public class SetPasswordActivity extends BaseActivity {
                                 public void success(final Result result, Response response) {
                                     super.success(result, response);
                                     Logger.e(result.toString());
-                                    if (result.getCode() == 1) {
+                                    if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {

@@ -22,6 +22,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.view.widget.loadinganim.ShapeLoadingDialog;
@@ -108,7 +109,7 @@ public class SetupSignatureActivity extends BaseActivity {
             public void success(Result data, Response response) {
                 super.success(data, response);
                 Logger.e(data.toString());
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

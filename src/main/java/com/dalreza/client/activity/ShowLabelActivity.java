@@ -27,6 +27,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.view.widget.loadinganim.ShapeLoadingDialog;
@@ -221,7 +222,7 @@ public class ShowLabelActivity extends BaseActivity {
             public void success(final Result result, Response response) {
                 super.success(result, response);
                 Logger.e(result.toString());
-                if (result.getCode() == 1) {
+                if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                     // The dialog is closed and the result applied only after 500 ms, so the
                     // loading dialog stays on screen briefly even when the reply is quick.
                     new Handler().postDelayed(new Runnable() {
@@ -241,7 +242,7 @@ public class ShowLabelActivity extends BaseActivity {
                         }
                     }, 500);
 
-                } else if (result.getCode() == -6) {
+                } else if (result.getCode() == ErrorCode.LABEL_NULL_CODE) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

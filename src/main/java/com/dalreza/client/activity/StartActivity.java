@@ -26,6 +26,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.LoginRequest;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.AppUtil;
 import com.dalreza.client.utils.Logger;
@@ -100,7 +101,7 @@ public class StartActivity extends AppCompatActivity implements TencentLocationL
                                     public void success(JsonResult s, Response response) {
                                         super.success(s, response);
                                         Logger.e(s.toString());
-                                        if (s.getCode() == 1) {
+                                        if (s.getCode() == ErrorCode.SUCCESS_CODE) {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(s.getData().toString());
                                                 int userstatus = jsonObject.getInt("status");
@@ -156,7 +157,7 @@ public class StartActivity extends AppCompatActivity implements TencentLocationL
                                 @Override
                                 public void success(JsonResult s, Response response) {
                                     super.success(s, response);
-                                    if (s.getCode() == 1) {
+                                    if (s.getCode() == ErrorCode.SUCCESS_CODE) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(s.getData().toString());
                                             int userstatus = jsonObject.getInt("status");

@@ -19,6 +19,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.ResultWork;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.view.SoftKeyBoardListener;
@@ -179,7 +180,7 @@ public class SuggestionAndFeedbackActivity extends BaseActivity {
 					Logger.e(data.toString());
 					// Only code 1 counts as success; any other code leaves the screen open and
 					// shows no message.
-					if(data.getCode() == 1){
+					if(data.getCode() == ErrorCode.SUCCESS_CODE){
 						Toast.makeText(SuggestionAndFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 						// The fields are reset before finish() so that a later use of this
 						// instance starts from the defaults, with type 1.

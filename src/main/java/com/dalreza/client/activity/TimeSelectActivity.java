@@ -18,6 +18,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -199,7 +200,7 @@ public class TimeSelectActivity extends AppCompatActivity {
                             super.success(jsonArrayResult, response);
                             // Only code 1 is handled. Other codes, an empty data array and network
                             // failures leave the row as it is.
-                            if (jsonArrayResult.getCode() == 1) {
+                            if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                                 if (jsonArrayResult.getData().size() != 0) {
                                     for (int i = 0; i < jsonArrayResult.getData().size(); i++) {
                                         try {
@@ -279,7 +280,7 @@ public class TimeSelectActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     if (jsonArrayResult.getData().size() != 0) {
                         for (int i = 0; i < jsonArrayResult.getData().size(); i++) {
                             try {
@@ -363,7 +364,7 @@ public class TimeSelectActivity extends AppCompatActivity {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     // The old avatars are removed only after a successful reply, so a failed
                     // request keeps the previous row.
                     llPeople.removeAllViews();

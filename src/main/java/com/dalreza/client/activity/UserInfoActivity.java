@@ -26,6 +26,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.ChangeInfoRequest;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.FileUtil;
 import com.dalreza.client.utils.ImageUtil;
@@ -337,7 +338,7 @@ public class UserInfoActivity extends BaseActivity {
                 request.changeHeadImage(token, uploadFile, ts, MD5Util.MD5(ts + SIGN_SALT), new CustomCallback<JsonResult>() {
                     @Override
                     public void success(JsonResult result, Response response) {
-                        if (result.getCode() == 1) {
+                        if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                             Logger.e(result.getMessage());
                             progressDialog.dismiss();
                             Toast.makeText(UserInfoActivity.this, "修改头像成功", Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Weekends;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -121,7 +122,7 @@ public class WeekendActivity extends BaseActivity implements PullToRefreshBase.O
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
                 Logger.e(data.toString());
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArray = data.getData();
                     // An empty first page marks the list as having no more data and shows the
                     // footer hint.
@@ -273,7 +274,7 @@ public class WeekendActivity extends BaseActivity implements PullToRefreshBase.O
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
                         Logger.e(data.toString());
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray jsonArray = data.getData();
                             // An empty refresh ends the spinner but keeps the rows already shown.
                             if (jsonArray.size() == 0) {
@@ -337,7 +338,7 @@ public class WeekendActivity extends BaseActivity implements PullToRefreshBase.O
                         super.success(data, response);
                         Logger.e(data.toString());
                         progress.setVisibility(View.GONE);
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray jsonArray = data.getData();
                             if (jsonArray.size() == 0) {
                                 {

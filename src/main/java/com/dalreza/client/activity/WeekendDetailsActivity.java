@@ -17,6 +17,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Weekends;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -88,7 +89,7 @@ public class WeekendDetailsActivity extends BaseActivity {
                 if (lvDetails == null) {
                     return;
                 }
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     try {
                         String data = jsonResult.getData().toString();
                         Weekends entity = (Weekends) JsonUtil.parse(data, Weekends.class);

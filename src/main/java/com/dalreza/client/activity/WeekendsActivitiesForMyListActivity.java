@@ -22,6 +22,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Weekends;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -188,7 +189,7 @@ public class WeekendsActivitiesForMyListActivity extends BaseActivity implements
                 Logger.e(data.toString());
                 // Only code 1 is handled; any other code leaves the list and the footer as they
                 // were.
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArray = data.getData();
                     //如果没有活动
                     if (jsonArray.size() == 0) {
@@ -385,7 +386,7 @@ public class WeekendsActivitiesForMyListActivity extends BaseActivity implements
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
                         Logger.e(data.toString());
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray jsonArray = data.getData();
                             if (jsonArray.size() == 0) {
                                 weekendsList.clear();
@@ -467,7 +468,7 @@ public class WeekendsActivitiesForMyListActivity extends BaseActivity implements
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
                         Logger.e(data.toString());
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray jsonArray = data.getData();
                             // An empty page marks the end of the data, so scroll loading stops
                             // asking for more.

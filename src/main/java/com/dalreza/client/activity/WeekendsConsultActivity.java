@@ -26,6 +26,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.ResultWork;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.DeviceUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -134,7 +135,7 @@ public class WeekendsConsultActivity extends BaseActivity {
             public void success(JsonArrayResult result, Response response) {
                 super.success(result, response);
                 Logger.e(result.toString());
-                if (result.getCode() == 1) {
+                if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                     // The list is only cleared when the response code is 1, so a failed reload
                     // leaves the old rows in place.
                     weekendsConsultList.clear();
@@ -282,7 +283,7 @@ public class WeekendsConsultActivity extends BaseActivity {
                 public void success(ResultWork result, Response response) {
                     super.success(result, response);
                     Logger.e(result.toString());
-                    if (result.getCode() == 1) {
+                    if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                         DeviceUtil.hideKeyboard(WeekendsConsultActivity.this);
                         Toast.makeText(WeekendsConsultActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
                         if (etQuestion != null) {
@@ -299,7 +300,7 @@ public class WeekendsConsultActivity extends BaseActivity {
                             public void success(JsonArrayResult result, Response response) {
                                 super.success(result, response);
                                 Logger.e(result.toString());
-                                if (result.getCode() == 1) {
+                                if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                                     weekendsConsultList.clear();
                                     // The adapter is cleared as well as the list before the reload
                                     // is parsed.
@@ -404,7 +405,7 @@ public class WeekendsConsultActivity extends BaseActivity {
                 public void success(ResultWork result, Response response) {
                     super.success(result, response);
                     Logger.e(result.toString());
-                    if (result.getCode() == 1) {
+                    if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                         DeviceUtil.hideKeyboard(WeekendsConsultActivity.this);
                         Toast.makeText(WeekendsConsultActivity.this, "回复成功！", Toast.LENGTH_SHORT).show();
                         // After a successful reply the box is hidden, so the next reply needs a
@@ -422,7 +423,7 @@ public class WeekendsConsultActivity extends BaseActivity {
                             public void success(JsonArrayResult result, Response response) {
                                 super.success(result, response);
                                 Logger.e(result.toString());
-                                if (result.getCode() == 1) {
+                                if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                                     weekendsConsultList.clear();
                                     adapter.clear();
 

@@ -32,6 +32,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.DeviceUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -220,7 +221,7 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                 if (rlHint == null) {
                     return;
                 }
-                if (jsonResult.getCode()==1){
+                if (jsonResult.getCode()==ErrorCode.SUCCESS_CODE){
                     // A null array and an empty one both show the empty hint and stop both refresh
                     // and scroll loading. Only the empty case also hides the footer.
                     if (jsonResult.getData()==null){
@@ -340,7 +341,7 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                 super.success(results, response);
                 Logger.e(results.toString());
                 DeviceUtil.hideKeyboard(WeekendsEvaluateActivity.this);
-                if (results.getCode()==1){
+                if (results.getCode()==ErrorCode.SUCCESS_CODE){
                     Toast.makeText(WeekendsEvaluateActivity.this, "回复成功！", Toast.LENGTH_SHORT).show();
                     if (rlInput != null) {
                         rlInput.setVisibility(View.GONE);
@@ -361,7 +362,7 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                         public void success(JsonArrayResult jsonResult, Response response) {
                             super.success(jsonResult, response);
                             Logger.e(jsonResult.toString());
-                            if (jsonResult.getCode()==1){
+                            if (jsonResult.getCode()==ErrorCode.SUCCESS_CODE){
 
                                 page = 1;
                                 evaluateList.clear();
@@ -540,7 +541,7 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                     public void success(JsonArrayResult jsonResult, Response response) {
                         super.success(jsonResult, response);
                         Logger.e(jsonResult.toString());
-                        if (jsonResult.getCode()==1){
+                        if (jsonResult.getCode()==ErrorCode.SUCCESS_CODE){
                             // An empty first page here shows the empty hint and disables both
                             // refresh modes.
                             if (jsonResult.getData().size()==0){
@@ -606,7 +607,7 @@ public class WeekendsEvaluateActivity extends BaseActivity implements PullToRefr
                         super.success(jsonResult, response);
                         Logger.e(jsonResult.toString());
                         progress.setVisibility(View.GONE);
-                        if (jsonResult.getCode()==1){
+                        if (jsonResult.getCode()==ErrorCode.SUCCESS_CODE){
                             JsonArray jsonArray = jsonResult.getData();
                             // An empty page marks the end: "no more data" shows and the method
                             // returns before the list changes.

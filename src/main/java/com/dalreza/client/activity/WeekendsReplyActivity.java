@@ -18,6 +18,7 @@ import com.dalreza.client.R;
 import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.ResultWork;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -195,7 +196,7 @@ public class WeekendsReplyActivity extends BaseActivity {
                     Logger.e(data.toString());
                     // Only code 1 counts as success. Any other code shows nothing and the screen
                     // stays open.
-                    if (data.getCode() == 1) {
+                    if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                         Toast.makeText(WeekendsReplyActivity.this, "评价成功！", Toast.LENGTH_SHORT).show();
                         // Clearing the text field fires the watcher, which sets content to empty;
                         // the explicit reset below also guarantees it.

@@ -32,6 +32,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.JsonResult;
 import com.dalreza.client.network.result.ResultWork;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -217,7 +218,7 @@ public class WeekendsSingUpActivity extends BaseActivity {
                 public void success(ResultWork resultMsg, Response response) {
                     super.success(resultMsg, response);
                     Logger.e(resultMsg.toString());
-                    if (resultMsg.getCode() == 1) {
+                    if (resultMsg.getCode() == ErrorCode.SUCCESS_CODE) {
                         int timeS = (int) System.currentTimeMillis();
                         HttpManager httpManager = HttpManager.getInstance();
                         httpManager.clearParamMap();
@@ -241,7 +242,7 @@ public class WeekendsSingUpActivity extends BaseActivity {
                                 int code = resultMsg.getCode();
 
                                 try {
-                                    if (code == 1) {
+                                    if (code == ErrorCode.SUCCESS_CODE) {
                                         JSONObject jsonObject = new JSONObject(resultMsg.getData().toString());
                                         SIGN = jsonObject.getString("sign").toString();
                                         OUT_TRADE_NO = jsonObject.getString("out_trade_no").toString();
@@ -314,7 +315,7 @@ public class WeekendsSingUpActivity extends BaseActivity {
                                 Toast.makeText(WeekendsSingUpActivity.this, "获取订单信息失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                             }
                         });
-                    } else if (resultMsg.getCode() == -3) {
+                    } else if (resultMsg.getCode() == ErrorCode.SEX_CODE) {
                         progressDialog.dismiss();
                         Toast.makeText(WeekendsSingUpActivity.this, resultMsg.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {

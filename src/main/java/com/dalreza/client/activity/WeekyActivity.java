@@ -41,6 +41,7 @@ import com.dalreza.client.model.News;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -250,7 +251,7 @@ public class WeekyActivity extends BaseActivity{
                     public void success(Result data, Response response) {
                         super.success(data, response);
                         Logger.e(data.toString());
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
 
                         }
                     }

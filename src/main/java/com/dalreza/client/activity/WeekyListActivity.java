@@ -21,6 +21,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.News;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -108,7 +109,7 @@ public class WeekyListActivity extends BaseActivity implements BGARefreshLayout.
             @Override
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
-                if(data.getCode()==1){
+                if(data.getCode()==ErrorCode.SUCCESS_CODE){
                     JsonArray datas = data.getData();
                     // An empty page ends whichever spinner is running and marks the footer as "no
                     // more data".

@@ -20,6 +20,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Weekends;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -105,7 +106,7 @@ public class ActivitiesFragment extends BaseFragment implements BGARefreshLayout
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
                 Logger.e(data.toString());
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     // The first load replaces the list. Items that fail to parse are logged and
                     // skipped, so the list can be shorter than the response.
                     weekendsList.clear();
@@ -158,7 +159,7 @@ public class ActivitiesFragment extends BaseFragment implements BGARefreshLayout
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
                         Logger.e(data.toString());
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray array = data.getData();
                             // An empty page stops the spinner but keeps the current list instead
                             // of clearing it.
@@ -224,7 +225,7 @@ public class ActivitiesFragment extends BaseFragment implements BGARefreshLayout
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
                         Logger.e(data.toString());
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray array = data.getData();
                             if (array.size() == 0) {
                                 mRefreshLayout.endLoadingMore();

@@ -19,6 +19,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Weekends;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -119,7 +120,7 @@ public class CircleActivitiesFragment extends BaseFragment implements PullToRefr
                 Logger.e(data.toString());
                 // Only code 1 updates the list. Any other code leaves the list and the footer
                 // unchanged.
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     // The first load replaces the contents rather than appending, so a repeated
                     // call does not duplicate entries.
                     weekendsList.clear();
@@ -192,7 +193,7 @@ public class CircleActivitiesFragment extends BaseFragment implements PullToRefr
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
                 Logger.e(data.toString());
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray array = data.getData();
                     // An empty page means there is no more data. Loading is closed off, and the
                     // list keeps its existing items.
@@ -268,7 +269,7 @@ public class CircleActivitiesFragment extends BaseFragment implements PullToRefr
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
                 Logger.e(data.toString());
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray array = data.getData();
                     // An empty result keeps the old items instead of clearing the list, and only
                     // stops the spinner.

@@ -18,6 +18,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.ForumMsgPush;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -174,7 +175,7 @@ public class ForumMessageFragment extends BaseFragment implements BGARefreshLayo
             {
                 super.success(data, response);
                 Logger.e(data.toString());
-                if (data.getCode() == 1)
+                if (data.getCode() == ErrorCode.SUCCESS_CODE)
                 {//返回固定格式code=1
                     JsonArray jsonElements = data.getData();
                     // An empty first page shows the "no more data" footer, then falls through to
@@ -290,7 +291,7 @@ public class ForumMessageFragment extends BaseFragment implements BGARefreshLayo
                     {
                         super.success(data, response);
                         Logger.e(data.toString());
-                        if (data.getCode() == 1)
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE)
                         {//返回固定格式code=1
                             JsonArray jsonElements = data.getData();
                             // An empty refresh leaves the shown rows as they were and only stops
@@ -379,7 +380,7 @@ public class ForumMessageFragment extends BaseFragment implements BGARefreshLayo
                     public void success(JsonArrayResult data, Response response)
                     {
                         super.success(data, response);
-                        if (data.getCode() == 1)
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE)
                         {//返回固定格式code=1
                             JsonArray jsonElements = data.getData();
                             // An empty page means the end of the data: stop loading and show the

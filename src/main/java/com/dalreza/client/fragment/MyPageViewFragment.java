@@ -31,6 +31,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Forum;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -333,7 +334,7 @@ public class MyPageViewFragment extends BaseFragment {
                 super.success(data, response);
                 // The count is updated only when the result code is 1. It is stored in preferences
                 // so that onCreateView and the profile-change event show the same number later.
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     try {
                         SharedPreferencesManager.getInstance().putInt("attentionCount", data.getData().size());
                         // This callback can run after onDestroy, when ButterKnife.reset has set

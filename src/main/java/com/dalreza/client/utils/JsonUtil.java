@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dalreza.client.model.TypeBaseAdapter;
 import com.dalreza.client.model.entity.MusicEntity;
+import com.dalreza.client.network.ErrorCode;
 
 import java.lang.reflect.Type;
 
@@ -80,7 +81,7 @@ public class JsonUtil {
             if (rdata != null) {
                 JSONObject jo = new JSONObject(rdata);
                 int code = jo.getInt("code");
-                if(code == 1){
+                if(code == ErrorCode.SUCCESS_CODE){
                     JSONObject obj = jo.getJSONObject("obj");
                     // A default Gson is used here, so @Expose is not required on MusicEntity
                     // fields for this path.
@@ -108,7 +109,7 @@ public class JsonUtil {
             if (rData != null) {
                 JSONObject jo = new JSONObject(rData);
                 int code = jo.getInt("code");
-                if(code == 1){
+                if(code == ErrorCode.SUCCESS_CODE){
                     JSONObject obj = jo.getJSONObject("message");
                     Gson gson = new Gson();
                     rDataBean = gson.fromJson(obj.toString(), MusicEntity.class);

@@ -18,6 +18,7 @@ import com.dalreza.client.model.News;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -93,7 +94,7 @@ public class ArticleViewPageView extends LinearLayout {
                 super.success(jsonResult, response);
                 Logger.e(jsonResult.toString());
                 // Only a code of 1 is handled; any other code leaves the fourth image unchanged.
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonResult.getData().toString());
                         ImageUtil.loadImage(mContext, jsonObject.getString("img"),ivFourImg);
@@ -126,7 +127,7 @@ public class ArticleViewPageView extends LinearLayout {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArray = jsonArrayResult.getData();
                     int length = jsonArray.size();
                     // A malformed entry is logged and skipped, so the list can end up shorter than

@@ -12,6 +12,7 @@ import com.dalreza.client.activity.GiftRecommendActivity;
 import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
@@ -68,7 +69,7 @@ public class FestivalViewPageView extends LinearLayout {
             @Override
             public void success(JsonResult jsonResult, Response response) {
                 super.success(jsonResult, response);
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonResult.getData().toString());
                         String festivalImg = jsonObject.getString("img").toString();

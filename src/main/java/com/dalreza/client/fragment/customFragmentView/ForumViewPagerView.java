@@ -19,6 +19,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Forum;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -198,7 +199,7 @@ public class ForumViewPagerView extends LinearLayout {
                 Logger.e(data.toString());
                 // Only code 1 refreshes the list; any other code leaves the previous titles,
                 // images and click targets in place.
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     // Cleared in place rather than replaced, because click listeners hold this
                     // same list and read from it when tapped.
                     forumList.clear();

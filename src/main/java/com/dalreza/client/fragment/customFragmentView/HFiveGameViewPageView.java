@@ -12,6 +12,7 @@ import com.dalreza.client.R;
 import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.view.widget.MaterialRippleLayout;
@@ -79,7 +80,7 @@ public class HFiveGameViewPageView extends LinearLayout {
                 Logger.e(jsonArrayResult.toString());
                 // A code of 1 is accepted but nothing is shown; the image and name views keep
                 // their layout defaults.
-                if (jsonArrayResult.getCode() == 1){
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE){
                 }
             }
             @Override

@@ -20,6 +20,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Impression;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -183,7 +184,7 @@ public class ImpressionCompleteViewPageView extends LinearLayout {
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
                 // Any other code leaves the list and all slots as they were.
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArray = jsonArrayResult.getData();
                     // replace results of any earlier load
                     impressionList.clear();

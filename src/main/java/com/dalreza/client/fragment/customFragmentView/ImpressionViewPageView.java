@@ -33,6 +33,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Impression;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -266,7 +267,7 @@ public class ImpressionViewPageView extends LinearLayout {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if(jsonArrayResult.getCode() == 1){
+                if(jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE){
                     JsonArray jsonArray = jsonArrayResult.getData();
                     int count = jsonArray.size();
                     for(int i=0; i<count; i++){

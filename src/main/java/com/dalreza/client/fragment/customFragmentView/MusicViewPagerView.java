@@ -17,6 +17,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.MusicEntities;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -121,7 +122,7 @@ public class MusicViewPagerView extends LinearLayout {
             @Override
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
-                if (jsonArrayResult.getCode() == 1) {
+                if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     List<MusicEntities> music = new ArrayList<>();
                     for (int i = 0; i < jsonArrayResult.getData().size(); i++) {
                         try {

@@ -16,6 +16,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.News;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -114,7 +115,7 @@ public class SpecialViewPageView extends LinearLayout {
                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                         super.success(jsonArrayResult, response);
                         Logger.e(jsonArrayResult.toString());
-                        if (jsonArrayResult.getCode() == 1) {
+                        if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                             final JsonArray jsonArray = jsonArrayResult.getData();
                             final int count = jsonArray.size();
                             for(int i=0; i<count; i++) {

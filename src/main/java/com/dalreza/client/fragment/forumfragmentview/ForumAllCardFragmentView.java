@@ -26,6 +26,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Forum;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -143,7 +144,7 @@ public class ForumAllCardFragmentView extends BaseFragment implements BGARefresh
             public void success(JsonArrayResult data, Response response) {
                 // Any code other than 1 adds no cards, but the refresh or load-more indicator is
                 // still ended.
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     // An empty page means there is no more data. The footer says so, but nothing
                     // stops further load-more calls.
                     if (data.getData().size() == 0) {//假如没有数据了执行下面

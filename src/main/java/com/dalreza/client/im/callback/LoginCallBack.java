@@ -27,6 +27,7 @@ import com.dalreza.client.model.table.LastMessage;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.CharacterParser;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -276,7 +277,7 @@ public class LoginCallBack extends BaseLoginCallBack {
                     super.success(jsonArrayResult, response);
                     // Only a result with code 1 is stored. Each entry gets its own try block, so
                     // one bad record does not stop the rest.
-                    if (jsonArrayResult.getCode() == 1) {
+                    if (jsonArrayResult.getCode() == ErrorCode.SUCCESS_CODE) {
                         int longth = jsonArrayResult.getData().size();
                         for (int i = 0; i < longth; i++) {
                             try {

@@ -34,6 +34,7 @@ import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.model.table.LastMessage;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -707,7 +708,7 @@ public class ForumAdapter extends BaseAdapter {
                                 // Only code 1 counts as deleted. Then a DeleteForumReplyEvent
                                 // carrying the reply id is posted so subscribers can drop the row.
                                 // Any other code closes the progress dialog silently.
-                                if (result.getCode() == 1) {
+                                if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                                     DeleteForumReplyEvent event = new DeleteForumReplyEvent(forum.getId());
                                     EventBusHelper busHelper = new EventBusHelper();

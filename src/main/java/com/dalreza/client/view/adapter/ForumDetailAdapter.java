@@ -31,6 +31,7 @@ import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.model.table.LastMessage;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.view.viewmodel.ForumViewModel;
@@ -263,7 +264,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                                             @Override
                                             public void success(Result data, Response response) {
                                                 super.success(data, response);
-                                                if(data.getCode()==1){
+                                                if(data.getCode()==ErrorCode.SUCCESS_CODE){
                                                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                                                     progressDialog.dismiss();
                                                     DeleteForumReplyEvent deleteForumReplyEvent = new DeleteForumReplyEvent(forum.getId());

@@ -31,6 +31,7 @@ import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
@@ -363,7 +364,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                         @Override
                         public void success(Result data, Response response) {
                             super.success(data, response);
-                            if (data.getCode()==1){
+                            if (data.getCode()==ErrorCode.SUCCESS_CODE){
                                 Toast.makeText(context,"点赞成功",Toast.LENGTH_SHORT).show();
                                 praiseMap.put(position,true);
                                 holder.ivLike.setBackgroundResource(R.mipmap.heart);

@@ -20,6 +20,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.ImpressionIndex;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.MD5Util;
@@ -127,7 +128,7 @@ public class ImpressionShowAdapter extends BaseAdapter {
                         @Override
                         public void success(Result result, Response response) {
                             super.success(result, response);
-                            if (result.getCode() == 1) {
+                            if (result.getCode() == ErrorCode.SUCCESS_CODE) {
                                 startMap.put(position, true);
                             }
                         }

@@ -23,6 +23,7 @@ import com.dalreza.client.model.ForumMsgPush;
 import com.dalreza.client.model.table.ContactUser;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
@@ -190,7 +191,7 @@ public class NoticeAdpater extends BaseAdapter {
                         super.success(data, response);
                         // The row is marked read and the detail screen opens only when the server
                         // returns code 1; on other codes nothing changes.
-                        if (data.getCode() == 1) {  //  获取成功
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {  //  获取成功
                             // If the row has been recycled by the time the reply arrives, this
                             // changes the status of whichever notice it now shows.
                             rowHolder.tvStatus.setText("已读");

@@ -26,6 +26,7 @@ import com.dalreza.client.model.table.InviteMessage;
 import com.dalreza.client.model.table.LastMessage;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.CharacterParser;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
@@ -145,7 +146,7 @@ public class NotificationAdapter extends BaseAdapter {
 							@Override
 							public void success(Result data, Response response) {
 								super.success(data, response);
-								if (data.getCode() == 1) {
+								if (data.getCode() == ErrorCode.SUCCESS_CODE) {
 									try {
 										ChatManager.deleteUserFromBlackList(user
 												.getHxKey());

@@ -18,6 +18,7 @@ import com.dalreza.client.model.table.Comment;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.view.viewmodel.ReplyViewModel;
@@ -119,7 +120,7 @@ public class ReplyListAdapter extends BaseAdapter {
                                 public void success(Result result, Response response) {
                                     super.success(result, response);
                                     Logger.e(result.toString());
-                                    if (result.getCode() == 1) {
+                                    if (result.getCode() == ErrorCode.SUCCESS_CODE) {
 
                                     }
                                 }

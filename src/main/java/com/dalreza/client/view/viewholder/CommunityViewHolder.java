@@ -22,6 +22,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.Forum;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -235,7 +236,7 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
             @Override
             public void success(JsonArrayResult data, Response response) {
                 super.success(data, response);
-                if (data.getCode() == 1) {
+                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray array = data.getData();
                     // An empty first page clears cardlist and the adapter and
                     // switches the footer to the "no more data" text.
@@ -381,7 +382,7 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
                     @Override
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray array = data.getData();
                             if(array.size()==0){
                                 if (mPullListView != null) {
@@ -447,7 +448,7 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
                     @Override
                     public void success(JsonArrayResult data, Response response) {
                         super.success(data, response);
-                        if (data.getCode() == 1) {
+                        if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray array = data.getData();
                             if (array.size() == 0) {
                                 if (mPullListView != null) {

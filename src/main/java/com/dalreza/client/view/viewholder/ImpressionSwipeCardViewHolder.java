@@ -23,6 +23,7 @@ import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.model.News;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -220,7 +221,7 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
                 super.success(jsonResult, response);
                 // Only a result code of 1 is handled. Any other code leaves the cards and grid as
                 // they are and ends no refresh state.
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArray = jsonResult.getData();
                     // An empty first page ends loading and marks the grid as having no more data,
                     // so scroll loading stops.
@@ -804,7 +805,7 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
                     @Override
                     public void success(JsonArrayResult jsonResult, Response response) {
                         super.success(jsonResult, response);
-                        if (jsonResult.getCode() == 1) {
+                        if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                             JsonArray jsonArray = jsonResult.getData();
                             // An empty page means the end of the list has been reached. Loading
                             // stops and no more pages are offered.

@@ -38,6 +38,7 @@ import com.dalreza.client.model.ImpressionIndex;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -382,7 +383,7 @@ public class ImpressionTempViewHolder extends PartInnerViewHolder {
 						super.success(result, response);
 						// Only code 1 changes the view. For any other code the apply area stays as
 						// it was laid out and as set by the status check below.
-						if (result.getCode() == 1) {
+						if (result.getCode() == ErrorCode.SUCCESS_CODE) {
 							try {
 								JSONObject jsonObject1 = new JSONObject(result
 										.getData().toString());
@@ -566,7 +567,7 @@ public class ImpressionTempViewHolder extends PartInnerViewHolder {
 					@Override
 					public void success(JsonArrayResult result, Response response) {
 						super.success(result, response);
-						if ((int) result.getCode() == 1) {
+						if ((int) result.getCode() == ErrorCode.SUCCESS_CODE) {
 							JsonArray resultArray = result.getData();
 							// An empty result hides all twelve slots.
 							if (resultArray.size() == 0) {

@@ -37,6 +37,7 @@ import com.dalreza.client.model.News;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
@@ -196,7 +197,7 @@ public class ImpressionViewHolder extends PartInnerViewHolder implements PullToR
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
                 int code = jsonArrayResult.getCode();
-                if (code == 1) {
+                if (code == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArray = jsonArrayResult.getData();
                     // An empty first page is reported as "no more data" in the footer, and the
                     // header cards keep whatever the layout shows.
@@ -344,7 +345,7 @@ public class ImpressionViewHolder extends PartInnerViewHolder implements PullToR
             public void success(JsonArrayResult jsonArrayResult, Response response) {
                 super.success(jsonArrayResult, response);
                 int code = jsonArrayResult.getCode();
-                if (code == 1) {
+                if (code == ErrorCode.SUCCESS_CODE) {
                     JsonArray jsonArray = jsonArrayResult.getData();
                     if (jsonArray.size() != 0){
                         for (int i = 0, count = jsonArray.size(); i < count; i++){
@@ -392,7 +393,7 @@ public class ImpressionViewHolder extends PartInnerViewHolder implements PullToR
                 super.success(jsonResult, response);
                 int code = jsonResult.getCode();
                 try {
-                    if (code == 1) {
+                    if (code == ErrorCode.SUCCESS_CODE) {
                         JSONObject result = new JSONObject(jsonResult.getData().toString());
                         status = result.getInt("status");
                         // Status 1 means the application is under review and tapping only shows a
@@ -598,10 +599,10 @@ public class ImpressionViewHolder extends PartInnerViewHolder implements PullToR
                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                         super.success(jsonArrayResult, response);
                         int code = jsonArrayResult.getCode();
-                        if (code != 1 && mPullListView != null) {
+                        if (code != ErrorCode.SUCCESS_CODE && mPullListView != null) {
                             mPullListView.onPullDownRefreshComplete();
                         }
-                        if (code == 1) {
+                        if (code == ErrorCode.SUCCESS_CODE) {
                             JsonArray jsonArray = jsonArrayResult.getData();
                             // The refresh indicator is closed whether or not data arrived, but on
                             // an empty result the old list is kept.
@@ -721,7 +722,7 @@ public class ImpressionViewHolder extends PartInnerViewHolder implements PullToR
                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                         super.success(jsonArrayResult, response);
                         int code = jsonArrayResult.getCode();
-                        if (code == 1) {
+                        if (code == ErrorCode.SUCCESS_CODE) {
                             JsonArray jsonArray = jsonArrayResult.getData();
                             if (jsonArray.size() != 0){
                                 for (int i = 0, count = jsonArray.size(); i < count; i++){
@@ -772,10 +773,10 @@ public class ImpressionViewHolder extends PartInnerViewHolder implements PullToR
                     public void success(JsonArrayResult jsonArrayResult, Response response) {
                         super.success(jsonArrayResult, response);
                         int code = jsonArrayResult.getCode();
-                        if (code != 1 && mPullListView != null) {
+                        if (code != ErrorCode.SUCCESS_CODE && mPullListView != null) {
                             mPullListView.onPullUpRefreshComplete();
                         }
-                        if (code == 1) {
+                        if (code == ErrorCode.SUCCESS_CODE) {
                             JsonArray jsonArray = jsonArrayResult.getData();
                             if (jsonArray.size() == 0) {
                                 if (mPullListView != null) {

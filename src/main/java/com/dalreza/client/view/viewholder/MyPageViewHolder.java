@@ -28,6 +28,7 @@ import com.dalreza.client.database.SharedPreferencesManager;
 import com.dalreza.client.im.callback.CustomCallback;
 import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonResult;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -171,7 +172,7 @@ public class MyPageViewHolder extends PartViewHolder {
                 super.success(jsonResult, response);
                 // Only code 1 is treated as a usable response. For any other code, the status
                 // label and the cached title, image and url keep their previous values.
-                if (jsonResult.getCode() == 1) {
+                if (jsonResult.getCode() == ErrorCode.SUCCESS_CODE) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonResult.getData().toString());
                         title = jsonObject.getString("title").toString();

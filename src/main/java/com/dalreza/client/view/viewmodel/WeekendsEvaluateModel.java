@@ -22,6 +22,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.BaseRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.ResultWork;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.JsonUtil;
@@ -205,7 +206,7 @@ public class WeekendsEvaluateModel {
                                 public void success(ResultWork data, Response response) {
                                     super.success(data, response);
                                     Logger.e(data.toString());
-                                    if (data.getCode() == 1) {
+                                    if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                         dialog.dissmiss();
                                         Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
                                         //刷新评论列表
@@ -216,7 +217,7 @@ public class WeekendsEvaluateModel {
                                             public void success(JsonArrayResult data, Response response) {
                                                 super.success(data, response);
                                                 Logger.e(data.toString());
-                                                if (data.getCode() == 1) {
+                                                if (data.getCode() == ErrorCode.SUCCESS_CODE) {
 
                                                     WeekendsEvaluateActivity.adapter.clear();
                                                     WeekendsEvaluateActivity.evaluateList.clear();
