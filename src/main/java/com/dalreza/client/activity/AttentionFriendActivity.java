@@ -95,7 +95,7 @@ public class AttentionFriendActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
-                    AttentionMessage user = (AttentionMessage) sourceDateList.get(position - 1);
+                    AttentionMessage user = sourceDateList.get(position - 1);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("userAttention", user);
                     ActivityUtil.gotoActivityWithBundle(AttentionFriendActivity.this, DetailedInformActivity.class, bundle);
