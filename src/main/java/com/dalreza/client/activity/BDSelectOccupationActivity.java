@@ -56,15 +56,15 @@ public class BDSelectOccupationActivity extends BaseActivity {
         // created below it.
         registerRequest.getOccur(new CustomCallback<JsonArrayResult>() {
             @Override
-            public void success(JsonArrayResult jsonObject, Response response) {
-                super.success(jsonObject, response);
-                int size = jsonObject.getData().size();
+            public void success(JsonArrayResult jsonArrayResult, Response response) {
+                super.success(jsonArrayResult, response);
+                int size = jsonArrayResult.getData().size();
                 for (int i = 0; i < size ; i++) {
                     try{
                         // Each group adds one row of type 0 followed by one row of type 1 per
                         // child, so the three lists stay index-aligned; e.g. a group with 2
                         // children adds 3 entries to each list.
-                        JSONObject json =  new JSONObject(jsonObject.getData().get(i).toString());
+                        JSONObject json =  new JSONObject(jsonArrayResult.getData().get(i).toString());
                         String title = json.getString("title");
                         int occId = json.getInt("occId");
                         titleList.add(title);
