@@ -389,8 +389,8 @@ public class BasicDocumentActivity extends AppCompatActivity {
                 }
 
                 TypedFile typedFile = new TypedFile(type, new File(file.getAbsolutePath()));
-                String token1 = SharedPreferencesManager.getInstance().getString("token");
-                request.changeHeadImage(token1, typedFile, timestamp, sign, new CustomCallback<JsonResult>() {
+                String token = SharedPreferencesManager.getInstance().getString("token");
+                request.changeHeadImage(token, typedFile, timestamp, sign, new CustomCallback<JsonResult>() {
                     @Override
                     public void success(JsonResult jsonResult, Response response) {
                         // 成功时 message 为新头像的地址
