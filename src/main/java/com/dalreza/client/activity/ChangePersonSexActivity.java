@@ -105,8 +105,7 @@ public class ChangePersonSexActivity extends BaseActivity
 			httpManager.addQueryParam("birthday", null);
 			httpManager.addQueryParam("ts", ts);
 			String sign = ts + "SIGN_SALT_PLACEHOLDER";
-			String MD5_ChangeMessage = MD5Util.MD5(sign);
-			httpManager.addQueryParam("sign", MD5_ChangeMessage);
+			httpManager.addQueryParam("sign", MD5Util.MD5(sign));
 		}
 		httpManager.create().changeInfo(httpManager.getQueryMap(), new CustomCallback<Result>()
 		{
