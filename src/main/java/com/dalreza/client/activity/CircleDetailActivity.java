@@ -500,7 +500,7 @@ public class CircleDetailActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     // Compared by reference. This works because the list holds the same string
                     // literal "delete_expression", which is interned. A copy with equal contents
