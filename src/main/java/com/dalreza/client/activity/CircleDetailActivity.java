@@ -488,8 +488,7 @@ public class CircleDetailActivity extends BaseActivity {
         if (i == 1) {
             // Assumes reslist holds at least 20 entries, which getExpressionRes(35) ensures. A
             // smaller total would make subList throw.
-            List<String> list1 = reslist.subList(0, 20);
-            list.addAll(list1);
+            list.addAll(reslist.subList(0, 20));
         } else if (i == 2) {
             list.addAll(reslist.subList(20, reslist.size()));
         }
