@@ -470,7 +470,7 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     if (!filename.equals("delete_expression")) {
                         // Each name such as "ee_1" must be a public static String field on
