@@ -458,8 +458,7 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
         ExpandGridView gv = (ExpandGridView) view.findViewById(R.id.gridview);
         final List<String> list = new ArrayList<>();
         if (i == 1) {
-            List<String> list1 = reslist.subList(0, 20);
-            list.addAll(list1);
+            list.addAll(reslist.subList(0, 20));
         } else if (i == 2) {
             list.addAll(reslist.subList(20, reslist.size()));
         }
