@@ -315,18 +315,18 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
                                     circle.setImgs(jsonCircle.getJSONArray("imgs").toString());
                                 }
                                 circle.setComment(jsonCircle.getJSONArray("comment").toString());
-                                int comment = 0;
+                                int commentIndex = 0;
                                 int commentLen = jsonCircle.getJSONArray("comment").length();
-                                while (comment < commentLen) {
-                                    JSONObject json = new JSONObject(jsonCircle.getJSONArray("comment").get(comment).toString());
+                                while (commentIndex < commentLen) {
+                                    JSONObject json = new JSONObject(jsonCircle.getJSONArray("comment").get(commentIndex).toString());
                                     FriendCircleComment friendCircleComment = JsonUtil.parse(json.toString(), FriendCircleComment.class);
                                     circle.addComment(friendCircleComment);
-                                    comment++;
+                                    commentIndex++;
                                 }
-                                int user = 0;
+                                int userIndex = 0;
                                 int userLen = jsonCircle.getJSONArray("starUsers").length();
-                                while (user < userLen) {
-                                    JSONObject json = new JSONObject(jsonCircle.getJSONArray("starUsers").get(user).toString());
+                                while (userIndex < userLen) {
+                                    JSONObject json = new JSONObject(jsonCircle.getJSONArray("starUsers").get(userIndex).toString());
                                     StarUser starUser = JsonUtil.parse(json.toString(), StarUser.class);
                                     // The post is marked as praised by the current user when any
                                     // star user's yulin equals the stored "yulin" value.
@@ -334,7 +334,7 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
                                         circle.setPraise(true);
                                     }
                                     circle.addUser(starUser);
-                                    user++;
+                                    userIndex++;
                                 }
                                 if (jsonCircle.has("imgs2")) {
                                     circle.setImgs2(jsonCircle.getJSONArray("imgs2").toString());
@@ -750,24 +750,24 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
                                         circle.setImgs(jsonCircle.getJSONArray("imgs").toString());
                                     }
                                     circle.setComment(jsonCircle.getJSONArray("comment").toString());
-                                    int comment = 0;
+                                    int commentIndex = 0;
                                     int commentLen = jsonCircle.getJSONArray("comment").length();
-                                    while (comment < commentLen) {
-                                        JSONObject json = new JSONObject(jsonCircle.getJSONArray("comment").get(comment).toString());
+                                    while (commentIndex < commentLen) {
+                                        JSONObject json = new JSONObject(jsonCircle.getJSONArray("comment").get(commentIndex).toString());
                                         FriendCircleComment friendCircleComment = JsonUtil.parse(json.toString(), FriendCircleComment.class);
                                         circle.addComment(friendCircleComment);
-                                        comment++;
+                                        commentIndex++;
                                     }
-                                    int user = 0;
+                                    int userIndex = 0;
                                     int userLen = jsonCircle.getJSONArray("starUsers").length();
-                                    while (user < userLen) {
-                                        JSONObject json = new JSONObject(jsonCircle.getJSONArray("starUsers").get(user).toString());
+                                    while (userIndex < userLen) {
+                                        JSONObject json = new JSONObject(jsonCircle.getJSONArray("starUsers").get(userIndex).toString());
                                         StarUser starUser = JsonUtil.parse(json.toString(), StarUser.class);
                                         if (starUser.getYulin().equals(SharedPreferencesManager.getInstance().getString("yulin"))) {
                                             circle.setPraise(true);
                                         }
                                         circle.addUser(starUser);
-                                        user++;
+                                        userIndex++;
                                     }
                                     if (jsonCircle.has("imgs2")) {
                                         circle.setImgs2(jsonCircle.getJSONArray("imgs2").toString());
@@ -847,24 +847,24 @@ public class FriendCircleActivity extends BaseActivity implements PullToRefreshB
                                             circle.setImgs(jsonCircle.getJSONArray("imgs").toString());
                                         }
                                         circle.setComment(jsonCircle.getJSONArray("comment").toString());
-                                        int comment = 0;
+                                        int commentIndex = 0;
                                         int commentLen = jsonCircle.getJSONArray("comment").length();
-                                        while (comment < commentLen) {
-                                            JSONObject json = new JSONObject(jsonCircle.getJSONArray("comment").get(comment).toString());
+                                        while (commentIndex < commentLen) {
+                                            JSONObject json = new JSONObject(jsonCircle.getJSONArray("comment").get(commentIndex).toString());
                                             FriendCircleComment friendCircleComment = JsonUtil.parse(json.toString(), FriendCircleComment.class);
                                             circle.addComment(friendCircleComment);
-                                            comment++;
+                                            commentIndex++;
                                         }
-                                        int user = 0;
+                                        int userIndex = 0;
                                         int userLen = jsonCircle.getJSONArray("starUsers").length();
-                                        while (user < userLen) {
-                                            JSONObject json = new JSONObject(jsonCircle.getJSONArray("starUsers").get(user).toString());
+                                        while (userIndex < userLen) {
+                                            JSONObject json = new JSONObject(jsonCircle.getJSONArray("starUsers").get(userIndex).toString());
                                             StarUser starUser = JsonUtil.parse(json.toString(), StarUser.class);
                                             if (starUser.getYulin().equals(SharedPreferencesManager.getInstance().getString("yulin"))) {
                                                 circle.setPraise(true);
                                             }
                                             circle.addUser(starUser);
-                                            user++;
+                                            userIndex++;
                                         }
                                         if (jsonCircle.has("imgs2")) {
                                             circle.setImgs2(jsonCircle.getJSONArray("imgs2").toString());
