@@ -223,25 +223,25 @@ public class CommunityForumActivity extends BaseActivity {
     /**
      * Maps types 1 to 9 to event tags; any other value sends an empty tag.
      */
-    private void umengStatistics(int position){
+    private void umengStatistics(int type){
         String tag = "";
-        if(position == 1){
+        if(type == 1){
             tag = "community_1";
-        }else if(position == 2){
+        }else if(type == 2){
             tag = "community_2";
-        }else if(position == 3){
+        }else if(type == 3){
             tag = "community_3";
-        }else if(position == 4){
+        }else if(type == 4){
             tag = "community_4";
-        }else if(position == 5){
+        }else if(type == 5){
             tag = "community_5";
-        }else if(position == 6){
+        }else if(type == 6){
             tag = "community_6";
-        }else if(position == 7){
+        }else if(type == 7){
             tag = "community_7";
-        }else if(position == 8){
+        }else if(type == 8){
             tag = "community_8";
-        }else if(position == 9){
+        }else if(type == 9){
             tag = "community_9";
         }
         MobclickAgent.onEvent(this, tag);
