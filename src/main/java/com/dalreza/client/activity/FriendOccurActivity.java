@@ -143,7 +143,7 @@ public class FriendOccurActivity extends BaseActivity{
      * touched directly here.
      */
     public void cancelOccupation(View view){
-        SearchFriendsActivity.occur = 0;
+        SearchFriendsActivity.occur = SearchFriendsActivity.OCCUR_NOT_SELECT;
         SearchFriendsActivity.occurName = "";
         SearchFriendsActivity.tv_occupation.setText("");
         Intent intent=new Intent(FriendOccurActivity.this,SearchFriendsActivity.class);
