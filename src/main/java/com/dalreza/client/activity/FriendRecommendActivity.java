@@ -99,11 +99,11 @@ public class FriendRecommendActivity extends BaseActivity {
     /**
      * State of the transmit toggle in initEvent.
      */
-    private Boolean istrue=true;
+    private Boolean isTransmitShown=true;
     /**
      * State of the same-city toggle in initEvent; true when the list is hidden.
      */
-    private Boolean istrueSametime=false;
+    private Boolean isSametimeHidden=false;
     /**
      * Holds the low 32 bits of System.currentTimeMillis(), so it wraps and can be negative; the
      * same value is sent and signed.
@@ -586,38 +586,38 @@ public class FriendRecommendActivity extends BaseActivity {
             }
         });
 
-        // When istrue, the transmit list and its pager are hidden and the arrow shows down;
-        // otherwise they are shown again.
+        // When isTransmitShown, the transmit list and its pager are hidden and the arrow shows
+        // down; otherwise they are shown again.
         ll_Transmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 点击”同城转播“的UI变化
-                if (istrue) {
+                if (isTransmitShown) {
                     lv_Transmit.setVisibility(View.GONE); // 隐藏条目
                     rl_Transmit_Paging.setVisibility(View.GONE); // 隐藏翻页
                     iv_Transmit.setBackgroundResource(R.mipmap.down); // 更换箭头
-                    istrue = !istrue;
+                    isTransmitShown = !isTransmitShown;
                 } else {
                     lv_Transmit.setVisibility(View.VISIBLE);
                     rl_Transmit_Paging.setVisibility(View.VISIBLE);
                     iv_Transmit.setBackgroundResource(R.mipmap.up);
-                    istrue = !istrue;
+                    isTransmitShown = !isTransmitShown;
                 }
             }
         });
-        // This toggle uses its own flag: when istrueSametime, the same-city list is shown.
+        // This toggle uses its own flag: when isSametimeHidden, the same-city list is shown.
         ll_Sametime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 点击“在线同城人”的UI变化
-                if (istrueSametime) {
+                if (isSametimeHidden) {
                     lv_Sametime.setVisibility(View.VISIBLE);
                     rl_Sametime_Paging.setVisibility(View.VISIBLE);
                     iv_Sametime.setBackgroundResource(R.mipmap.up);
-                    istrueSametime = !istrueSametime;
+                    isSametimeHidden = !isSametimeHidden;
                 } else {
                     lv_Sametime.setVisibility(View.GONE);
                     rl_Sametime_Paging.setVisibility(View.GONE);
                     iv_Sametime.setBackgroundResource(R.mipmap.down);
-                    istrueSametime = !istrueSametime;
+                    isSametimeHidden = !isSametimeHidden;
                 }
             }
         });
