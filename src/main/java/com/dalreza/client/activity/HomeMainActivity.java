@@ -503,8 +503,8 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(HomeMainActivity.this, "\u56fe\u7247\u83b7\u53d6\u5931\u8d25\u54e6\uff01", Toast.LENGTH_SHORT).show();
                 } else {
                     TypedFile editHeaderImg = new TypedFile(type, new File(file.getAbsolutePath()));
-                    String yulin = SharedPreferencesManager.getInstance().getString("token");
-                    changeInfoRequest.changeHeadImage(yulin, //
+                    String token = SharedPreferencesManager.getInstance().getString("token");
+                    changeInfoRequest.changeHeadImage(token, //
                             editHeaderImg, //
                             time_stamp, //
                             MD5Util.MD5(time_stamp + "YOUR_SIGN_SALT"), new CustomCallback<JsonResult>() {
