@@ -22,6 +22,7 @@ import com.dalreza.client.eventbus.EventBusHelper;
 import com.dalreza.client.eventbus.event.BuildGroupSuccessEvent;
 import com.dalreza.client.eventbus.event.GroupChangeEvent;
 import com.dalreza.client.eventbus.event.GroupExitEvent;
+import com.dalreza.client.im.ChatManager;
 import com.dalreza.client.model.entity.ConversationEntity;
 import com.dalreza.client.model.entity.GroupEntity;
 import com.dalreza.client.model.table.Group;
@@ -108,8 +109,7 @@ public class GroupListActivity extends BaseActivity {
                 ConversationEntity conversation = new ConversationEntity();
                 conversation.setGroupName(groupList.get(i).getGroup().getGroupName());
                 conversation.setGroupId(groupList.get(i).getGroup().getGroupId());
-                // Chat type 1 marks a group conversation.
-                conversation.setChatType(1);
+                conversation.setChatType(ChatManager.CHATTYPE_GROUP);
                 conversation.setUserList(groupList.get(i).getGroupUsers());
                 intent.putExtra("conversation", conversation);
                 // getIsAdmin is ADMIN only when the admin check matched; otherwise the entity's
