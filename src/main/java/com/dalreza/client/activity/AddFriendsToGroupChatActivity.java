@@ -265,7 +265,7 @@ public class AddFriendsToGroupChatActivity extends BaseActivity {
 								// creator, each followed by two spaces.
 								groupNameBuilder.append(SharedPreferencesManager.getInstance().getString("username") + "  ");
 								conversation.setGroupName(groupNameBuilder.toString());
-								conversation.setChatType(1);
+								conversation.setChatType(ChatManager.CHATTYPE_GROUP);
 								conversation.setUserList(groupUsers);
 								progressDialog.dismiss();
 								Toast.makeText(AddFriendsToGroupChatActivity.this, "讨论组创建成功！", Toast.LENGTH_SHORT).show();
