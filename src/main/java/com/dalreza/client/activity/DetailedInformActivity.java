@@ -483,7 +483,7 @@ public class DetailedInformActivity extends BaseActivity {
                             .findFirst(LastMessage.class);
                     ConversationEntity conversationEntity = new ConversationEntity();
                     conversationEntity.setLastMessage(lastMessage);
-                    conversationEntity.setChatType(0);
+                    conversationEntity.setChatType(ChatManager.CHATTYPE_SINGLE);
                     conversationEntity.setUser(user);
                     Intent intent = new Intent(DetailedInformActivity.this, ChatActivity.class);
                     intent.putExtra("conversation", conversationEntity);
