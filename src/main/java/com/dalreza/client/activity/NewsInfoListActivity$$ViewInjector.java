@@ -19,7 +19,7 @@ public class NewsInfoListActivity$$ViewInjector<T extends NewsInfoListActivity> 
     view = finder.findRequiredView(source, R.id.list_news_infomation, "field 'listView'");
     target.listView = finder.castView(view, R.id.list_news_infomation, "field 'listView'");
     view = finder.findRequiredView(source, R.id.rl_return, "method 'returnTo'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
