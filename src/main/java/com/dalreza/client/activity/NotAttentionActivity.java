@@ -97,8 +97,8 @@ public class NotAttentionActivity extends BaseActivity {
 					if (lastMessage.getChatType() == 0 & !lastMessage.getHxKey().trim().equals("")) {
                         //单聊
 						try {
-							attentionMessage=(AttentionMessage)DatabaseStore.getInstance().from("AttentionMessage").where("hxKey",lastMessage.getHxKey()).findFirst(AttentionMessage.class);
-							user=(ContactUser)DatabaseStore.getInstance().from("ContactUser").where("hxKey",lastMessage.getHxKey()).findFirst(ContactUser.class);
+							attentionMessage=DatabaseStore.getInstance().from("AttentionMessage").where("hxKey",lastMessage.getHxKey()).findFirst(AttentionMessage.class);
+							user=DatabaseStore.getInstance().from("ContactUser").where("hxKey",lastMessage.getHxKey()).findFirst(ContactUser.class);
 						}catch(BaseSQLiteException e){
 							Logger.e(e.toString());
 						}
@@ -128,7 +128,7 @@ public class NotAttentionActivity extends BaseActivity {
 						entity.setGroupId(lastMessage.getGroupId());
 						try {
 							Group currentGroup = null;
-							currentGroup = (Group) DatabaseStore.getInstance().from("GroupInfo").where("groupId", lastMessage.getGroupId()).findFirst(Group.class);
+							currentGroup = DatabaseStore.getInstance().from("GroupInfo").where("groupId", lastMessage.getGroupId()).findFirst(Group.class);
 							if (currentGroup != null) {
 								entity.setGroupName(currentGroup.getGroupName());
 							}
