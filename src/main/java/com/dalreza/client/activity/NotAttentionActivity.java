@@ -386,7 +386,7 @@ public class NotAttentionActivity extends BaseActivity {
 				return false;
 			}
 		});
-		lvMessage.setSwipeDirection(1);
+		lvMessage.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 	}
 
 	public void hideList() {
