@@ -551,7 +551,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     // Compares references. The delete cell matches only while the adapter returns
                     // the same literal instance that was added.
