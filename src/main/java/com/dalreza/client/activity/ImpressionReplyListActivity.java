@@ -604,8 +604,7 @@ public class ImpressionReplyListActivity extends BaseActivity implements
 		List<String> list = new ArrayList<String>();
 		//一共两页表情，根据布局加载表情
 		if (i == 1) {
-			List<String> list1 = reslist.subList(0, 20);
-			list.addAll(list1);
+			list.addAll(reslist.subList(0, 20));
 		} else if (i == 2) {
 			list.addAll(reslist.subList(20, reslist.size()));
 		}
