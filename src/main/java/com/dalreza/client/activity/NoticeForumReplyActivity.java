@@ -274,27 +274,27 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                         .toString());
                                 noticeForum.setFrmList(jsonObject.getJSONArray(
                                         "frList").toString());
-                                JSONArray jsonArray1 = new JSONArray(
+                                JSONArray replyArray = new JSONArray(
                                         noticeForum.getFrmList().toString());
                                 // Every reply in frList rewrites the same header views, so the
                                 // header ends up showing the last reply in the array. All of their
                                 // comments are appended to forumCommentList.
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    JSONObject jast1 = new JSONObject(jsonArray1
+                                for (int i = 0; i < replyArray.length(); i++) {
+                                    JSONObject replyObject = new JSONObject(replyArray
                                             .get(i).toString());
                                     final NoticeForumReply frm = (NoticeForumReply) JsonUtil
-                                            .parse(jast1.toString(), NoticeForumReply.class);
-                                    frm.setImgs(jast1.getJSONArray("imgs")
+                                            .parse(replyObject.toString(), NoticeForumReply.class);
+                                    frm.setImgs(replyObject.getJSONArray("imgs")
                                             .toString());
-                                    frm.setComment(jast1.getJSONArray(
+                                    frm.setComment(replyObject.getJSONArray(
                                             "frmList").toString());
                                     JSONArray frmList = new JSONArray(
                                             frm.getComment().toString());
                                     for (int j = 0; j < frmList.length(); j++) {
-                                        JSONObject jast2 = new JSONObject(
+                                        JSONObject commentObject = new JSONObject(
                                                 frmList.get(j).toString());
                                         ForumComment forumComment = (ForumComment) JsonUtil
-                                                .parse(jast2.toString(),
+                                                .parse(commentObject.toString(),
                                                         ForumComment.class);
                                         // These are overwritten per comment. Only the last
                                         // comment's values survive as the default reply target.
@@ -322,14 +322,14 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                     // An image parse error only skips the images of this reply;
                                     // the rest of the header is already set.
                                     try {
-                                        JSONArray jarr2 = new JSONArray(frm.getImgs());
-                                        int length = jarr2.length();
-                                        for (int j = 0; j < jarr2.length(); j++) {
+                                        JSONArray imgArray = new JSONArray(frm.getImgs());
+                                        int length = imgArray.length();
+                                        for (int j = 0; j < imgArray.length(); j++) {
                                             try {
                                                 // If this entry fails to parse, url keeps its
                                                 // previous value, and that earlier URL is added
                                                 // again to keep indices aligned.
-                                                url = (String) new JSONObject(jarr2.get(j).toString()).get("originalImg");
+                                                url = (String) new JSONObject(imgArray.get(j).toString()).get("originalImg");
                                             } catch (JSONException e) {
                                                 Logger.e(e.toString());
                                             }
@@ -349,7 +349,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                                     // fixed index into urlList.
                                                     ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_first);
                                                     imageView.setVisibility(View.VISIBLE);
-                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(jarr2.get(j).toString()).get("originalImg").toString(), imageView);
+                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(imgArray.get(j).toString()).get("originalImg").toString(), imageView);
                                                     imageView.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -364,7 +364,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                                 } else if (j == 1) {
                                                     ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_second);
                                                     imageView.setVisibility(View.VISIBLE);
-                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(jarr2.get(j).toString()).get("originalImg").toString(), imageView);
+                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(imgArray.get(j).toString()).get("originalImg").toString(), imageView);
                                                     imageView.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -377,7 +377,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                                 } else if (j == 2) {
                                                     ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_third);
                                                     imageView.setVisibility(View.VISIBLE);
-                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(jarr2.get(j).toString()).get("originalImg").toString(), imageView);
+                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(imgArray.get(j).toString()).get("originalImg").toString(), imageView);
                                                     imageView.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -390,7 +390,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                                 } else if (j == 3) {
                                                     ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_four);
                                                     imageView.setVisibility(View.VISIBLE);
-                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(jarr2.get(j).toString()).get("originalImg").toString(), imageView);
+                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(imgArray.get(j).toString()).get("originalImg").toString(), imageView);
                                                     imageView.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -403,7 +403,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                                 } else if (j == 4) {
                                                     ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_five);
                                                     imageView.setVisibility(View.VISIBLE);
-                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(jarr2.get(j).toString()).get("originalImg").toString(), imageView);
+                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(imgArray.get(j).toString()).get("originalImg").toString(), imageView);
                                                     imageView.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -416,7 +416,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                                 } else if (j == 5) {
                                                     ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_six);
                                                     imageView.setVisibility(View.VISIBLE);
-                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(jarr2.get(j).toString()).get("originalImg").toString(), imageView);
+                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(imgArray.get(j).toString()).get("originalImg").toString(), imageView);
                                                     imageView.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -429,7 +429,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                                 } else if (j == 6) {
                                                     ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_seven);
                                                     imageView.setVisibility(View.VISIBLE);
-                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(jarr2.get(j).toString()).get("originalImg").toString(), imageView);
+                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(imgArray.get(j).toString()).get("originalImg").toString(), imageView);
                                                     imageView.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -442,7 +442,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                                 } else if (j == 7) {
                                                     ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_eight);
                                                     imageView.setVisibility(View.VISIBLE);
-                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(jarr2.get(j).toString()).get("originalImg").toString(), imageView);
+                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(imgArray.get(j).toString()).get("originalImg").toString(), imageView);
                                                     imageView.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -455,7 +455,7 @@ public class NoticeForumReplyActivity extends BaseActivity implements OnMoreList
                                                 } else if (j == 8) {
                                                     ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_night);
                                                     imageView.setVisibility(View.VISIBLE);
-                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(jarr2.get(j).toString()).get("originalImg").toString(), imageView);
+                                                    ImageUtil.loadLocalImage(NoticeForumReplyActivity.this, new JSONObject(imgArray.get(j).toString()).get("originalImg").toString(), imageView);
                                                     imageView.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
