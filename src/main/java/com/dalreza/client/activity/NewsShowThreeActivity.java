@@ -369,7 +369,7 @@ public class NewsShowThreeActivity extends BaseActivity {
             ActivityUtil.gotoActivityWithoutBundle(NewsShowThreeActivity.this, BasicDocumentActivity.class);
         } else if (SharedPreferencesManager.getInstance().getString("usericon")
                 .equals(SharedPreferencesManager.getInstance().getString("img"))) {
-            Toast.makeText(this, "您的头像未设置哦！", 0).show();
+            Toast.makeText(this, "您的头像未设置哦！", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, BasicDocumentActivity.class);
             startActivity(intent);
         } else {
@@ -419,7 +419,7 @@ public class NewsShowThreeActivity extends BaseActivity {
             ActivityUtil.gotoActivityWithoutBundle(NewsShowThreeActivity.this, BasicDocumentActivity.class);
         } else if (SharedPreferencesManager.getInstance().getString("usericon")
                 .equals(SharedPreferencesManager.getInstance().getString("img"))) {
-            Toast.makeText(this, "您的头像未设置哦！", 0).show();
+            Toast.makeText(this, "您的头像未设置哦！", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, BasicDocumentActivity.class);
             startActivity(intent);
         } else {
