@@ -175,8 +175,7 @@ public class NewsShowThreeActivity extends BaseActivity {
         httpManager.addQueryParam("ts", ts);
         // The signature is the MD5 of ts followed by the key, so ts and sign must come from the
         // same value or the server check fails.
-        String keyTemp = ts + "SIGN_KEY_PLACEHOLDER";
-        httpManager.addQueryParam("sign", MD5Util.MD5(keyTemp));
+        httpManager.addQueryParam("sign", MD5Util.MD5(ts + "SIGN_KEY_PLACEHOLDER"));
         httpManager.create().getHomeList(httpManager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
             @Override
             public void success(JsonArrayResult result, Response response) {
@@ -382,10 +381,9 @@ public class NewsShowThreeActivity extends BaseActivity {
                 BaseRequest baseRequest = restAdapter.create(BaseRequest.class);
                 String token = SharedPreferencesManager.getInstance().getString("token");
                 int ts = (int) System.currentTimeMillis();
-                String keyTemp = id + ts + "SIGN_KEY_PLACEHOLDER";
                 // Only the first tap sends a request; the displayed count changes locally either
                 // way.
-                baseRequest.like(token, id, ts, MD5Util.MD5(keyTemp), new CustomCallback<Result>() {
+                baseRequest.like(token, id, ts, MD5Util.MD5(id + ts + "SIGN_KEY_PLACEHOLDER"), new CustomCallback<Result>() {
                     @Override
                     public void success(Result result, Response response) {
                         super.success(result, response);
