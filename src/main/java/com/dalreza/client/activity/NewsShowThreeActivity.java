@@ -107,7 +107,7 @@ public class NewsShowThreeActivity extends BaseActivity {
 
     private List<News> models;
 
-    private int start;
+    private int like;
 
     private int id;
 
@@ -197,9 +197,9 @@ public class NewsShowThreeActivity extends BaseActivity {
                                     webView.loadUrl(models.get(2).getUrl());
                                     tvAttention.setText(models.get(2).getClick() + "");
                                     tvLike.setText(models.get(2).getStar() + "");
-                                    // start holds the like count that the like toggle increments
+                                    // like holds the like count that the like toggle increments
                                     // and decrements locally.
-                                    start = models.get(2).getStar();
+                                    like = models.get(2).getStar();
                                     tvReply.setText(models.get(2).getReplyTimes() + "");
                                     id = models.get(2).getId();
                                     title = models.get(2).getTitle();
@@ -374,8 +374,8 @@ public class NewsShowThreeActivity extends BaseActivity {
         } else {
             if (!isLike) {
                 ivLike.setBackgroundResource(R.mipmap.heart);
-                start++;
-                tvLike.setText(start + "");
+                like++;
+                tvLike.setText(like + "");
                 isLike = true;
                 RestAdapter restAdapter = HttpManager.getInstance().getAdapter();
                 BaseRequest baseRequest = restAdapter.create(BaseRequest.class);
@@ -400,8 +400,8 @@ public class NewsShowThreeActivity extends BaseActivity {
                 });
             } else {
                 ivLike.setBackgroundResource(R.mipmap.like);
-                start--;
-                tvLike.setText(start + "");
+                like--;
+                tvLike.setText(like + "");
                 isLike = false;
             }
         }
