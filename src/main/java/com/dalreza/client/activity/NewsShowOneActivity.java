@@ -111,7 +111,7 @@ public class NewsShowOneActivity extends BaseActivity {
      * Like count shown in tvLike; addLike changes it locally by one per tap, starting from the
      * star value of the first home-list entry.
      */
-    private int start;
+    private int like;
     /**
      * Id of the shown news item, used by the like request and passed to ReplyListActivity. It
      * stays 0 until the home list arrives.
@@ -219,7 +219,7 @@ public class NewsShowOneActivity extends BaseActivity {
                                             // strings and id stays 0.
                                             webView.loadUrl(models.get(0).getUrl());
                                             tvLike.setText(models.get(0).getStar() + "");
-                                            start = models.get(0).getStar();
+                                            like = models.get(0).getStar();
                                             tvReply.setText(models.get(0).getReplyTimes() + "");
                                             id = models.get(0).getId();
 
@@ -422,8 +422,8 @@ public class NewsShowOneActivity extends BaseActivity {
         } else {
             if (!isLike) {
                 ivLike.setBackgroundResource(R.mipmap.heart);
-                start = start + 1;
-                tvLike.setText(start + "");
+                like = like + 1;
+                tvLike.setText(like + "");
                 isLike = true;
 
                 RestAdapter adapter = HttpManager.getInstance().getAdapter();
@@ -450,8 +450,8 @@ public class NewsShowOneActivity extends BaseActivity {
                         });
             } else {
                 ivLike.setBackgroundResource(R.mipmap.like);
-                start = start - 1;
-                tvLike.setText(start + "");
+                like = like - 1;
+                tvLike.setText(like + "");
                 isLike = false;
 
             }
