@@ -92,7 +92,7 @@ public class NewsShowSecondActivity extends BaseActivity {
 
     private int id;
 
-    private int start;
+    private int like;
     @InjectView(R.id.toolbar)
     protected Toolbar toolbar;
     @InjectView(R.id.rl_root)
@@ -168,7 +168,7 @@ public class NewsShowSecondActivity extends BaseActivity {
                                     webView.loadUrl(models.get(1).getUrl());
                                     tvAttention.setText(models.get(1).getClick() + "");
                                     tvLike.setText(models.get(1).getStar() + "");
-                                    start = models.get(1).getStar();
+                                    like = models.get(1).getStar();
                                     tvReply.setText(models.get(1).getReplyTimes() + "");
                                     id = models.get(1).getId();
                                     title = models.get(1).getTitle();
@@ -329,8 +329,8 @@ public class NewsShowSecondActivity extends BaseActivity {
         } else if (!isLike) {
             //点赞了哪
             ivLike.setBackgroundResource(R.mipmap.heart);
-            start++;
-            tvLike.setText(start + "");
+            like++;
+            tvLike.setText(like + "");
             isLike = true;
             RestAdapter restAdapter = HttpManager.getInstance().getAdapter();
             BaseRequest req = restAdapter.create(BaseRequest.class);
@@ -356,8 +356,8 @@ public class NewsShowSecondActivity extends BaseActivity {
         } else {
             //取消点赞啦
             ivLike.setBackgroundResource(R.mipmap.like);
-            start--;
-            tvLike.setText(start + "");
+            like--;
+            tvLike.setText(like + "");
             isLike = false;
         }
     }
