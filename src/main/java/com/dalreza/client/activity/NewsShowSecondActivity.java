@@ -271,9 +271,7 @@ public class NewsShowSecondActivity extends BaseActivity {
                     //设置新浪微博的分享内容
 
                     SinaShareContent sinaShareContent = new SinaShareContent();
-                    String content1 = title
-                            + "。" + url + "&yl=1";
-                    sinaShareContent.setShareContent(content1);
+                    sinaShareContent.setShareContent(title + "。" + url + "&yl=1");
                     sinaShareContent.setShareImage(image);
                     controller.setShareMedia(sinaShareContent);
                     controller.openShare(NewsShowSecondActivity.this, false);
