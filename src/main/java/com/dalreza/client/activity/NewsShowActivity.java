@@ -213,8 +213,8 @@ public class NewsShowActivity extends BaseActivity {
     {
         // Replies need both a stored token and a stored user icon. An empty icon sends the user to
         // fill in basic details instead.
-        String result_check = SharedPreferencesManager.getInstance().getString("token");
-        if (result_check.equals(""))
+        String token = SharedPreferencesManager.getInstance().getString("token");
+        if (token.equals(""))
         {
             ActivityUtil.gotoActivityWithoutBundle(NewsShowActivity.this, LoginPageActivity.class);//去登录界面
         } else {
