@@ -152,8 +152,7 @@ public class NewsNoticeActivity extends BaseActivity implements PullToRefreshBas
         if (0 == time) {
             return "";
         }
-        String mDateFormat = "MM-dd HH:mm";
-        SimpleDateFormat mDateFormatter = new SimpleDateFormat(mDateFormat);
+        SimpleDateFormat mDateFormatter = new SimpleDateFormat("MM-dd HH:mm");
         return mDateFormatter.format(new Date(time));
     }
 
