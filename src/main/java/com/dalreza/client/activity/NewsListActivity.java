@@ -69,8 +69,7 @@ public class NewsListActivity extends BaseActivity implements BGARefreshLayout.B
         lvAr.setOverScrollMode(lvAr.OVER_SCROLL_NEVER);
         lvAr.addFooterView(footerView);
         adapter = new NewsAdapter(this);
-        BGAMoocStyleRefreshViewHolder bgaMoocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
-        mRefreshLayout.setRefreshViewHolder(bgaMoocStyleRefreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(new BGAMoocStyleRefreshViewHolder(this, true));
         swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
         swingBottomInAnimationAdapter.setAbsListView(lvAr);
         lvAr.setAdapter(swingBottomInAnimationAdapter);
