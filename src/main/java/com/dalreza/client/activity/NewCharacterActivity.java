@@ -31,7 +31,7 @@ public class NewCharacterActivity extends AppCompatActivity {
      * Tag labels shown in the grid, in display order; onCreate copies them one by one into
      * characterList.
      */
-    private String iconName[] = {"乐观开朗", "沉稳内敛", "温柔顾家", "机智幽默", "活泼可爱",
+    private String characterArray[] = {"乐观开朗", "沉稳内敛", "温柔顾家", "机智幽默", "活泼可爱",
             "多愁善感", "追求刺激", "热情直率", "完美主义", "随性自由",
             "务实理性", "孝顺义气", "单纯善良", "性感妩媚"};
 
@@ -71,8 +71,8 @@ public class NewCharacterActivity extends AppCompatActivity {
         // Puts the cursor at the end of the restored text instead of at the start.
         if (!answer.equals(""))
             etAnswer.setSelection(answer.length());
-        for (int i = 0; i < iconName.length; i++) {
-            characterList.add(iconName[i]);
+        for (int i = 0; i < characterArray.length; i++) {
+            characterList.add(characterArray[i]);
         }
         adpter = new NewCharacterAdpter(NewCharacterActivity.this, characterList);
         gridView.setAdapter(adpter);
