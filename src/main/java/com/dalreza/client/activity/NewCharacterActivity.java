@@ -115,11 +115,11 @@ public class NewCharacterActivity extends AppCompatActivity {
         // The selected tags come from preferences under "new_character_list", not from the grid's
         // view state.
         selectList.addAll(SharedPreferencesManager.getInstance().getListString("new_character_list"));
-        StringBuilder selectHobby = new StringBuilder();
+        StringBuilder answerBuilder = new StringBuilder();
         for (int i = 0; i < selectList.size(); i++) {
-            selectHobby.append(selectList.get(i) + ",");
+            answerBuilder.append(selectList.get(i) + ",");
         }
-        characterAnswer = question + "#_#" + selectHobby.toString() + answer;
+        characterAnswer = question + "#_#" + answerBuilder.toString() + answer;
         SharedPreferencesManager.getInstance().putString("new_character_answer", answer);
         SharedPreferencesManager.getInstance().putString("new_character", characterAnswer);
         ActivityUtil.gotoActivityWithoutBundle(NewCharacterActivity.this, HomeMainActivity.class);
@@ -135,11 +135,11 @@ public class NewCharacterActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             selectList.addAll(SharedPreferencesManager.getInstance().getListString("new_character_list"));
-            StringBuilder selectHobby = new StringBuilder();
+            StringBuilder answerBuilder = new StringBuilder();
             for (int i = 0; i < selectList.size(); i++) {
-                selectHobby.append(selectList.get(i) + ",");
+                answerBuilder.append(selectList.get(i) + ",");
             }
-            characterAnswer = question + "#_#" + selectHobby.toString() + answer;
+            characterAnswer = question + "#_#" + answerBuilder.toString() + answer;
             SharedPreferencesManager.getInstance().putString("new_character_answer", answer);
             SharedPreferencesManager.getInstance().putString("new_character", characterAnswer);
             ActivityUtil.gotoActivityWithoutBundle(NewCharacterActivity.this, HeightAndWeightActivity.class);
@@ -155,11 +155,11 @@ public class NewCharacterActivity extends AppCompatActivity {
      */
     public void pre(View view) {
         selectList.addAll(SharedPreferencesManager.getInstance().getListString("new_character_list"));
-        StringBuilder selectHobby = new StringBuilder();
+        StringBuilder answerBuilder = new StringBuilder();
         for (int i = 0; i < selectList.size(); i++) {
-            selectHobby.append(selectList.get(i) + ",");
+            answerBuilder.append(selectList.get(i) + ",");
         }
-        characterAnswer = question + "#_#" + selectHobby.toString() + answer;
+        characterAnswer = question + "#_#" + answerBuilder.toString() + answer;
         SharedPreferencesManager.getInstance().putString("new_character_answer", answer);
         SharedPreferencesManager.getInstance().putString("new_character", characterAnswer);
         ActivityUtil.gotoActivityWithoutBundle(NewCharacterActivity.this, HeightAndWeightActivity.class);
@@ -174,15 +174,15 @@ public class NewCharacterActivity extends AppCompatActivity {
     public void next(View view) {
         SharedPreferencesManager.init(this);
         selectList.addAll(SharedPreferencesManager.getInstance().getListString("new_character_list"));
-        StringBuilder selectHobby = new StringBuilder();
+        StringBuilder answerBuilder = new StringBuilder();
         for (int i = 0; i < selectList.size(); i++) {
-            selectHobby.append(selectList.get(i) + ",");
+            answerBuilder.append(selectList.get(i) + ",");
         }
         // An empty tag list and an empty answer block navigation. Nothing is saved in that case.
         if (selectList.size() == 0 && answer.equals(""))
             Toast.makeText(NewCharacterActivity.this, "亲，请选择或者回答该问题哦！", Toast.LENGTH_SHORT).show();
         else {
-            characterAnswer = question + "#_#" + selectHobby.toString() + answer;
+            characterAnswer = question + "#_#" + answerBuilder.toString() + answer;
             SharedPreferencesManager.getInstance().putString("new_character_answer", answer);
             SharedPreferencesManager.getInstance().putString("new_character", characterAnswer);
             ActivityUtil.gotoActivityWithoutBundle(NewCharacterActivity.this, ImpressionHobbyActivity.class);
