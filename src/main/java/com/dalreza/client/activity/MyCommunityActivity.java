@@ -377,22 +377,22 @@ public class MyCommunityActivity extends BaseActivity implements BGARefreshLayou
      * as they are. The popup is closed in every case.
      */
     private void hideAllView(int sort) {
-        if (sort == 1) {
+        if (sort == SORT_ONE) {
             ivDefault.setVisibility(View.VISIBLE);
             ivPublish.setVisibility(View.GONE);
             ivPress.setVisibility(View.GONE);
             ivReply.setVisibility(View.GONE);
-        } else if (sort == 2) {
+        } else if (sort == SORT_SECOND) {
             ivPublish.setVisibility(View.VISIBLE);
             ivDefault.setVisibility(View.GONE);
             ivPress.setVisibility(View.GONE);
             ivReply.setVisibility(View.GONE);
-        } else if (sort == 3) {
+        } else if (sort == SORT_THREE) {
             ivReply.setVisibility(View.VISIBLE);
             ivDefault.setVisibility(View.GONE);
             ivPress.setVisibility(View.GONE);
             ivPublish.setVisibility(View.GONE);
-        } else if (sort == 4) {
+        } else if (sort == SORT_FOUR) {
             ivPress.setVisibility(View.VISIBLE);
             ivDefault.setVisibility(View.GONE);
             ivReply.setVisibility(View.GONE);
