@@ -313,10 +313,10 @@ public class LoginPageActivity extends BaseActivity {
                                     if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(data.getData().toString());
-                                            int variable = jsonObject.getInt("status");
-                                            SharedPreferencesManager.getInstance().putInt("impression_status", variable);
+                                            int status = jsonObject.getInt("status");
+                                            SharedPreferencesManager.getInstance().putInt("impression_status", status);
 
-                                            if (variable == 3) {
+                                            if (status == 3) {
                                                 SharedPreferencesManager.getInstance().putString("impression_title", jsonObject.getString("title"));
                                                 SharedPreferencesManager.getInstance().putString("impression_img", jsonObject.getString("img"));
                                                 SharedPreferencesManager.getInstance().putString("impression_url", jsonObject.getString("url"));
@@ -530,10 +530,10 @@ public class LoginPageActivity extends BaseActivity {
                                                 if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                                                     try {
                                                         JSONObject jsonObject = new JSONObject(data.getData().toString());
-                                                        int variable = jsonObject.getInt("status");
-                                                        SharedPreferencesManager.getInstance().putInt("impression_status", variable);
+                                                        int status = jsonObject.getInt("status");
+                                                        SharedPreferencesManager.getInstance().putInt("impression_status", status);
 
-                                                        if (variable == 3) {
+                                                        if (status == 3) {
                                                             SharedPreferencesManager.getInstance().putString("impression_title", jsonObject.getString("title"));
                                                             SharedPreferencesManager.getInstance().putString("impression_img", jsonObject.getString("img"));
                                                             SharedPreferencesManager.getInstance().putString("impression_url", jsonObject.getString("url"));
