@@ -126,7 +126,7 @@ public class ImpressionUploadImgActivity extends AppCompatActivity {
 
         // The picker allows at most 9 images, which matches the nine slots filled in
         // setSelectImage.
-        ImageSelectorActivity.start(ImpressionUploadImgActivity.this, 9, 1, true, true, true, null, 0);
+        ImageSelectorActivity.start(ImpressionUploadImgActivity.this, 9, ImageSelectorActivity.MODE_MULTIPLE, true, true, true, null, 0);
 
     }
 
