@@ -239,9 +239,9 @@ public class ImpressionContentActivity extends BaseActivity {
             @Override
             public Boolean doInBackground() {
                 try {
-                    AttentionMessage contactUser = DatabaseStore.getInstance().from("AttentionMessage").where("hxKey", hxKey).findFirst(AttentionMessage.class);
-                    if (contactUser != null) {
-                        isFriend = contactUser.getIsAttention()==1?true:false;
+                    AttentionMessage attentionMessage = DatabaseStore.getInstance().from("AttentionMessage").where("hxKey", hxKey).findFirst(AttentionMessage.class);
+                    if (attentionMessage != null) {
+                        isFriend = attentionMessage.getIsAttention()==1?true:false;
                     }
                 } catch (BaseSQLiteException e) {
                     Logger.e(e.toString());
