@@ -507,7 +507,7 @@ public class WeekendsSingUpActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 Intent intent = new Intent(this, WeekendDetailsActivity.class);
                 intent.putExtra("fromMyWeeks", fromMyWeeks);
                 intent.putExtra("oeyId", oeyId);
