@@ -171,7 +171,7 @@ public class SystemMessageActivity extends BaseActivity{
 		});
 
 		// set swipe direction
-		lvMessage.setSwipeDirection(1);
+		lvMessage.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 	}
 	
 	public void onBack(View view){
