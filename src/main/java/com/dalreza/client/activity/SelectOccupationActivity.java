@@ -20,6 +20,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.request.RegisterRequest;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.result.Result;
+import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.view.adapter.OccupationAdapter;
@@ -144,7 +145,7 @@ public class SelectOccupationActivity extends BaseActivity {
 						int retValue = result.getCode();
 						// Any code other than 1 puts the earlier choice back, dismisses the
 						// loading dialog and posts no event.
-						if (retValue == 1) {
+						if (retValue == ErrorCode.SUCCESS_CODE) {
 							//loading动画消失
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
