@@ -121,9 +121,9 @@ public class SelectOccupationActivity extends BaseActivity {
 				SharedPreferencesManager.getInstance().putString("occur", titleList.get(position));
 				// The id is read back from preferences rather than taken from idList. -1 is mapped
 				// to 0 before it is sent.
-				int tempid =SharedPreferencesManager.getInstance().getInt("occurid");
-				if(tempid==-1){
-					tempid=0;
+				int occupationId =SharedPreferencesManager.getInstance().getInt("occurid");
+				if(occupationId==-1){
+					occupationId=0;
 				}
 				// Seconds here, unlike the millisecond-based ts on the label screen; the sign is
 				// built from the same ts value.
@@ -133,7 +133,7 @@ public class SelectOccupationActivity extends BaseActivity {
 				// before this request is built.
 				httpManager.clearParamMap();
 				httpManager.setHeader("token", SharedPreferencesManager.getInstance().getString("token"));
-				httpManager.addQueryParam("occId", tempid);
+				httpManager.addQueryParam("occId", occupationId);
 				httpManager.addQueryParam("occupation", SharedPreferencesManager.getInstance().getString("occur"));
 				httpManager.addQueryParam("birthday",null);
 				httpManager.addQueryParam("ts",ts);
