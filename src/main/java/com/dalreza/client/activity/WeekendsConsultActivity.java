@@ -125,12 +125,12 @@ public class WeekendsConsultActivity extends BaseActivity {
         // The millisecond clock is cut to int, which keeps only its low 32 bits and can be
         // negative. The same value is sent as the timestamp and used in the signature, so both
         // sides see the identical number.
-        int tt = (int) System.currentTimeMillis();
+        int ts = (int) System.currentTimeMillis();
         BaseRequest weekendRequest = HttpManager.getInstance().getAdapter().create(BaseRequest.class);
         // Signature is MD5 of the string concatenation of event id, timestamp and key, e.g. 42 and
         // 1234 give MD5("421234" + key). Because oeyId is an int, + here joins strings, it does
         // not add numbers.
-        weekendRequest.getWeekConsult(oeyId, page, pageSize, tt, MD5Util.MD5(oeyId + tt + SIGN_KEY), new CustomCallback<JsonArrayResult>() {
+        weekendRequest.getWeekConsult(oeyId, page, pageSize, ts, MD5Util.MD5(oeyId + ts + SIGN_KEY), new CustomCallback<JsonArrayResult>() {
             @Override
             public void success(JsonArrayResult result, Response response) {
                 super.success(result, response);
@@ -267,17 +267,17 @@ public class WeekendsConsultActivity extends BaseActivity {
         if (question.equals("")) {
             Toast.makeText(WeekendsConsultActivity.this, "请输入咨询问题！", Toast.LENGTH_SHORT).show();
         } else {
-            int tt = (int) System.currentTimeMillis();
+            int ts = (int) System.currentTimeMillis();
             HttpManager httpManager = HttpManager.getInstance();
             // The shared HttpManager keeps one parameter map. It is cleared first so keys from an
             // earlier request are not sent along.
             httpManager.clearParamMap();
             httpManager.addQueryParam("oeyId", oeyId);
             httpManager.addQueryParam("content", question);
-            httpManager.addQueryParam("ts", tt);
+            httpManager.addQueryParam("ts", ts);
             // The signature joins event id, question, timestamp and key in that order. The server
             // must concatenate in the same order.
-            httpManager.addQueryParam("sign", MD5Util.MD5(oeyId + question + tt + SIGN_KEY));
+            httpManager.addQueryParam("sign", MD5Util.MD5(oeyId + question + ts + SIGN_KEY));
             httpManager.create().getPublishQuestion(httpManager.getQueryMap(), new CustomCallback<ResultWork>() {
                 @Override
                 public void success(ResultWork result, Response response) {
@@ -293,9 +293,9 @@ public class WeekendsConsultActivity extends BaseActivity {
                         // means an empty question.
                         question = "";
 
-                        int tt = (int) System.currentTimeMillis();
+                        int ts = (int) System.currentTimeMillis();
                         BaseRequest weekendRequest = HttpManager.getInstance().getAdapter().create(BaseRequest.class);
-                        weekendRequest.getWeekConsult(oeyId, page, pageSize, tt, MD5Util.MD5(oeyId + tt + SIGN_KEY), new CustomCallback<JsonArrayResult>() {
+                        weekendRequest.getWeekConsult(oeyId, page, pageSize, ts, MD5Util.MD5(oeyId + ts + SIGN_KEY), new CustomCallback<JsonArrayResult>() {
                             @Override
                             public void success(JsonArrayResult result, Response response) {
                                 super.success(result, response);
@@ -392,14 +392,14 @@ public class WeekendsConsultActivity extends BaseActivity {
         if (content.equals("")) {
             Toast.makeText(WeekendsConsultActivity.this, "请输入回复内容！", Toast.LENGTH_SHORT).show();
         } else {
-            int tt = (int) System.currentTimeMillis();
+            int ts = (int) System.currentTimeMillis();
             HttpManager httpManager = HttpManager.getInstance();
             httpManager.clearParamMap();
             httpManager.addQueryParam("oecstId", oecstid);
             httpManager.addQueryParam("toYulin", toYulin);
             httpManager.addQueryParam("content", content);
-            httpManager.addQueryParam("ts", tt);
-            httpManager.addQueryParam("sign", MD5Util.MD5(oecstid + toYulin + content + tt + SIGN_KEY));
+            httpManager.addQueryParam("ts", ts);
+            httpManager.addQueryParam("sign", MD5Util.MD5(oecstid + toYulin + content + ts + SIGN_KEY));
             httpManager.create().getQuestionReply(httpManager.getQueryMap(), new CustomCallback<ResultWork>() {
                 @Override
                 public void success(ResultWork result, Response response) {
@@ -416,9 +416,9 @@ public class WeekendsConsultActivity extends BaseActivity {
                         }
                         content = "";
 
-                        int tt = (int) System.currentTimeMillis();
+                        int ts = (int) System.currentTimeMillis();
                         BaseRequest weekendRequest = HttpManager.getInstance().getAdapter().create(BaseRequest.class);
-                        weekendRequest.getWeekConsult(oeyId, page, pageSize, tt, MD5Util.MD5(oeyId + tt + SIGN_KEY), new CustomCallback<JsonArrayResult>() {
+                        weekendRequest.getWeekConsult(oeyId, page, pageSize, ts, MD5Util.MD5(oeyId + ts + SIGN_KEY), new CustomCallback<JsonArrayResult>() {
                             @Override
                             public void success(JsonArrayResult result, Response response) {
                                 super.success(result, response);
