@@ -140,8 +140,8 @@ public class WeekendsConsultActivity extends BaseActivity {
                     // leaves the old rows in place.
                     weekendsConsultList.clear();
 
-                    int templatesSize = result.getData().size();
-                    for (int i = 0; i < templatesSize; i++) {
+                    int size = result.getData().size();
+                    for (int i = 0; i < size; i++) {
                         try {
                             JSONObject object = new JSONObject(result.getData().get(i).toString());
                             WeekendsConsult weekendsConsult = JsonUtil.parse(object.toString(), WeekendsConsult.class);
@@ -306,8 +306,8 @@ public class WeekendsConsultActivity extends BaseActivity {
                                     // is parsed.
                                     adapter.clear();
 
-                                    int templatesSize = result.getData().size();
-                                    for (int i = 0; i < templatesSize; i++) {
+                                    int size = result.getData().size();
+                                    for (int i = 0; i < size; i++) {
                                         try {
                                             JSONObject object = new JSONObject(result.getData().get(i).toString());
                                             WeekendsConsult weekendsConsult = JsonUtil.parse(object.toString(), WeekendsConsult.class);
@@ -427,8 +427,8 @@ public class WeekendsConsultActivity extends BaseActivity {
                                     weekendsConsultList.clear();
                                     adapter.clear();
 
-                                    int templatesSize = result.getData().size();
-                                    for (int i = 0; i < templatesSize; i++) {
+                                    int size = result.getData().size();
+                                    for (int i = 0; i < size; i++) {
                                         try {
                                             JSONObject object = new JSONObject(result.getData().get(i).toString());
                                             WeekendsConsult weekendsConsult = JsonUtil.parse(object.toString(), WeekendsConsult.class);
