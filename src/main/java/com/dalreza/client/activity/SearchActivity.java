@@ -146,8 +146,7 @@ public class SearchActivity extends BaseActivity {
                             for (int i = 0; i < length; i++) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
-                                    String jsons = jsonObject.toString();
-                                    ContactUser contactUser = (ContactUser) JsonUtil.parse(jsons, ContactUser.class);
+                                    ContactUser contactUser = (ContactUser) JsonUtil.parse(jsonObject.toString(), ContactUser.class);
                                     contactUser.save();
                                     userlist.add(contactUser);
                                 } catch (JSONException e) {
