@@ -191,8 +191,7 @@ public class SearchFriendsActivity extends BaseActivity {
                             for (int i = 0; i < length; i++) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
-                                    String jsons = jsonObject.toString();
-                                    ContactUser contactUser = (ContactUser) JsonUtil.parse(jsons, ContactUser.class);
+                                    ContactUser contactUser = (ContactUser) JsonUtil.parse(jsonObject.toString(), ContactUser.class);
                                     contactUser.save();
                                     friendslist.add(contactUser);
 
