@@ -101,9 +101,9 @@ public class WeekendsMapForTencentActivity extends BaseActivity {
                         uiSettings.setZoomGesturesEnabled(true);
 
                         // add a marker
-                        LatLng SHENZHEN = new LatLng(lat, lng);
+                        LatLng addressLocation = new LatLng(lat, lng);
                         Marker marker = tencentMap.addMarker(new MarkerOptions()
-                                .position(SHENZHEN).title(address)
+                                .position(addressLocation).title(address)
                                 .anchor(0.5f, 0.5f)
                                 .icon(BitmapDescriptorFactory
                                         .defaultMarker()).draggable(true));
