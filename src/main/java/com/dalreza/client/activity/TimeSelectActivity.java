@@ -83,25 +83,25 @@ public class TimeSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_impression_birthday);
         ButterKnife.inject(this);
 
-        List<String> year1List = new ArrayList<>();
-        List<String> month1List = new ArrayList<>();
-        List<String> day1List = new ArrayList<>();
+        List<String> yearList = new ArrayList<>();
+        List<String> monthList = new ArrayList<>();
+        List<String> dayList = new ArrayList<>();
 
         // Years run from 1950 through the current year inclusive. With current year Y the list has
         // Y - 1949 entries.
-        int year1 = Calendar.getInstance().get(Calendar.YEAR);
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
-        for(int i=1950; i <= year1; i++){
-            year1List.add(i+"");
+        for(int i=1950; i <= currentYear; i++){
+            yearList.add(i+"");
         }
 
         // Months are zero-padded to two digits ("01".."12") so the birthday keeps a fixed
         // yyyy-MM-dd width.
         for(int i=1; i < 13; i++){
             if(i <10){
-                month1List.add("0"+ i);
+                monthList.add("0"+ i);
             }else {
-                month1List.add(i + "");
+                monthList.add(i + "");
             }
         }
 
@@ -109,14 +109,14 @@ public class TimeSelectActivity extends AppCompatActivity {
         // can therefore be chosen and sent.
         for(int i=1; i < 32; i++){
             if(i <10){
-                day1List.add("0"+ i);
+                dayList.add("0"+ i);
             }else {
-                day1List.add(i + "");
+                dayList.add(i + "");
             }
         }
 
 
-        pvYear.setData(year1List);
+        pvYear.setData(yearList);
         pvYear.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
@@ -125,7 +125,7 @@ public class TimeSelectActivity extends AppCompatActivity {
             }
         });
 
-        pvMonth.setData(month1List);
+        pvMonth.setData(monthList);
         pvMonth.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
@@ -134,7 +134,7 @@ public class TimeSelectActivity extends AppCompatActivity {
             }
         });
 
-        pvDay.setData(day1List);
+        pvDay.setData(dayList);
         pvDay.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
