@@ -383,13 +383,13 @@ public class ShowLabelActivity extends BaseActivity {
         // reads the sample before then sees no entries.
         final RestAdapter restAdapter = HttpManager.getInstance()
                 .getAdapter();
-        final ChangeInfoRequest weizhiRequest = restAdapter
+        final ChangeInfoRequest changeInfoRequest = restAdapter
                 .create(ChangeInfoRequest.class);
         int time = (int) System.currentTimeMillis();
         String token = SharedPreferencesManager.getInstance().getString("token");
 
         // This call is signed with the MD5 of the time alone.
-        weizhiRequest.getTabList(token, time, MD5Util.MD5(time + "YOUR_SIGN_SALT"), new CustomCallback<JsonArrayResult>() {
+        changeInfoRequest.getTabList(token, time, MD5Util.MD5(time + "YOUR_SIGN_SALT"), new CustomCallback<JsonArrayResult>() {
             @Override
             public void success(JsonArrayResult result, Response response) {
                 super.success(result, response);
