@@ -842,7 +842,7 @@ public class ShowLabelActivity extends BaseActivity {
                     tv_label_text.setText(label1.getText());
                     // Shows the three-label warning when the row is already full. When full,
                     // nothing is added, yet the flag below still flips to false.
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_red_bg);
                         textlist.add(label1.getText().toString());
@@ -885,7 +885,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_red_bg);
 
                     tv_label_text.setText(label2.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_red_bg);
                         textlist.add(label2.getText().toString());
@@ -926,7 +926,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_red_bg);
 
                     tv_label_text.setText(label3.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_red_bg);
                         textlist.add(label3.getText().toString());
@@ -967,7 +967,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_green_bg);
 
                     tv_label_text.setText(label4.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_green_bg);
                         textlist.add(label4.getText().toString());
@@ -1008,7 +1008,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_green_bg);
 
                     tv_label_text.setText(label5.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_green_bg);
                         textlist.add(label5.getText().toString());
@@ -1049,7 +1049,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_green_bg);
 
                     tv_label_text.setText(label6.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_green_bg);
                         textlist.add(label6.getText().toString());
@@ -1090,7 +1090,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_yellow_bg);
 
                     tv_label_text.setText(label7.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_yellow_bg);
                         textlist.add(label7.getText().toString());
@@ -1131,7 +1131,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_yellow_bg);
 
                     tv_label_text.setText(label8.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_yellow_bg);
                         textlist.add(label8.getText().toString());
@@ -1172,7 +1172,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_yellow_bg);
 
                     tv_label_text.setText(label9.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_yellow_bg);
                         textlist.add(label9.getText().toString());
@@ -1213,7 +1213,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_blue_bg);
 
                     tv_label_text.setText(label10.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_blue_bg);
                         textlist.add(label10.getText().toString());
@@ -1254,7 +1254,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_blue_bg);
 
                     tv_label_text.setText(label11.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_blue_bg);
                         textlist.add(label11.getText().toString());
@@ -1295,7 +1295,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_blue_bg);
 
                     tv_label_text.setText(label12.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_blue_bg);
                         textlist.add(label12.getText().toString());
@@ -1336,7 +1336,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_blue_bg);
 
                     tv_label_text.setText(label13.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_blue_bg);
                         textlist.add(label13.getText().toString());
@@ -1377,7 +1377,7 @@ public class ShowLabelActivity extends BaseActivity {
                     ll_Label_bgcolor.setBackgroundResource(R.drawable.label_blue_bg);
 
                     tv_label_text.setText(label14.getText());
-                    initDynamic();
+                    warnIfFull();
                     if (list.size() < 3) {
                         bglist.add(R.drawable.label_blue_bg);
                         textlist.add(label14.getText().toString());
@@ -1409,7 +1409,7 @@ public class ShowLabelActivity extends BaseActivity {
      * The cap of three matches the "/3" counter and the list.size() < 3 checks in the click
      * handlers.
      */
-    private void initDynamic() {
+    private void warnIfFull() {
         if (list.size() == 3) {
             Toast.makeText(ShowLabelActivity.this, "只能选择三个标签哦！", Toast.LENGTH_SHORT).show();
         }
