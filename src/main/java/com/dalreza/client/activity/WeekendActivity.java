@@ -145,8 +145,8 @@ public class WeekendActivity extends BaseActivity implements PullToRefreshBase.O
                                 // Each element is round-tripped through JSONObject before parsing.
                                 // A row that fails to parse is logged and skipped, so the list can
                                 // end up shorter than the response.
-                                JSONObject picJson = new JSONObject(data.getData().get(i).toString());
-                                Weekends weekends = JsonUtil.parse(picJson.toString(), Weekends.class);
+                                JSONObject weekendJson = new JSONObject(data.getData().get(i).toString());
+                                Weekends weekends = JsonUtil.parse(weekendJson.toString(), Weekends.class);
                                 weekendsList.add(weekends);
                             } catch (JSONException e) {
                                 Logger.e(e.toString());
@@ -286,8 +286,8 @@ public class WeekendActivity extends BaseActivity implements PullToRefreshBase.O
                                 int size = data.getData().size();
                                 for (int i = 0; i < size; i++) {
                                     try {
-                                        JSONObject picJson = new JSONObject(data.getData().get(i).toString());
-                                        Weekends weekends = JsonUtil.parse(picJson.toString(), Weekends.class);
+                                        JSONObject weekendJson = new JSONObject(data.getData().get(i).toString());
+                                        Weekends weekends = JsonUtil.parse(weekendJson.toString(), Weekends.class);
                                         weekendsList.add(weekends);
                                     } catch (JSONException e) {
                                         Logger.e(e.toString());
@@ -356,8 +356,8 @@ public class WeekendActivity extends BaseActivity implements PullToRefreshBase.O
                                 int size = data.getData().size();
                                 for (int i = 0; i < size; i++) {
                                     try {
-                                        JSONObject picJson = new JSONObject(data.getData().get(i).toString());
-                                        Weekends weekends = JsonUtil.parse(picJson.toString(), Weekends.class);
+                                        JSONObject weekendJson = new JSONObject(data.getData().get(i).toString());
+                                        Weekends weekends = JsonUtil.parse(weekendJson.toString(), Weekends.class);
                                         weekendsList.add(weekends);
                                     } catch (JSONException e) {
                                         Logger.e(e.toString());
