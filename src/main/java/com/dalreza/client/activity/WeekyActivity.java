@@ -283,9 +283,9 @@ public class WeekyActivity extends BaseActivity{
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. The activity closes directly instead of letting the WebView
-        // step back through its history.
-        if (keyCode == 4) {
+        // The activity closes directly instead of letting the WebView step back through its
+        // history.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
