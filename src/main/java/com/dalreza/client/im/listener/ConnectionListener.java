@@ -23,9 +23,9 @@ public class ConnectionListener extends BaseConnectionListener {
     @Override
     public void onConnected() {
         Logger.e("已连接到服务器");
-        // A ConnectFailEvent with code 0 means connected; subscribers tell it from a failure by
-        // that code.
-        new EventBusHelper().post(new ConnectFailEvent(0));
+        // A ConnectFailEvent with CONNECT_SUCCESS means connected; subscribers tell it from a
+        // failure by that state.
+        new EventBusHelper().post(new ConnectFailEvent(ConnectFailEvent.CONNECT_SUCCESS));
     }
 
     @Override
@@ -42,9 +42,9 @@ public class ConnectionListener extends BaseConnectionListener {
          // 帐号在其他设备登陆
             Logger.e("账号在其他设备登陆");
         } else {
-            // Every other error posts ConnectFailEvent(1) before the network check, so subscribers
+            // Every other error posts CONNECT_FAIL before the network check, so subscribers
             // get the same event whether or not the device has a network.
-            new EventBusHelper().post(new ConnectFailEvent(1));
+            new EventBusHelper().post(new ConnectFailEvent(ConnectFailEvent.CONNECT_FAIL));
             if (NetUtils.hasNetwork(context)){
                 Logger.e("连接不到聊天服务器");
             } else {
