@@ -491,7 +491,7 @@ public class MessageFragment extends BaseFragment {
             }
         });
         // 滑动方向
-        lvMessage.setSwipeDirection(1);
+        lvMessage.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
     /**
      * 隐藏list
