@@ -235,8 +235,8 @@ public class MessageFragment extends BaseFragment {
                         if (secretList != null && secretList.size() > 0) {
                             for (ConversationEntity conversation : result) {
                                 if (conversation.getChatType()== 0) {
-                                    boolean isAdd = secretList.contains(conversation.getUser().getHxKey());
-                                    if (isAdd) continue;
+                                    boolean isSecret = secretList.contains(conversation.getUser().getHxKey());
+                                    if (isSecret) continue;
                                     newConversations.add(conversation);
                                 } else {
                                     newConversations.add(conversation);
@@ -502,8 +502,8 @@ public class MessageFragment extends BaseFragment {
         if(saveUsers.size()>0){
             for (ConversationEntity conversation : messageList) {
                 if (conversation.getChatType()== 0) {
-                    boolean isAdd=saveUsers.contains(conversation.getUser().getHxKey());
-                    if(isAdd) continue;
+                    boolean isSecret=saveUsers.contains(conversation.getUser().getHxKey());
+                    if(isSecret) continue;
                     newConversations.add(conversation);
 
                 } else {
