@@ -306,14 +306,14 @@ public class MyPageFragment extends BaseFragment {
                 // The stored impression status decides the action. Status 0 is not applied, 1 is
                 // being edited, 2 failed, and 3 opens the content screen. Any other value does
                 // nothing.
-                int isStatus = SharedPreferencesManager.getInstance().getInt("impression_status");
-                if (isStatus == 0) {
+                int status = SharedPreferencesManager.getInstance().getInt("impression_status");
+                if (status == 0) {
                     Toast.makeText(getActivity(), "您还没有申请遇邻印象哦！", Toast.LENGTH_SHORT).show();
-                } else if (isStatus == 1) {
+                } else if (status == 1) {
                     Toast.makeText(getActivity(), "遇邻印象正在编辑中哦！敬请期待！", Toast.LENGTH_SHORT).show();
-                } else if (isStatus == 2) {
+                } else if (status == 2) {
                     Toast.makeText(getActivity(), "您申请遇邻印象失败哦！去重新申请一次吧！", Toast.LENGTH_SHORT).show();
-                } else if (isStatus == 3) {
+                } else if (status == 3) {
                     // Only status 3 launches a screen. It passes the cached title, image and url
                     // together with the flag "po" set to true.
                     Intent intent = new Intent(getActivity(), ImpressionContentActivity.class);
