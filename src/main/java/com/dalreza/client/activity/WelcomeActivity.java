@@ -216,11 +216,11 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * 欢迎页判断首次登陆，第一句话的消息保存到数据库中。
      */
-    private void saveDefaultMessage(String userInfo) {
+    private void saveDefaultMessage(String content) {
         Message message = new Message();
         message.setChatType(0);
         message.setDirect(1);
-        message.setContent(userInfo);
+        message.setContent(content);
         message.setHxKey("7b19d6e1413217d5e4a9d46403b9e97e");
         message.setReceiver(MD5Util.MD5(AppConstant.APP_YULIN + "yl").toLowerCase());
         message.setSender("柠妹");
