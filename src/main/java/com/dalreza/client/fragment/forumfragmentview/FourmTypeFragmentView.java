@@ -165,9 +165,9 @@ public class FourmTypeFragmentView extends BaseFragment {
     private void setCountData(List<Integer> countList, int position, TextView tvCount) {
         // The position must be below countList.size(), otherwise get throws
         // IndexOutOfBoundsException.
-        int firstTypeCount = countList.get(position);
-        String firstCount = String.valueOf(firstTypeCount);
-        tvCount.setText(firstCount + "条帖子");
+        int typeCount = countList.get(position);
+        String countText = String.valueOf(typeCount);
+        tvCount.setText(countText + "条帖子");
     }
 
     /**
