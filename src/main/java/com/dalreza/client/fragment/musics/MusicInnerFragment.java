@@ -199,10 +199,10 @@ public class MusicInnerFragment extends BaseFragment<MusicEntities> implements V
     }
 
     @Override
-    public Bundle setDatas(MusicEntities sanCans) {
+    public Bundle setDatas(MusicEntities musicEntity) {
         Bundle bundle = new Bundle();
         // Stored under DATA_KEY; getDatas reads it back under the same key.
-        bundle.putSerializable(DATA_KEY, sanCans);
+        bundle.putSerializable(DATA_KEY, musicEntity);
         return bundle;
     }
 
