@@ -324,9 +324,9 @@ public class LoginCallBack extends BaseLoginCallBack {
         try {
             if (emGroupList.size() == 0) {
                 List<EMGroup> groupList = EMGroupManager.getInstance().getGroupsFromServer();
-                Iterator<EMGroup> localGroupList = groupList.iterator();
-                while (localGroupList.hasNext()) {
-                    EMGroup emGroup = localGroupList.next();
+                Iterator<EMGroup> groupIterator = groupList.iterator();
+                while (groupIterator.hasNext()) {
+                    EMGroup emGroup = groupIterator.next();
                     EMGroupManager.getInstance().createOrUpdateLocalGroup(emGroup);
                 }
             }
