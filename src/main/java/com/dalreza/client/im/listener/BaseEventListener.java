@@ -176,13 +176,13 @@ public class BaseEventListener implements EMEventListener {
 				if (entity.getChatType() == 0) {
 					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
-					LastMessage temp = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
 							.from("LastMessage").where("hxKey", message.getFrom())
 							.findFirst(LastMessage.class);
-					if (temp == null) {
+					if (storedLastMessage == null) {
 						lastMessage.setUnreadCount(1);
 					} else {
-						int count = temp.getUnreadCount();
+						int count = storedLastMessage.getUnreadCount();
 						count++;
 						lastMessage.setUnreadCount(count);
 						DatabaseStore.getInstance().from("LastMessage").
@@ -191,13 +191,13 @@ public class BaseEventListener implements EMEventListener {
 				} else {
 					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
 							where("groupId", message.getTo()).findLast(Message.class);
-					LastMessage temp = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
 							.from("LastMessage").where("groupId", message.getTo())
 							.findFirst(LastMessage.class);
-					if (temp == null) {
+					if (storedLastMessage == null) {
 						lastMessage.setUnreadCount(1);
 					} else {
-						int count = temp.getUnreadCount();
+						int count = storedLastMessage.getUnreadCount();
 						count++;
 						lastMessage.setUnreadCount(count);
 						DatabaseStore.getInstance().from("LastMessage").
@@ -251,13 +251,13 @@ public class BaseEventListener implements EMEventListener {
 				if (entity.getChatType() == 0) {
 					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
-					LastMessage temp = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
 							.from("LastMessage").where("hxKey", message.getFrom())
 							.findFirst(LastMessage.class);
-					if (temp == null) {
+					if (storedLastMessage == null) {
 						lastMessage.setUnreadCount(1);
 					} else {
-						int count = temp.getUnreadCount();
+						int count = storedLastMessage.getUnreadCount();
 						count++;
 						lastMessage.setUnreadCount(count);
 						DatabaseStore.getInstance().from("LastMessage").
@@ -266,13 +266,13 @@ public class BaseEventListener implements EMEventListener {
 				} else {
 					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
 							where("groupId", message.getTo()).findLast(Message.class);
-					LastMessage temp = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
 							.from("LastMessage").where("groupId", message.getTo())
 							.findFirst(LastMessage.class);
-					if (temp == null) {
+					if (storedLastMessage == null) {
 						lastMessage.setUnreadCount(1);
 					} else {
-						int count = temp.getUnreadCount();
+						int count = storedLastMessage.getUnreadCount();
 						count++;
 						lastMessage.setUnreadCount(count);
 						DatabaseStore.getInstance().from("LastMessage").
@@ -307,13 +307,13 @@ public class BaseEventListener implements EMEventListener {
 				if (entity.getChatType() == 0) {
 					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
-					LastMessage temp = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
 							.from("LastMessage").where("hxKey", message.getFrom())
 							.findFirst(LastMessage.class);
-					if (temp == null) {
+					if (storedLastMessage == null) {
 						lastMessage.setUnreadCount(1);
 					} else {
-						int count = temp.getUnreadCount();
+						int count = storedLastMessage.getUnreadCount();
 						count++;
 						lastMessage.setUnreadCount(count);
 						DatabaseStore.getInstance().from("LastMessage").
@@ -322,13 +322,13 @@ public class BaseEventListener implements EMEventListener {
 				} else {
 					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
 							where("groupId", message.getTo()).findLast(Message.class);
-					LastMessage temp = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
 							.from("LastMessage").where("groupId", message.getTo())
 							.findFirst(LastMessage.class);
-					if (temp == null) {
+					if (storedLastMessage == null) {
 						lastMessage.setUnreadCount(1);
 					} else {
-						int count = temp.getUnreadCount();
+						int count = storedLastMessage.getUnreadCount();
 						count++;
 						lastMessage.setUnreadCount(count);
 						DatabaseStore.getInstance().from("LastMessage").
@@ -354,13 +354,13 @@ public class BaseEventListener implements EMEventListener {
 				if (entity.getChatType() == 0) {
 					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
-					LastMessage temp = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
 							.from("LastMessage").where("hxKey", message.getFrom())
 							.findFirst(LastMessage.class);
-					if (temp == null) {
+					if (storedLastMessage == null) {
 						lastMessage.setUnreadCount(1);
 					} else {
-						int count = temp.getUnreadCount();
+						int count = storedLastMessage.getUnreadCount();
 						count++;
 						lastMessage.setUnreadCount(count);
 						DatabaseStore.getInstance().from("LastMessage").
@@ -369,13 +369,13 @@ public class BaseEventListener implements EMEventListener {
 				} else {
 					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
 							where("groupId", message.getTo()).findLast(Message.class);
-					LastMessage temp = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
 							.from("LastMessage").where("groupId", message.getTo())
 							.findFirst(LastMessage.class);
-					if (temp == null) {
+					if (storedLastMessage == null) {
 						lastMessage.setUnreadCount(1);
 					} else {
-						int count = temp.getUnreadCount();
+						int count = storedLastMessage.getUnreadCount();
 						count++;
 						lastMessage.setUnreadCount(count);
 						DatabaseStore.getInstance().from("LastMessage").
@@ -405,13 +405,13 @@ public class BaseEventListener implements EMEventListener {
 				if (entity.getChatType() == 0) {
 					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
-					LastMessage temp = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
 							.from("LastMessage").where("hxKey", message.getFrom())
 							.findFirst(LastMessage.class);
-					if (temp == null) {
+					if (storedLastMessage == null) {
 						lastMessage.setUnreadCount(1);
 					} else {
-						int count = temp.getUnreadCount();
+						int count = storedLastMessage.getUnreadCount();
 						count++;
 						lastMessage.setUnreadCount(count);
 						DatabaseStore.getInstance().from("LastMessage").
@@ -420,13 +420,13 @@ public class BaseEventListener implements EMEventListener {
 				} else {
 					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
 							where("groupId", message.getTo()).findLast(Message.class);
-					LastMessage temp = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
 							.from("LastMessage").where("groupId", message.getTo())
 							.findFirst(LastMessage.class);
-					if (temp == null) {
+					if (storedLastMessage == null) {
 						lastMessage.setUnreadCount(1);
 					} else {
-						int count = temp.getUnreadCount();
+						int count = storedLastMessage.getUnreadCount();
 						count++;
 						lastMessage.setUnreadCount(count);
 						DatabaseStore.getInstance().from("LastMessage").
