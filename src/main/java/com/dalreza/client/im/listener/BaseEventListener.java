@@ -76,9 +76,9 @@ public class BaseEventListener implements EMEventListener {
 			break;
 		case EventOfflineMessage:
 			final List<EMMessage> offlineMessages = (List<EMMessage>) emNotifierEvent.getData();
-			for (EMMessage emMessages : offlineMessages) {
+			for (EMMessage offlineMessage : offlineMessages) {
 				try {
-					MessageEvent event = new MessageEvent(getMessage(emMessages));
+					MessageEvent event = new MessageEvent(getMessage(offlineMessage));
 					event.setSend(false);
 					EventBusHelper eventBus = new EventBusHelper();
 					eventBus.post(event);
