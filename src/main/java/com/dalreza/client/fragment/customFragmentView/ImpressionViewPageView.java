@@ -90,34 +90,34 @@ public class ImpressionViewPageView extends LinearLayout {
     }
 
     private void initView() {
-        View viewSpecial = LayoutInflater.from(mContext).inflate(R.layout.view_impressionviewpage, this, true);
-        mrlFirstImp = (MaterialRippleLayout)viewSpecial.findViewById(R.id.mrl_first_impression);
-        mrlSecondImp = (MaterialRippleLayout)viewSpecial.findViewById(R.id.mrl_second_impression);
-        mrlThirdImp = (MaterialRippleLayout)viewSpecial.findViewById(R.id.mrl_third_impression);
-        mrlFourImp = (MaterialRippleLayout)viewSpecial.findViewById(R.id.mrl_four_impression);
-        mrlFiveImp = (MaterialRippleLayout)viewSpecial.findViewById(R.id.mrl_five_impression);
-        mrlApply = (MaterialRippleLayout) viewSpecial.findViewById(R.id.mrl_apply_impression);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.view_impressionviewpage, this, true);
+        mrlFirstImp = (MaterialRippleLayout)view.findViewById(R.id.mrl_first_impression);
+        mrlSecondImp = (MaterialRippleLayout)view.findViewById(R.id.mrl_second_impression);
+        mrlThirdImp = (MaterialRippleLayout)view.findViewById(R.id.mrl_third_impression);
+        mrlFourImp = (MaterialRippleLayout)view.findViewById(R.id.mrl_four_impression);
+        mrlFiveImp = (MaterialRippleLayout)view.findViewById(R.id.mrl_five_impression);
+        mrlApply = (MaterialRippleLayout) view.findViewById(R.id.mrl_apply_impression);
 
-        mrlMoreImp = (MaterialRippleLayout)viewSpecial.findViewById(R.id.mrl_more_impression);
-        ivFir = (ImageView)viewSpecial.findViewById(R.id.iv_first_header);
-        ivSec = (ImageView)viewSpecial.findViewById(R.id.iv_second_header);
-        ivThr =(ImageView)viewSpecial.findViewById(R.id.iv_third_header);
-        ivFou =(ImageView)viewSpecial.findViewById(R.id.iv_four_header);
-        ivFiv =(ImageView)viewSpecial.findViewById(R.id.iv_five_header);
-        tvFirTitle =(TextView)viewSpecial.findViewById(R.id.tv_first_name);
-        tvSecTitle =(TextView) viewSpecial.findViewById(R.id.tv_second_name);
-        tvThrTitle =(TextView)viewSpecial.findViewById(R.id.tv_third_name);
-        tvFouTitle =(TextView)viewSpecial.findViewById(R.id.tv_four_name);
-        tvFivTitle =(TextView)viewSpecial.findViewById(R.id.tv_five_name);
-        tvFirAge =(TextView) viewSpecial.findViewById(R.id.tv_first_age);
-        tvSecAge =(TextView)viewSpecial.findViewById(R.id.tv_second_age);
-        tvThrAge =(TextView)viewSpecial.findViewById(R.id.tv_third_age);
-        tvFouAge =(TextView) viewSpecial.findViewById(R.id.tv_four_age);
-        tvFivAge =(TextView)viewSpecial.findViewById(R.id.tv_five_age);
-        tvMoreOther =(TextView)viewSpecial.findViewById(R.id.tv_more_other);
+        mrlMoreImp = (MaterialRippleLayout)view.findViewById(R.id.mrl_more_impression);
+        ivFir = (ImageView)view.findViewById(R.id.iv_first_header);
+        ivSec = (ImageView)view.findViewById(R.id.iv_second_header);
+        ivThr =(ImageView)view.findViewById(R.id.iv_third_header);
+        ivFou =(ImageView)view.findViewById(R.id.iv_four_header);
+        ivFiv =(ImageView)view.findViewById(R.id.iv_five_header);
+        tvFirTitle =(TextView)view.findViewById(R.id.tv_first_name);
+        tvSecTitle =(TextView) view.findViewById(R.id.tv_second_name);
+        tvThrTitle =(TextView)view.findViewById(R.id.tv_third_name);
+        tvFouTitle =(TextView)view.findViewById(R.id.tv_four_name);
+        tvFivTitle =(TextView)view.findViewById(R.id.tv_five_name);
+        tvFirAge =(TextView) view.findViewById(R.id.tv_first_age);
+        tvSecAge =(TextView)view.findViewById(R.id.tv_second_age);
+        tvThrAge =(TextView)view.findViewById(R.id.tv_third_age);
+        tvFouAge =(TextView) view.findViewById(R.id.tv_four_age);
+        tvFivAge =(TextView)view.findViewById(R.id.tv_five_age);
+        tvMoreOther =(TextView)view.findViewById(R.id.tv_more_other);
 
-        tvApply = (TextView) viewSpecial.findViewById(R.id.tv_apply);
-        ivApply = (ImageView) viewSpecial.findViewById(R.id.iv_apply);
+        tvApply = (TextView) view.findViewById(R.id.tv_apply);
+        ivApply = (ImageView) view.findViewById(R.id.iv_apply);
 
         // A stored sex of 1 requests gender 2; any other value, including an absent key read as 0,
         // requests gender 1.
