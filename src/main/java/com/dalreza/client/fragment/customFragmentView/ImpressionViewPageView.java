@@ -260,8 +260,7 @@ public class ImpressionViewPageView extends LinearLayout {
         // appended. For example, 1 + 6 + 1700000000 gives "1700000007" followed by the salt, not
         // the three values joined as text. The server's sign check depends on this exact
         // arithmetic.
-        String string = page + pageSize + ts + "SIGN_SALT_PLACEHOLDER";
-        String sign = MD5Util.MD5(string);
+        String sign = MD5Util.MD5(page + pageSize + ts + "SIGN_SALT_PLACEHOLDER");
         manager.addQueryParam("sign", sign);
         manager.create().getIndexList(manager.getQueryMap(), new CustomCallback<JsonArrayResult>(){
             @Override
