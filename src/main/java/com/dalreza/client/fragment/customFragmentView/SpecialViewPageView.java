@@ -106,8 +106,7 @@ public class SpecialViewPageView extends LinearLayout {
         manager.addQueryParam("ts", ts);
         // This is integer addition, as in the impression view: 1 + 1 + ts is summed before the
         // salt is appended.
-        String string = page + pageSize + ts + "SIGN_SALT_PLACEHOLDER";
-        String sign = MD5Util.MD5(string);
+        String sign = MD5Util.MD5(page + pageSize + ts + "SIGN_SALT_PLACEHOLDER");
         manager.addQueryParam("sign", sign);
         manager.create().getSpecial(manager.getQueryMap(),
                 new CustomCallback<JsonArrayResult>() {
