@@ -413,7 +413,7 @@ public class IndexCommunityAdapter extends BaseAdapter {
 											Response response) {
 										progressDialog.dismiss();
 										super.success(data, response);
-										Toast.makeText(context, "删除成功", 0).show();
+										Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 										// The local copy is removed only after the server reports
 										// success. On failure the list is left as it was.
 										delete(forum.getId()) ;
@@ -423,7 +423,7 @@ public class IndexCommunityAdapter extends BaseAdapter {
 									public void failure(RetrofitError error) {
 										progressDialog.dismiss();
 										super.failure(error);
-										Toast.makeText(context, "删除失败", 0).show();
+										Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 										Logger.e(error.toString());
 									}
 								});
