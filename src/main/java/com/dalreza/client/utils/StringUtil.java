@@ -89,13 +89,13 @@ public class StringUtil {
         public URLSpanNoUnderline(int type, String url) {
             super(url);
             this.type = type;
-            if (type == 0) {
+            if (type == TYPE_NAME) {
                 this.url = url.substring(1, url.length());
             }
-            if (type == 1) {
+            if (type == TYPE_TOPIC) {
                 this.url = url.substring(1, url.length() - 1);
             }
-            if (type == 2) {
+            if (type == TYPE_URL) {
                 this.url = url;
             }
         }
