@@ -119,7 +119,7 @@ public class ForumAdapter extends BaseAdapter {
             viewHolder.ivSecond = (ImageView) convertView.findViewById(R.id.iv_second);
             viewHolder.ivThird = (ImageView) convertView.findViewById(R.id.iv_third);
 
-            viewHolder.bottomView = (View) convertView.findViewById(R.id.view_bottom);
+            viewHolder.bottomView = convertView.findViewById(R.id.view_bottom);
             viewHolder.rlComment = (RelativeLayout) convertView.findViewById(R.id.rl_comment);
 
             viewHolder.llFirst = (LinearLayout) convertView.findViewById(R.id.ll_comment_first);
@@ -598,7 +598,7 @@ public class ForumAdapter extends BaseAdapter {
                 user.setHxKey(MD5Util.MD5(forum.getYulin() + "yl").toLowerCase());
                 user.setIsFriend(0);
                 try {
-                    ContactUser contactUser = (ContactUser) DatabaseStore.getInstance().from("ContactUser").where("yulin", user.getYulin()).findFirst(ContactUser.class);
+                    ContactUser contactUser = DatabaseStore.getInstance().from("ContactUser").where("yulin", user.getYulin()).findFirst(ContactUser.class);
                     if (contactUser == null) {
                         user.save();
                     }
@@ -610,7 +610,7 @@ public class ForumAdapter extends BaseAdapter {
                 try {
                     // The LastMessage lookup can return null, and the conversation is still built
                     // with it. A SQLite failure here skips opening the chat entirely.
-                    LastMessage message = (LastMessage) DatabaseStore.getInstance().from("LastMessage").where("hxKey", MD5Util.MD5(forum.getYulin() + "yl").toLowerCase()).findFirst(LastMessage.class);
+                    LastMessage message = DatabaseStore.getInstance().from("LastMessage").where("hxKey", MD5Util.MD5(forum.getYulin() + "yl").toLowerCase()).findFirst(LastMessage.class);
                     ConversationEntity conversationEntity = new ConversationEntity();
                     conversationEntity.setLastMessage(message);
                     conversationEntity.setChatType(0);
