@@ -160,7 +160,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                     user.setHxKey(MD5Util.MD5(forum.getYulin() + "yl").toLowerCase());
                     user.setIsFriend(0);//好友状态
                     try {
-                        ContactUser contactUser = (ContactUser) DatabaseStore.getInstance().from("ContactUser")
+                        ContactUser contactUser = DatabaseStore.getInstance().from("ContactUser")
                                 .where("yulin", user.getYulin())
                                 .findFirst(ContactUser.class);
                         if (contactUser == null) {
@@ -172,7 +172,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                         Logger.e(e.toString());
                     }
                     try {
-                        LastMessage lastMessage = (LastMessage) DatabaseStore.getInstance().from("LastMessage")
+                        LastMessage lastMessage = DatabaseStore.getInstance().from("LastMessage")
                                 .where("hxKey", MD5Util.MD5(forum.getYulin() + "yl").toLowerCase())
                                 .findFirst(LastMessage.class);
                         ConversationEntity conversationEntity = new ConversationEntity();
