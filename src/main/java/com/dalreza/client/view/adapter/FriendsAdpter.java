@@ -132,7 +132,7 @@ public class FriendsAdpter extends BaseAdapter {
                     try {
                         // The chat id is the lowercase MD5 of the yulin value plus "yl"; the same
                         // derivation is used for the request below, so both must change together.
-                        contactUser = (ContactUser) DatabaseStore.getInstance().from("ContactUser")
+                        contactUser = DatabaseStore.getInstance().from("ContactUser")
                                 .where("hxKey", MD5Util.MD5(user.getYulin() + "yl").toLowerCase()).
                                         findFirst(ContactUser.class);
                         // A lookup failure is only logged and the request is still sent; only a
