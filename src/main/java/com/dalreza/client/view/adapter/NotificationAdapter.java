@@ -124,7 +124,7 @@ public class NotificationAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				poition.isAdd.setBackgroundResource(R.mipmap.add_false);
 				try{
-					ContactUser contactUser = (ContactUser) DatabaseStore.getInstance().from("ContactUser").where("hxKey", user.getHxKey()).findFirst(ContactUser.class);
+					ContactUser contactUser = DatabaseStore.getInstance().from("ContactUser").where("hxKey", user.getHxKey()).findFirst(ContactUser.class);
 					if(contactUser != null){
 						if(contactUser.getIsFriend() == 1){
 							Toast.makeText(context, "对方已经是你的好友", Toast.LENGTH_SHORT).show();
