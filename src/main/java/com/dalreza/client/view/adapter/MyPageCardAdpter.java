@@ -289,7 +289,7 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 			ivPhotoOne.setVisibility(View.VISIBLE );
 
 			{
-				String url = (String) picArray.get(0);
+				String url = picArray.get(0);
 				if (ivPhotoOne.getTag(R.id.image_url) == null) {
 
 				} else if (ivPhotoOne.getTag().equals(url)) {
@@ -315,7 +315,7 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 			ivPhotoOne.setVisibility(View.VISIBLE );
 			ivPhotoSecond.setVisibility(View.VISIBLE );
 			{
-				final String url = (String) picArray.get(0);
+				final String url = picArray.get(0);
 				if (ivPhotoOne.getTag(R.id.image_url) == null) {
 
 				} else if (ivPhotoOne.getTag().equals(url)) {
@@ -325,7 +325,7 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 				ImageUtil.loadFullImage(context, url, ivPhotoOne);
 			}
 			{
-				final String url = (String) picArray.get(1);
+				final String url = picArray.get(1);
 				if (ivPhotoSecond.getTag(R.id.image_url) == null) {
 
 				} else if (ivPhotoSecond.getTag().equals(url)) {
@@ -362,7 +362,7 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 			ivPhotoThree.setVisibility(View.VISIBLE );
 
 			{
-				final String url = (String) picArray.get(0);
+				final String url = picArray.get(0);
 				if (ivPhotoOne.getTag(R.id.image_url) == null) {
 
 				} else if (ivPhotoOne.getTag().equals(url)) {
@@ -373,7 +373,7 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 			}
 
 			{
-				final String url = (String) picArray.get(1);
+				final String url = picArray.get(1);
 				if (ivPhotoSecond.getTag(R.id.image_url) == null) {
 
 				} else if (ivPhotoSecond.getTag().equals(url)) {
@@ -384,7 +384,7 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 			}
 
 			{
-				final String url = (String) picArray.get(2);
+				final String url = picArray.get(2);
 				if (ivPhotoThree.getTag(R.id.image_url) == null) {
 
 				} else if (ivPhotoThree.getTag().equals(url)) {
