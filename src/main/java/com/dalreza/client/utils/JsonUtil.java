@@ -58,13 +58,12 @@ public class JsonUtil {
     public static Gson getTypeGson(Class type, TypeBaseAdapter typeAdapter) {
         // A fresh instance each call with the same Expose and null rules as init(), plus the
         // adapter for type; the shared instance is untouched.
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
                 //不需要序列化的字段可以使用@Expose(serialize = false)指定不需要序列化的字段
                 .excludeFieldsWithoutExposeAnnotation()
                 .serializeNulls()
                 .registerTypeAdapter(type, typeAdapter)
                 .create();
-        return gson;
     }
 
     /**
