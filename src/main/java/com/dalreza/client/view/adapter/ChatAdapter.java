@@ -364,8 +364,8 @@ public class ChatAdapter extends BaseAdapter {
                 if(message.getIsPlay()==0){
                     ivPlay.setVisibility(View.VISIBLE);
                     if(playMap.containsKey(position)){
-                        boolean x=playMap.get(position);
-                        if(x){
+                        boolean played=playMap.get(position);
+                        if(played){
                             ivPlay.setVisibility(View.GONE);
                         }
                     }
