@@ -117,12 +117,12 @@ public class NotificationAdapter extends BaseAdapter {
 			holder.isAdd.setBackgroundDrawable(holder.isAddBg);
 		}
 
-		final ViewHolder poition = holder;
-		poition.isAdd.setOnClickListener(new View.OnClickListener() {
+		final ViewHolder rowHolder = holder;
+		rowHolder.isAdd.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				poition.isAdd.setBackgroundResource(R.mipmap.add_false);
+				rowHolder.isAdd.setBackgroundResource(R.mipmap.add_false);
 				try{
 					ContactUser contactUser = DatabaseStore.getInstance().from("ContactUser").where("hxKey", user.getHxKey()).findFirst(ContactUser.class);
 					if(contactUser != null){
