@@ -134,14 +134,14 @@ public class NotificationAdapter extends BaseAdapter {
 				}catch(BaseSQLiteException e){
 					Logger.e(e.toString());
 				}
-				HttpManager it = HttpManager.getInstance();
+				HttpManager manager = HttpManager.getInstance();
 				int ts = (int) System.currentTimeMillis(); // 毫秒数
-				it.clearParamMap();
-				it.addQueryParam("hxKey", user.getHxKey());
-				it.addQueryParam("ts", ts); // 时间戳
-				it.addQueryParam("sign",
+				manager.clearParamMap();
+				manager.addQueryParam("hxKey", user.getHxKey());
+				manager.addQueryParam("ts", ts); // 时间戳
+				manager.addQueryParam("sign",
 						MD5Util.MD5(ts + user.getHxKey() + "SIGN_SECRET_PLACEHOLDER")); // 签名
-				it.create().addFriend2(it.getQueryMap(),
+				manager.create().addFriend2(manager.getQueryMap(),
 						new CustomCallback<Result>() {
 							@Override
 							public void success(Result data, Response response) {
