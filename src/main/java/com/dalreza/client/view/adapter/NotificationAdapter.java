@@ -157,8 +157,8 @@ public class NotificationAdapter extends BaseAdapter {
 									ContactUser contactUser = new ContactUser();
 									contactUser.setIsFriend(1);
 									contactUser.setIs(user.getIs());
-									String username = CharacterParser.getInstance().getSelling(user.getUserName());
-									String sortString = username.substring(0, 1).toUpperCase();										
+									String pinyin = CharacterParser.getInstance().getSelling(user.getUserName());
+									String sortString = pinyin.substring(0, 1).toUpperCase();										
 									if (sortString.matches("[A-Z]")) {
 										contactUser.setSortLetters(sortString.toUpperCase());
 									} else {
