@@ -69,8 +69,8 @@ public class ImpressionShowAdapter extends BaseAdapter {
         View wrapperView = LayoutInflater.from(context).inflate(R.layout.item_impression_showfriend, parent, false);
         final ImpressionIndex impression = impressionList.get(position);
         final int impressEditId = impression.getImpressEditId();
-        ImageView iv_star = CommonViewHolder.get(wrapperView, R.id.iv_header);
-        ImageUtil.loadImage(context, impression.getImg(), iv_star);
+        ImageView iv_header = CommonViewHolder.get(wrapperView, R.id.iv_header);
+        ImageUtil.loadImage(context, impression.getImg(), iv_header);
         LikeButtonView ivStar = CommonViewHolder.get(wrapperView, R.id.iv_star);
         if (startMap.containsKey(position)) {
             ivStar.setChecked(startMap.get(position));
