@@ -59,7 +59,7 @@ public class ImpressionReplyListAdapter extends BaseAdapter {
         } else {
             impressReplyViewModel = new ImpressReplyViewModel(impressionComment);
         }
-        ImageView iv_paise = CommonViewHolder.get(wrapperView, R.id.iv_person);
+        ImageView iv_person = CommonViewHolder.get(wrapperView, R.id.iv_person);
         TextView tv_name = CommonViewHolder.get(wrapperView, R.id.tv_name);
         TextView tv_time = CommonViewHolder.get(wrapperView, R.id.tv_time);
         TextView tv_content = CommonViewHolder.get(wrapperView, R.id.tv_content);
@@ -74,7 +74,7 @@ public class ImpressionReplyListAdapter extends BaseAdapter {
         });
         LinearLayout ll_content = CommonViewHolder.get(wrapperView, R.id.ll_content);
 
-        impressReplyViewModel.setHeader(context, iv_paise);
+        impressReplyViewModel.setHeader(context, iv_person);
         impressReplyViewModel.setTime(tv_time);
         impressReplyViewModel.setName(tv_name);
         impressReplyViewModel.setReply(context, ll_content);
