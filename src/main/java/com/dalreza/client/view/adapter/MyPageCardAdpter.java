@@ -94,11 +94,11 @@ public class MyPageCardAdpter extends BGAAdapterViewAdapter<Forum> {
 			setImage(forum, ll_number, tvPhotoNumber, ll_photo, ivPhotoOne, ivPhotoTwo, ivPhotoThree );
 		} else if (position > 0) {
 			String time = TimeUtil.getMyCardDateDay(new Date(forum.getCreateTime() ) );
-			String lastTime = TimeUtil.getMyCardDateDay(new Date(forumList.get(position ).getCreateTime() ) );
+			String currentTime = TimeUtil.getMyCardDateDay(new Date(forumList.get(position ).getCreateTime() ) );
 
-			String lastTime2 = TimeUtil.getMyCardDateDay(new Date(forumList.get(position - 1).getCreateTime() ) );
+			String lastTime = TimeUtil.getMyCardDateDay(new Date(forumList.get(position - 1).getCreateTime() ) );
 
-			if (lastTime.equals(lastTime2 ) ) {
+			if (currentTime.equals(lastTime ) ) {
 				rlTime.setVisibility(View.GONE );
 				setTitle(forum, tvTitle );
 				setContent(forum, tvContent );
