@@ -18,11 +18,11 @@ public class MessageBroadcastReceiver extends BroadcastReceiver {
         // The extra comes from the broadcast built in NotificationUtil.showChatNotification under
         // the same "conversation" key; a missing extra gives null and is passed on unchanged.
         ConversationEntity conversation = (ConversationEntity) intent.getSerializableExtra("conversation");
-        Intent intentIdeaDetail = new Intent(ChatApplication.getContext(), ChatActivity.class);
+        Intent chatIntent = new Intent(ChatApplication.getContext(), ChatActivity.class);
         // Activities started from a receiver context need a new task; without this flag the start
         // call throws.
-        intentIdeaDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intentIdeaDetail.putExtra("conversation", conversation);
-        context.startActivity(intentIdeaDetail);
+        chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        chatIntent.putExtra("conversation", conversation);
+        context.startActivity(chatIntent);
     }
 }
