@@ -13,8 +13,8 @@ public class NoticeBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Receiver contexts cannot start an Activity in an existing task, so
         // FLAG_ACTIVITY_NEW_TASK is required here.
-        Intent intentIdeaDetail = new Intent(ChatApplication.getContext(), NewsNoticeActivity.class);
-        intentIdeaDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intentIdeaDetail);
+        Intent noticeIntent = new Intent(ChatApplication.getContext(), NewsNoticeActivity.class);
+        noticeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(noticeIntent);
     }
 }
