@@ -13,8 +13,8 @@ public class InviteBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The receiver's context is not an Activity, so starting an Activity from here needs
         // FLAG_ACTIVITY_NEW_TASK or the start call throws.
-        Intent intentIdeaDetail = new Intent(ChatApplication.getContext(), FriendNotificationActivity.class);
-        intentIdeaDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intentIdeaDetail);
+        Intent inviteIntent = new Intent(ChatApplication.getContext(), FriendNotificationActivity.class);
+        inviteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(inviteIntent);
     }
 }
