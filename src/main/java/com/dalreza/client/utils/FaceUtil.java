@@ -77,9 +77,9 @@ public class FaceUtil {
         if (selectionStart <= 0) {
             return;
         }
-        String tempStr = editText.getText().toString().substring(0, selectionStart);
-        int i = tempStr.lastIndexOf("[");
-        if (i != -1 && SmileUtils.containsKey(tempStr.substring(i, selectionStart))) {
+        String beforeCursor = editText.getText().toString().substring(0, selectionStart);
+        int i = beforeCursor.lastIndexOf("[");
+        if (i != -1 && SmileUtils.containsKey(beforeCursor.substring(i, selectionStart))) {
             editText.getEditableText().delete(i, selectionStart);
         } else {
             editText.getEditableText().delete(selectionStart - 1, selectionStart);
