@@ -589,25 +589,25 @@ public class CommunityViewHolder extends PartInnerViewHolder implements PullToRe
                 forumType = SharedPreferencesManager.getInstance().getString("index_forum_type");
                 // Tags "0" and "1" both map to type 1, and tags 2 to 9 map to the same number. An
                 // unknown string leaves type at its previous value, which starts at 1.
-                if ("0".equals(forumType)) { //圈子
+                if (TYPE_ZERO.equals(forumType)) { //圈子
                     type = 1;
-                } else if ("1".equals(forumType)) {//我的社区
+                } else if (TYPE_FIRST.equals(forumType)) {//我的社区
                     type = 1;
-                } else if ("2".equals(forumType)) {//上班儿
+                } else if (TYPE_SECOND.equals(forumType)) {//上班儿
                     type = 2;
-                } else if ("3".equals(forumType)) { //同城活动
+                } else if (TYPE_THIRD.equals(forumType)) { //同城活动
                     type = 3;
-                } else if ("4".equals(forumType)) { //随手拍
+                } else if (TYPE_FOUR.equals(forumType)) { //随手拍
                     type = 4;
-                } else if ("5".equals(forumType)) { //轻松一刻
+                } else if (TYPE_FIVE.equals(forumType)) { //轻松一刻
                     type = 5;
-                } else if ("6".equals(forumType)) { //断章
+                } else if (TYPE_SIX.equals(forumType)) { //断章
                     type = 6;
-                } else if ("7".equals(forumType)) { //找对象
+                } else if (TYPE_SEVEN.equals(forumType)) { //找对象
                     type = 7;
-                } else if ("8".equals(forumType)) { //微观生活
+                } else if (TYPE_EIGHT.equals(forumType)) { //微观生活
                     type = 8;
-                } else if ("9".equals(forumType)) {//追剧
+                } else if (TYPE_NINE.equals(forumType)) {//追剧
                     type = 9;
                 }
                 Intent in = new Intent(innerRootView.getContext(), IndexForumWriteActivity.class);
