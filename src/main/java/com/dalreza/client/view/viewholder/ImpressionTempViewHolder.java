@@ -567,7 +567,7 @@ public class ImpressionTempViewHolder extends PartInnerViewHolder {
 					@Override
 					public void success(JsonArrayResult result, Response response) {
 						super.success(result, response);
-						if ((int) result.getCode() == ErrorCode.SUCCESS_CODE) {
+						if (result.getCode() == ErrorCode.SUCCESS_CODE) {
 							JsonArray resultArray = result.getData();
 							// An empty result hides all twelve slots.
 							if (resultArray.size() == 0) {
