@@ -262,23 +262,23 @@ public class ImpressionTempViewHolder extends PartInnerViewHolder {
 		// HttpManager is a shared instance, so its query map is cleared before each request is
 		// built. Otherwise the parameters from an earlier request would be sent along and the
 		// server would compute a different sign.
-		HttpManager HttpManager1 = HttpManager.getInstance();
+		HttpManager httpManager = HttpManager.getInstance();
 		// HttpManager对象中管理的queryMap参数清零
-		HttpManager1.clearParamMap();
+		httpManager.clearParamMap();
 		// 获取当前时间戳
 		int ts1 = (int) System.currentTimeMillis();
-		HttpManager1.addQueryParam("page", 1);
-		HttpManager1.addQueryParam("pageSize", 6);
-		HttpManager1.addQueryParam("ts", ts1);
+		httpManager.addQueryParam("page", 1);
+		httpManager.addQueryParam("pageSize", 6);
+		httpManager.addQueryParam("ts", ts1);
 		// The sign is the integer sum of the numeric parameters, written as a decimal string, with
 		// the fixed suffix appended and then hashed with MD5. For example, with ts1 = 1000 the sum
 		// is 1 + 6 + 1000 = 1007, and the hashed text is "1007" plus the suffix. The sum uses int
 		// arithmetic and can wrap around. If you add, remove or change a parameter, change this
 		// sum to match.
 		int num = 1 + 6 + ts1;
-		HttpManager1.addQueryParam("sign",
+		httpManager.addQueryParam("sign",
 				MD5Util.MD5(num + "YOUR_SIGN_SECRET"));
-		HttpManager1.create().getImpressionIndex(HttpManager1.getQueryMap(),
+		httpManager.create().getImpressionIndex(httpManager.getQueryMap(),
 				new CustomCallback<JsonArrayResult>() {
 					@Override
 					public void success(JsonArrayResult result, Response response) {
@@ -559,9 +559,9 @@ public class ImpressionTempViewHolder extends PartInnerViewHolder {
 		manager.addQueryParam("ts", ts2);
 		// The sign covers gender, page, pageSize and ts in that sum. For example, gender 2, page
 		// 1, size 12 and ts 1000 give 1015, then MD5("1015" plus the suffix).
-		int qianm = gender + page + pageSize + ts2;
+		int signSum = gender + page + pageSize + ts2;
 		manager.addQueryParam("sign",
-				MD5Util.MD5(qianm + "YOUR_SIGN_SECRET"));
+				MD5Util.MD5(signSum + "YOUR_SIGN_SECRET"));
 		manager.create().getImpression(manager.getQueryMap(),
 				new CustomCallback<JsonArrayResult>() {
 					@Override
