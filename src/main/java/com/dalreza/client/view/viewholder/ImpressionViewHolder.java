@@ -152,10 +152,10 @@ public class ImpressionViewHolder extends PartInnerViewHolder implements PullToR
         SharedPreferencesManager.init(innerRootView.getContext());
 
         // list shows the opposite gender of the current user
-        int s = SharedPreferencesManager.getInstance().getInt("sex");
-        if (s == 1){
+        int sex = SharedPreferencesManager.getInstance().getInt("sex");
+        if (sex == 1){
             gender = 2;
-        }else if (s == 2){
+        }else if (sex == 2){
             gender = 1;
         }
 
