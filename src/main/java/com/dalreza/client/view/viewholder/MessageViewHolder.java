@@ -428,8 +428,7 @@ public class MessageViewHolder extends PartViewHolder {
             }
         });
 
-        // Direction value 1 is passed through to SwipeMenuListView unchanged.
-        lvMessage.setSwipeDirection(1);
+        lvMessage.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
     /**
