@@ -479,10 +479,10 @@ public class MessageViewHolder extends PartViewHolder {
     public void onEventMainThread(MessageStateChangeEvent messageStateChangeEvent) {
         // Marks the stored last message as "status_success" by groupId for groups or by hxKey for
         // single chats. Only the database changes; the rows on screen are not refreshed.
-        boolean flag = messageStateChangeEvent.isGroup();
+        boolean isGroup = messageStateChangeEvent.isGroup();
         ContentValues contentValues = new ContentValues();
         contentValues.put("status", "status_success");
-        if (flag) {
+        if (isGroup) {
             String groupId = messageStateChangeEvent.getId();
             try {
                 DatabaseStore.getInstance().from("lastMessage").updateAll(contentValues, "groupId", groupId);
