@@ -288,11 +288,11 @@ public class NoticeForumViewModel {
         }
     }
 
-    public void setLandLabel(ImageView tvLandLabel){
+    public void setLandLabel(ImageView ivLandLabel){
         if(noticeForum.getHost()==1){
-            tvLandLabel.setVisibility(View.VISIBLE);
+            ivLandLabel.setVisibility(View.VISIBLE);
         }else{
-            tvLandLabel.setVisibility(View.GONE);
+            ivLandLabel.setVisibility(View.GONE);
         }
     }
 
