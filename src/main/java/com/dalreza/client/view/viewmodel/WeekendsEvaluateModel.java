@@ -125,9 +125,9 @@ public class WeekendsEvaluateModel {
         // 解析数据，每个回复都是通过解析后加入到list中
         consultMoreReplyList = new ArrayList<>();
         try {
-            JSONArray jsonObject = new JSONArray(evaluate.getNewsReplyMutualList() + "");
-            for (int i = 0; i < jsonObject.length(); i++) {
-                JSONObject replyObject = new JSONObject(jsonObject.get(i)+"");
+            JSONArray replyArray = new JSONArray(evaluate.getNewsReplyMutualList() + "");
+            for (int i = 0; i < replyArray.length(); i++) {
+                JSONObject replyObject = new JSONObject(replyArray.get(i)+"");
                 ConsultMoreReply newsMoreReply = (ConsultMoreReply) JsonUtil.parse(replyObject + "", ConsultMoreReply.class);
                 consultMoreReplyList.add(newsMoreReply);
             }
