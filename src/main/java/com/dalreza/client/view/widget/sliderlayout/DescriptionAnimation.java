@@ -27,8 +27,7 @@ public class DescriptionAnimation {
             return;
         }
         descriptionView.setVisibility(View.VISIBLE);
-        float height = descriptionView.getHeight();
-        descriptionView.setTranslationY(height);
+        descriptionView.setTranslationY(descriptionView.getHeight());
         descriptionView.animate().translationY(0).setDuration(DURATION).start();
     }
 }
