@@ -157,13 +157,13 @@ public class MessageFragment extends BaseFragment {
                         // 单聊
                         ContactUser user = null;
                         try {
-                            user = (ContactUser) DatabaseStore.getInstance().from("ContactUser")
+                            user = DatabaseStore.getInstance().from("ContactUser")
                                     .where("hxKey", lastMessage.getHxKey())
                                     .findFirst(ContactUser.class);
                             // attentionMessage is a field, not a local, so a row found for one
                             // conversation carries over into the next iteration when that lookup
                             // returns null or throws.
-                            attentionMessage = (AttentionMessage) DatabaseStore.getInstance().from("AttentionMessage")
+                            attentionMessage = DatabaseStore.getInstance().from("AttentionMessage")
                                     .where("hxKey", lastMessage.getHxKey())
                                     .findFirst(AttentionMessage.class);
                         } catch (BaseSQLiteException e) {
@@ -206,7 +206,7 @@ public class MessageFragment extends BaseFragment {
                         try {
                             // Group details are read from the "GroupInfo" table; when no row
                             // matches, the conversation keeps no group name but is still listed.
-                            currentGroup = (Group) DatabaseStore.getInstance().from("GroupInfo")
+                            currentGroup = DatabaseStore.getInstance().from("GroupInfo")
                                     .where("groupId", lastMessage.getGroupId())
                                     .findFirst(Group.class);
                             if(currentGroup != null) entity.setGroupName(currentGroup.getGroupName());

@@ -108,7 +108,7 @@ public class BaseEventListener implements EMEventListener {
 			localMessage.setHxKey(message.getFrom());
 			lastMessage.setHxKey(message.getFrom());
 			try {
-				ContactUser user = (ContactUser) DatabaseStore.getInstance().from("ContactUser")
+				ContactUser user = DatabaseStore.getInstance().from("ContactUser")
 						.where("hxKey", message.getFrom()).findFirst(ContactUser.class);
 				if (user != null) {
 					entity.setUser(user);
@@ -141,7 +141,7 @@ public class BaseEventListener implements EMEventListener {
 			}
 		} else {
 			try {
-				GroupUser user = (GroupUser) DatabaseStore.getInstance().from("GroupUser")
+				GroupUser user = DatabaseStore.getInstance().from("GroupUser")
 						.where("hxKey", message.getFrom()).findFirst(GroupUser.class);
 				if (user != null) {
 					localMessage.setUserImage(user.getUserImg());
@@ -149,7 +149,7 @@ public class BaseEventListener implements EMEventListener {
 				}
 				List<GroupUser> list = DatabaseStore.getInstance().from("GroupUser")
 						.where("groupId", message.getTo()).find(GroupUser.class);
-				Group group = (Group) DatabaseStore.getInstance().from("GroupInfo").
+				Group group = DatabaseStore.getInstance().from("GroupInfo").
 						where("groupId", message.getTo()).findFirst(Group.class);
 				if (group != null) {
 					entity.setGroupName(group.getGroupName());
@@ -174,9 +174,9 @@ public class BaseEventListener implements EMEventListener {
 			String text = ((TextMessageBody) messageBody).getMessage();
 			try {
 				if (entity.getChatType() == 0) {
-					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
+					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
-					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = DatabaseStore.getInstance()
 							.from("LastMessage").where("hxKey", message.getFrom())
 							.findFirst(LastMessage.class);
 					if (storedLastMessage == null) {
@@ -189,9 +189,9 @@ public class BaseEventListener implements EMEventListener {
 								deleteAll("hxKey", message.getFrom());
 					}
 				} else {
-					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
+					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("groupId", message.getTo()).findLast(Message.class);
-					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = DatabaseStore.getInstance()
 							.from("LastMessage").where("groupId", message.getTo())
 							.findFirst(LastMessage.class);
 					if (storedLastMessage == null) {
@@ -249,9 +249,9 @@ public class BaseEventListener implements EMEventListener {
 			lastMessage.setDescription("[声音]");
 			try {
 				if (entity.getChatType() == 0) {
-					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
+					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
-					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = DatabaseStore.getInstance()
 							.from("LastMessage").where("hxKey", message.getFrom())
 							.findFirst(LastMessage.class);
 					if (storedLastMessage == null) {
@@ -264,9 +264,9 @@ public class BaseEventListener implements EMEventListener {
 								deleteAll("hxKey", message.getFrom());
 					}
 				} else {
-					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
+					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("groupId", message.getTo()).findLast(Message.class);
-					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = DatabaseStore.getInstance()
 							.from("LastMessage").where("groupId", message.getTo())
 							.findFirst(LastMessage.class);
 					if (storedLastMessage == null) {
@@ -305,9 +305,9 @@ public class BaseEventListener implements EMEventListener {
 			lastMessage.setDescription("[图片]");
 			try {
 				if (entity.getChatType() == 0) {
-					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
+					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
-					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = DatabaseStore.getInstance()
 							.from("LastMessage").where("hxKey", message.getFrom())
 							.findFirst(LastMessage.class);
 					if (storedLastMessage == null) {
@@ -320,9 +320,9 @@ public class BaseEventListener implements EMEventListener {
 								deleteAll("hxKey", message.getFrom());
 					}
 				} else {
-					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
+					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("groupId", message.getTo()).findLast(Message.class);
-					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = DatabaseStore.getInstance()
 							.from("LastMessage").where("groupId", message.getTo())
 							.findFirst(LastMessage.class);
 					if (storedLastMessage == null) {
@@ -352,9 +352,9 @@ public class BaseEventListener implements EMEventListener {
 			lastMessage.setDescription("[文件]");
 			try {
 				if (entity.getChatType() == 0) {
-					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
+					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
-					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = DatabaseStore.getInstance()
 							.from("LastMessage").where("hxKey", message.getFrom())
 							.findFirst(LastMessage.class);
 					if (storedLastMessage == null) {
@@ -367,9 +367,9 @@ public class BaseEventListener implements EMEventListener {
 								deleteAll("hxKey", message.getFrom());
 					}
 				} else {
-					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
+					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("groupId", message.getTo()).findLast(Message.class);
-					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = DatabaseStore.getInstance()
 							.from("LastMessage").where("groupId", message.getTo())
 							.findFirst(LastMessage.class);
 					if (storedLastMessage == null) {
@@ -403,9 +403,9 @@ public class BaseEventListener implements EMEventListener {
 			lastMessage.setDescription("[位置]");
 			try {
 				if (entity.getChatType() == 0) {
-					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
+					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
-					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = DatabaseStore.getInstance()
 							.from("LastMessage").where("hxKey", message.getFrom())
 							.findFirst(LastMessage.class);
 					if (storedLastMessage == null) {
@@ -418,9 +418,9 @@ public class BaseEventListener implements EMEventListener {
 								deleteAll("hxKey", message.getFrom());
 					}
 				} else {
-					saveLocalMessage = (Message) DatabaseStore.getInstance().from("Message").
+					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("groupId", message.getTo()).findLast(Message.class);
-					LastMessage storedLastMessage = (LastMessage) DatabaseStore.getInstance()
+					LastMessage storedLastMessage = DatabaseStore.getInstance()
 							.from("LastMessage").where("groupId", message.getTo())
 							.findFirst(LastMessage.class);
 					if (storedLastMessage == null) {
