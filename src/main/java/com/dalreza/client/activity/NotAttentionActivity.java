@@ -35,6 +35,7 @@ import com.dalreza.client.view.widget.swipemenu.SwipeMenu;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuCreator;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuItem;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuListView;
+import com.dalreza.client.im.ChatManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class NotAttentionActivity extends BaseActivity {
 					entity.setUnreadCount(lastMessage.getUnreadCount());
 					// Both operands of the single & are evaluated, so getHxKey is read for group
 					// rows as well as one-to-one rows.
-					if (lastMessage.getChatType() == 0 & !lastMessage.getHxKey().trim().equals("")) {
+					if (lastMessage.getChatType() == ChatManager.CHATTYPE_SINGLE & !lastMessage.getHxKey().trim().equals("")) {
                         //单聊
 						try {
 							attentionMessage=DatabaseStore.getInstance().from("AttentionMessage").where("hxKey",lastMessage.getHxKey()).findFirst(AttentionMessage.class);
@@ -163,7 +164,7 @@ public class NotAttentionActivity extends BaseActivity {
 						List<String> secretList = SharedPreferencesManager.getInstance().getListString("account_secret");
 						if (secretList != null && secretList.size() > 0) {
 							for (ConversationEntity conversation : result) {
-								if (conversation.getChatType() == 0 && secretList.contains(conversation.getUser().getHxKey())) {
+								if (conversation.getChatType() == ChatManager.CHATTYPE_SINGLE && secretList.contains(conversation.getUser().getHxKey())) {
 									continue;
 								}
 								newConversations.add(conversation);
@@ -215,7 +216,7 @@ public class NotAttentionActivity extends BaseActivity {
 		ConversationEntity entity = event.getConversationEntity();
 		// Incoming one-to-one messages from hidden accounts are not shown while secret mode is
 		// off, which matches the filter applied at load time.
-		if (entity.getChatType() ==0 && !SharedPreferencesManager.getInstance().getBoolean("secret_open", false)) {
+		if (entity.getChatType() ==ChatManager.CHATTYPE_SINGLE && !SharedPreferencesManager.getInstance().getBoolean("secret_open", false)) {
 			List<String> saveUsers = SharedPreferencesManager.getInstance().getListString("account_secret");
 			if (entity.getUser() != null && saveUsers.contains(entity.getUser().getHxKey())) {
 				return;
@@ -231,10 +232,10 @@ public class NotAttentionActivity extends BaseActivity {
 		// Only events that pass the guard become the reference for the next comparison.
 		oldConversation = entity;
 		if(messageList.size() > 0) {
-			if(entity.getChatType() == 0) { // 单聊模式
+			if(entity.getChatType() == ChatManager.CHATTYPE_SINGLE) { // 单聊模式
 				for(ConversationEntity conversationEntity: messageList) {
 					try {
-						if(conversationEntity.getChatType() == 0) {
+						if(conversationEntity.getChatType() == ChatManager.CHATTYPE_SINGLE) {
 							// A matching conversation is moved to the top. The method returns
 							// straight after changing the list, so the loop never steps on past
 							// the removal.
@@ -257,7 +258,7 @@ public class NotAttentionActivity extends BaseActivity {
 			}else { // 群聊模式
 				for(ConversationEntity conversationEntity: messageList) {
 					try {
-						if(conversationEntity.getChatType() == 1) {
+						if(conversationEntity.getChatType() == ChatManager.CHATTYPE_GROUP) {
 							if(conversationEntity.getGroupId().equals(entity.getGroupId())) {
 								messageList.remove(conversationEntity);
 								messageList.add(0, entity);
@@ -288,7 +289,7 @@ public class NotAttentionActivity extends BaseActivity {
 		List<ConversationEntity> newConversations = new ArrayList<ConversationEntity>();
 		for (int i = 0, length = messageList.size(); i < length; i++) {
 			ConversationEntity conversation = messageList.get(i);
-			if (conversation.getChatType() == 1) {
+			if (conversation.getChatType() == ChatManager.CHATTYPE_GROUP) {
 				if (conversation.getGroupId().equals(event.getGroupId())) {
 					conversation.setGroupName(event.getGroupName());
 					newConversations.add(conversation);
@@ -309,7 +310,7 @@ public class NotAttentionActivity extends BaseActivity {
 		List<ConversationEntity> newConversations = new ArrayList<ConversationEntity>();
 		for (int i = 0, length = messageList.size(); i < length; i++) {
 			ConversationEntity conversation = messageList.get(i);
-			if (conversation.getChatType() == 1) {
+			if (conversation.getChatType() == ChatManager.CHATTYPE_GROUP) {
 				if (!conversation.getGroupId().equals(event.getGroupId())) {
 					newConversations.add(conversation);
 				}
@@ -358,7 +359,7 @@ public class NotAttentionActivity extends BaseActivity {
 								// Deletes the stored lastMessage rows for the conversation's key
 								// or group id, then removes that conversation, taken when the
 								// swipe happened, from the shown list.
-								if (swiped.getChatType() == 0) { // 单聊
+								if (swiped.getChatType() == ChatManager.CHATTYPE_SINGLE) { // 单聊
 									String hxKey = swiped.getUser().getHxKey();
 									try {
 										DatabaseStore.getInstance().from("lastMessage").deleteAll("hxKey", hxKey);
@@ -395,7 +396,7 @@ public class NotAttentionActivity extends BaseActivity {
 		// When account_secret is empty, the shown list is left as it is.
 		if(saveUsers.size() > 0) {
 			for(ConversationEntity conversation: messageList) {
-				if(conversation.getChatType() == 0 && saveUsers.contains(conversation.getUser().getHxKey())) {
+				if(conversation.getChatType() == ChatManager.CHATTYPE_SINGLE && saveUsers.contains(conversation.getUser().getHxKey())) {
 					continue;
 				}
 				newConversations.add(conversation);

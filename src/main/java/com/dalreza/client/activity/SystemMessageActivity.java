@@ -23,6 +23,7 @@ import com.dalreza.client.view.widget.swipemenu.SwipeMenu;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuCreator;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuItem;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuListView;
+import com.dalreza.client.im.ChatManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class SystemMessageActivity extends BaseActivity{
 							dialog.dismiss();
 							// Chat type 0 deletes the stored last messages by the user's hxKey;
 							// any other type deletes them by groupId.
-							if(messageList.get(position).getChatType() == 0){
+							if(messageList.get(position).getChatType() == ChatManager.CHATTYPE_SINGLE){
 								String hxKey = messageList.get(position).getUser().getHxKey();
 								try {
 									// A database failure is only logged, and the row is still

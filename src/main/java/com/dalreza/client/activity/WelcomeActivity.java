@@ -29,6 +29,7 @@ import com.dalreza.client.utils.CharacterParser;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
+import com.dalreza.client.im.ChatManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class WelcomeActivity extends BaseActivity {
             // This is the conversation-list entry for those two messages. Its unread count of 2
             // matches the two saveDefaultMessage calls above.
             LastMessage lastMessage = new LastMessage();
-            lastMessage.setChatType(0);
+            lastMessage.setChatType(ChatManager.CHATTYPE_SINGLE);
             lastMessage.setDirect(1);
             lastMessage.setContent("申请小柠乐印象，定制属于你的个人专访吧！");
             lastMessage.setHxKey("7b19d6e1413217d5e4a9d46403b9e97e");
@@ -218,7 +219,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void saveDefaultMessage(String content) {
         Message message = new Message();
-        message.setChatType(0);
+        message.setChatType(ChatManager.CHATTYPE_SINGLE);
         message.setDirect(1);
         message.setContent(content);
         message.setHxKey("7b19d6e1413217d5e4a9d46403b9e97e");

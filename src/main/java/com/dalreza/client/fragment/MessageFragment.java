@@ -44,6 +44,7 @@ import com.dalreza.client.view.widget.swipemenu.SwipeMenu;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuCreator;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuItem;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuListView;
+import com.dalreza.client.im.ChatManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class MessageFragment extends BaseFragment {
                     entity.setChatType(lastMessage.getChatType());
                     entity.setUnreadCount(lastMessage.getUnreadCount());
 
-                    if (lastMessage.getChatType() == 0) {
+                    if (lastMessage.getChatType() == ChatManager.CHATTYPE_SINGLE) {
                         // 单聊
                         ContactUser user = null;
                         try {
@@ -187,7 +188,7 @@ public class MessageFragment extends BaseFragment {
                             conversationEntities.add(entity);
                         }
 
-                    } else if (lastMessage.getChatType() == 1) {
+                    } else if (lastMessage.getChatType() == ChatManager.CHATTYPE_GROUP) {
                         // 群聊
                         List<GroupUser> groupUsers = null;
                         try {
@@ -234,7 +235,7 @@ public class MessageFragment extends BaseFragment {
                         List<String> secretList = SharedPreferencesManager.getInstance().getListString("account_secret");
                         if (secretList != null && secretList.size() > 0) {
                             for (ConversationEntity conversation : result) {
-                                if (conversation.getChatType()== 0) {
+                                if (conversation.getChatType()== ChatManager.CHATTYPE_SINGLE) {
                                     boolean isSecret = secretList.contains(conversation.getUser().getHxKey());
                                     if (isSecret) continue;
                                     newConversations.add(conversation);
@@ -315,7 +316,7 @@ public class MessageFragment extends BaseFragment {
                 || entity.getLastMessage().getTime() - oldConversation.getLastMessage().getTime() >= 100) {
             oldConversation = entity;
             if (messageList.size() > 0) {
-                if (entity.getChatType() == 0) {
+                if (entity.getChatType() == ChatManager.CHATTYPE_SINGLE) {
                     for (ConversationEntity conversationEntity : messageList) {
                         try {
                             // For a one-to-one message from a contact already listed, the whole
@@ -332,7 +333,7 @@ public class MessageFragment extends BaseFragment {
                 } else {
                     for (ConversationEntity conversationEntity : messageList) {
                         try {
-                            if (conversationEntity.getChatType() == 1) {
+                            if (conversationEntity.getChatType() == ChatManager.CHATTYPE_GROUP) {
                                 if (conversationEntity.getGroupId().equals(entity.getGroupId())) {
                                     // Returning right after the remove keeps the for-each iterator
                                     // from being advanced past a structural change, which would
@@ -372,7 +373,7 @@ public class MessageFragment extends BaseFragment {
         int length=messageList.size();
         for (int i=0;i<length;i++){
             ConversationEntity conversation= messageList.get(i);
-            if (conversation.getChatType()== 1) {
+            if (conversation.getChatType()== ChatManager.CHATTYPE_GROUP) {
                if(conversation.getGroupId().equals(event.getGroupId())){
                    conversation.setGroupName(event.getGroupName());
                }
@@ -397,7 +398,7 @@ public class MessageFragment extends BaseFragment {
         int length=messageList.size();
         for (int i=0;i<length;i++){
             ConversationEntity conversation= messageList.get(i);
-            if (conversation.getChatType()== 1) {
+            if (conversation.getChatType()== ChatManager.CHATTYPE_GROUP) {
                 if(!conversation.getGroupId().equals(event.getGroupId())){
                     newConversations.add(conversation);
                 }
@@ -453,7 +454,7 @@ public class MessageFragment extends BaseFragment {
                                 // directly, without the header offset applied in the item click
                                 // handler. The row is taken when the swipe happens, so a message
                                 // that reorders the list while the dialog is open changes nothing.
-                                if (swiped.getChatType() == 0) {
+                                if (swiped.getChatType() == ChatManager.CHATTYPE_SINGLE) {
                                     String hxKey=swiped.getUser().getHxKey();
                                     try {
                                         // The database row is removed before the in-memory entry
@@ -501,7 +502,7 @@ public class MessageFragment extends BaseFragment {
         List<String> saveUsers = SharedPreferencesManager.getInstance().getListString("account_secret");
         if(saveUsers.size()>0){
             for (ConversationEntity conversation : messageList) {
-                if (conversation.getChatType()== 0) {
+                if (conversation.getChatType()== ChatManager.CHATTYPE_SINGLE) {
                     boolean isSecret=saveUsers.contains(conversation.getUser().getHxKey());
                     if(isSecret) continue;
                     newConversations.add(conversation);

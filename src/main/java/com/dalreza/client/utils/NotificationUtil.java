@@ -13,6 +13,7 @@ import com.dalreza.client.R;
 import com.dalreza.client.application.ChatApplication;
 import com.dalreza.client.model.entity.ConversationEntity;
 import com.dalreza.client.receiver.MessageBroadcastReceiver;
+import com.dalreza.client.im.ChatManager;
 
 import java.util.Date;
 
@@ -81,7 +82,7 @@ public class NotificationUtil {
         notificationView.setImageViewBitmap(R.id.iv_person, iconBitmap);
         // Chat type 1 shows the group name; any other type shows the user's name, so getUser()
         // must be non-null for those types.
-        if (conversationEntity.getChatType() == 1) {
+        if (conversationEntity.getChatType() == ChatManager.CHATTYPE_GROUP) {
             notificationView.setTextViewText(R.id.tv_name, conversationEntity.getGroupName());
         } else {
             notificationView.setTextViewText(R.id.tv_name, conversationEntity.getUser().getUserName());
@@ -108,7 +109,7 @@ public class NotificationUtil {
         // Overwritten by FLAG_AUTO_CANCEL below; only auto-cancel remains in effect.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification.defaults = Notification.DEFAULT_VIBRATE;
-        if (conversationEntity.getChatType() == 1) {
+        if (conversationEntity.getChatType() == ChatManager.CHATTYPE_GROUP) {
             notification.tickerText = conversationEntity.getGroupName() + ": " + message;
         } else {
             notification.tickerText = conversationEntity.getUser().getUserName() + ": " + message;

@@ -172,7 +172,7 @@ public class LoginCallBack extends BaseLoginCallBack {
                             lastMessage.setType(1);
                             lastMessage.setReceiver(SharedPreferencesManager.getInstance().getString(MD5Util.MD5("yulinyl").toLowerCase()));
                             lastMessage.setUnreadCount(1);
-                            lastMessage.setChatType(0);
+                            lastMessage.setChatType(ChatManager.CHATTYPE_SINGLE);
                             lastMessage.setContent("对方已经知道你关注TA了，聊吗？");
                             lastMessage.setDirect(1);
                             lastMessage.setSender(user.getUserName());

@@ -39,6 +39,7 @@ import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.utils.NotificationUtil;
 import com.dalreza.client.utils.SmileUtils;
+import com.dalreza.client.im.ChatManager;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -102,9 +103,9 @@ public class BaseEventListener implements EMEventListener {
 		boolean isGame = false;
 		boolean isText = false;
 		if (message.getChatType() == EMMessage.ChatType.Chat) {
-			entity.setChatType(0);
-			localMessage.setChatType(0);
-			lastMessage.setChatType(0);
+			entity.setChatType(ChatManager.CHATTYPE_SINGLE);
+			localMessage.setChatType(ChatManager.CHATTYPE_SINGLE);
+			lastMessage.setChatType(ChatManager.CHATTYPE_SINGLE);
 			localMessage.setHxKey(message.getFrom());
 			lastMessage.setHxKey(message.getFrom());
 			try {
@@ -159,9 +160,9 @@ public class BaseEventListener implements EMEventListener {
 				Logger.e(e.toString());
 			}
 			entity.setGroupId(message.getTo());
-			entity.setChatType(1);
-			localMessage.setChatType(1);
-			lastMessage.setChatType(1);
+			entity.setChatType(ChatManager.CHATTYPE_GROUP);
+			localMessage.setChatType(ChatManager.CHATTYPE_GROUP);
+			lastMessage.setChatType(ChatManager.CHATTYPE_GROUP);
 			localMessage.setGroupId(message.getTo());
 			lastMessage.setGroupId(message.getTo());
 		}
@@ -173,7 +174,7 @@ public class BaseEventListener implements EMEventListener {
 			localMessage.setType(0);
 			String text = ((TextMessageBody) messageBody).getMessage();
 			try {
-				if (entity.getChatType() == 0) {
+				if (entity.getChatType() == ChatManager.CHATTYPE_SINGLE) {
 					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
 					LastMessage storedLastMessage = DatabaseStore.getInstance()
@@ -248,7 +249,7 @@ public class BaseEventListener implements EMEventListener {
 			lastMessage.setType(4);
 			lastMessage.setDescription("[声音]");
 			try {
-				if (entity.getChatType() == 0) {
+				if (entity.getChatType() == ChatManager.CHATTYPE_SINGLE) {
 					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
 					LastMessage storedLastMessage = DatabaseStore.getInstance()
@@ -304,7 +305,7 @@ public class BaseEventListener implements EMEventListener {
 			lastMessage.setType(1);
 			lastMessage.setDescription("[图片]");
 			try {
-				if (entity.getChatType() == 0) {
+				if (entity.getChatType() == ChatManager.CHATTYPE_SINGLE) {
 					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
 					LastMessage storedLastMessage = DatabaseStore.getInstance()
@@ -351,7 +352,7 @@ public class BaseEventListener implements EMEventListener {
 			lastMessage.setType(5);
 			lastMessage.setDescription("[文件]");
 			try {
-				if (entity.getChatType() == 0) {
+				if (entity.getChatType() == ChatManager.CHATTYPE_SINGLE) {
 					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
 					LastMessage storedLastMessage = DatabaseStore.getInstance()
@@ -402,7 +403,7 @@ public class BaseEventListener implements EMEventListener {
 			lastMessage.setType(3);
 			lastMessage.setDescription("[位置]");
 			try {
-				if (entity.getChatType() == 0) {
+				if (entity.getChatType() == ChatManager.CHATTYPE_SINGLE) {
 					saveLocalMessage = DatabaseStore.getInstance().from("Message").
 							where("hxKey", message.getFrom()).findLast(Message.class);
 					LastMessage storedLastMessage = DatabaseStore.getInstance()
@@ -478,7 +479,7 @@ public class BaseEventListener implements EMEventListener {
 		}
 		if (!AppUtil.isForeground(ChatApplication.getContext(), "ChatActivity")) {
 			if (SharedPreferencesManager.getInstance().getBoolean("secret_open", false)) {
-				if (entity.getChatType() == 1) {
+				if (entity.getChatType() == ChatManager.CHATTYPE_GROUP) {
 					try {
 						Bitmap bitmap = Glide.with(ChatApplication.getContext()).load(localMessage.getUserImage()).
 								asBitmap().
@@ -509,7 +510,7 @@ public class BaseEventListener implements EMEventListener {
 					}
 				}
 			} else {
-				if (entity.getChatType() == 1) {
+				if (entity.getChatType() == ChatManager.CHATTYPE_GROUP) {
 					try {
 						Bitmap bitmap = Glide.with(ChatApplication.getContext()).load(localMessage.getUserImage()).
 								asBitmap().

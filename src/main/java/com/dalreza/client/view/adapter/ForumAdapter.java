@@ -27,6 +27,7 @@ import com.dalreza.client.eventbus.event.DeleteForumReplyEvent;
 import com.dalreza.client.exception.BaseSQLiteException;
 import com.dalreza.client.exception.NoSuchTableException;
 import com.dalreza.client.im.callback.CustomCallback;
+import com.dalreza.client.im.ChatManager;
 import com.dalreza.client.model.Forum;
 import com.dalreza.client.model.ForumComment;
 import com.dalreza.client.model.entity.ConversationEntity;
@@ -613,7 +614,7 @@ public class ForumAdapter extends BaseAdapter {
                     LastMessage message = DatabaseStore.getInstance().from("LastMessage").where("hxKey", MD5Util.MD5(forum.getYulin() + "yl").toLowerCase()).findFirst(LastMessage.class);
                     ConversationEntity conversationEntity = new ConversationEntity();
                     conversationEntity.setLastMessage(message);
-                    conversationEntity.setChatType(0);
+                    conversationEntity.setChatType(ChatManager.CHATTYPE_SINGLE);
                     conversationEntity.setUser(user);
                     Intent intent = new Intent(context, ChatActivity.class);
                     intent.putExtra("conversation", conversationEntity);

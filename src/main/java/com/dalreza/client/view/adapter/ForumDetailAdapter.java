@@ -25,6 +25,7 @@ import com.dalreza.client.eventbus.event.DeleteForumReplyEvent;
 import com.dalreza.client.exception.BaseSQLiteException;
 import com.dalreza.client.exception.NoSuchTableException;
 import com.dalreza.client.im.callback.CustomCallback;
+import com.dalreza.client.im.ChatManager;
 import com.dalreza.client.model.Forum;
 import com.dalreza.client.model.entity.ConversationEntity;
 import com.dalreza.client.model.table.ContactUser;
@@ -177,7 +178,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                                 .findFirst(LastMessage.class);
                         ConversationEntity conversationEntity = new ConversationEntity();
                         conversationEntity.setLastMessage(lastMessage);
-                        conversationEntity.setChatType(0);
+                        conversationEntity.setChatType(ChatManager.CHATTYPE_SINGLE);
                         conversationEntity.setUser(user);
                         Intent intent = new Intent(context, ChatActivity.class);
                         intent.putExtra("conversation", conversationEntity);

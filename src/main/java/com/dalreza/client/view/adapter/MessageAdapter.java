@@ -19,6 +19,7 @@ import com.dalreza.client.model.table.LastMessage;
 import com.dalreza.client.utils.ImageUtil;
 import com.dalreza.client.utils.SmileUtils;
 import com.dalreza.client.utils.TimeUtil;
+import com.dalreza.client.im.ChatManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,7 +116,7 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     private static String nameOf(ConversationEntity conversation) {
-        if (conversation.getChatType() == 1) {
+        if (conversation.getChatType() == ChatManager.CHATTYPE_GROUP) {
             if (!TextUtils.isEmpty(conversation.getGroupName())) {
                 return conversation.getGroupName();
             }
@@ -138,7 +139,7 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     private static String avatarOf(ConversationEntity conversation) {
-        if (conversation.getChatType() == 0 && conversation.getUser() != null) {
+        if (conversation.getChatType() == ChatManager.CHATTYPE_SINGLE && conversation.getUser() != null) {
             return conversation.getUser().getUserImg();
         }
         LastMessage lastMessage = conversation.getLastMessage();

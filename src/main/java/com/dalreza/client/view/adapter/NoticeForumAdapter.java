@@ -32,6 +32,7 @@ import com.dalreza.client.utils.MD5Util;
 import com.dalreza.client.utils.SmileUtils;
 import com.dalreza.client.utils.TimeUtil;
 import com.dalreza.client.view.viewmodel.NoticeForumViewModel;
+import com.dalreza.client.im.ChatManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ public class NoticeForumAdapter extends BaseAdapter {
                     LastMessage lastMessage = DatabaseStore.getInstance().from("LastMessage").where("hxKey",MD5Util.MD5(noticeForum.getYulin() + "yl").toLowerCase()).findFirst(LastMessage.class);
                     ConversationEntity conversationEntity = new ConversationEntity();
                     conversationEntity.setLastMessage(lastMessage);
-                    conversationEntity.setChatType(0);
+                    conversationEntity.setChatType(ChatManager.CHATTYPE_SINGLE);
                     conversationEntity.setUser(user);
                     Intent intent = new Intent(context, ChatActivity.class);
                     intent.putExtra("conversation", conversationEntity);

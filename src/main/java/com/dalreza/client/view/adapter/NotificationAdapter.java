@@ -194,7 +194,7 @@ public class NotificationAdapter extends BaseAdapter {
 														MD5Util.MD5("yulinyl")
 																.toLowerCase()));
 										lastMessage.setUnreadCount(1);
-										lastMessage.setChatType(0);
+										lastMessage.setChatType(ChatManager.CHATTYPE_SINGLE);
 										lastMessage
 												.setContent("我悄悄关注你了，来论道吗？");
 										lastMessage.setDirect(1);

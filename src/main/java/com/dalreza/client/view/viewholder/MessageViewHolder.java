@@ -38,6 +38,7 @@ import com.dalreza.client.view.widget.swipemenu.SwipeMenu;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuCreator;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuItem;
 import com.dalreza.client.view.widget.swipemenu.SwipeMenuListView;
+import com.dalreza.client.im.ChatManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class MessageViewHolder extends PartViewHolder {
                     // Chat type 0 is a single chat linked to a ContactUser by hxKey; any other
                     // value is treated as a group, which gets its members and its name from
                     // GroupInfo.
-                    if (lastMessage.getChatType() == 0) {
+                    if (lastMessage.getChatType() == ChatManager.CHATTYPE_SINGLE) {
                         ContactUser contactUser = null;
                         try {
                             contactUser = DatabaseStore.getInstance().from("ContactUser")
@@ -166,7 +167,7 @@ public class MessageViewHolder extends PartViewHolder {
                         // filtered.
                         if (strings != null && strings.size() > 0) {
                             for (ConversationEntity conversationEntity : conversationEntities) {
-                                if (conversationEntity.getChatType() == 0) {
+                                if (conversationEntity.getChatType() == ChatManager.CHATTYPE_SINGLE) {
                                     // A single chat entity without a user cannot match a hidden
                                     // account, so it stays in the list.
                                     if (conversationEntity.getUser() != null
@@ -223,7 +224,7 @@ public class MessageViewHolder extends PartViewHolder {
         //刷新界面
 
         ConversationEntity conversationEntity = messageEvent.getConversationEntity();
-        if (conversationEntity.getChatType() == 0) {
+        if (conversationEntity.getChatType() == ChatManager.CHATTYPE_SINGLE) {
             if (!SharedPreferencesManager.getInstance().getBoolean("secret_open", false)) {
                 List<String> strings = SharedPreferencesManager.getInstance().getListString("account_secret");
                 // Unlike the initial load, a null "account_secret" list is not checked here and
@@ -248,11 +249,11 @@ public class MessageViewHolder extends PartViewHolder {
         // always on top. With no match, the new entity is appended at the end, not the top.
         if (messageList.size() > 0) {
             //判断这条信息是单聊信息还是群聊信息
-            if (conversationEntity.getChatType() == 0) {
+            if (conversationEntity.getChatType() == ChatManager.CHATTYPE_SINGLE) {
                 //单聊信息
                 for (ConversationEntity message : messageList) {
                     try {
-                        if (message.getChatType() == 0 && message.getUser().getHxKey().equals(conversationEntity.getUser().getHxKey())) {
+                        if (message.getChatType() == ChatManager.CHATTYPE_SINGLE && message.getUser().getHxKey().equals(conversationEntity.getUser().getHxKey())) {
                             // The loop returns right after changing the list, so the iterator is
                             // never advanced after remove/add. Removing the return would throw
                             // ConcurrentModificationException on the next iteration.
@@ -273,7 +274,7 @@ public class MessageViewHolder extends PartViewHolder {
                 //群聊信息
                 for (ConversationEntity message : messageList) {
                     try {
-                        if (message.getChatType() == 1 && message.getGroupId().equals(conversationEntity.getGroupId())) {
+                        if (message.getChatType() == ChatManager.CHATTYPE_GROUP && message.getGroupId().equals(conversationEntity.getGroupId())) {
                             // Same remove-then-return rule as the single chat branch; the iterator
                             // must not be used after this list change.
                             messageList.remove(message);
@@ -309,7 +310,7 @@ public class MessageViewHolder extends PartViewHolder {
         int length = messageList.size();
         for (int i = 0; i < length; i++) {
             ConversationEntity conversationEntity = messageList.get(i);
-            if (conversationEntity.getChatType() == 1) {
+            if (conversationEntity.getChatType() == ChatManager.CHATTYPE_GROUP) {
                 if (conversationEntity.getGroupId().equals(groupChangeEvent.getGroupId())) {
                     conversationEntity.setGroupName(groupChangeEvent.getGroupName());
                 }
@@ -336,7 +337,7 @@ public class MessageViewHolder extends PartViewHolder {
         int length = messageList.size();
         for (int i = 0; i < length; i++) {
             ConversationEntity conversationEntity = messageList.get(i);
-            if (conversationEntity.getChatType() == 1) {
+            if (conversationEntity.getChatType() == ChatManager.CHATTYPE_GROUP) {
                 if (conversationEntity.getGroupId().equals(groupExitEvent.getGroupId())) {
                     continue;
                 } else {
@@ -384,7 +385,7 @@ public class MessageViewHolder extends PartViewHolder {
                                 dialog.dismiss();
                                 // The swiped conversation was captured when the swipe happened, so
                                 // later changes to the list order do not affect which row is deleted.
-                                if (swiped.getChatType() == 0) {
+                                if (swiped.getChatType() == ChatManager.CHATTYPE_SINGLE) {
                                     String hxKey = swiped.getUser().getHxKey();
                                     try {
                                         // Deletes the stored last message for this chat so it does
@@ -449,7 +450,7 @@ public class MessageViewHolder extends PartViewHolder {
         List<String> strings = SharedPreferencesManager.getInstance().getListString("account_secret");
         if (strings.size() > 0) {
             for (ConversationEntity conversationEntity : messageList) {
-                if (conversationEntity.getChatType() == 0) {
+                if (conversationEntity.getChatType() == ChatManager.CHATTYPE_SINGLE) {
                     if (strings.contains(conversationEntity.getUser().getHxKey())) {
                         continue;
                     }
