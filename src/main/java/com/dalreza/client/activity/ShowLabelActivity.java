@@ -791,11 +791,7 @@ public class ShowLabelActivity extends BaseActivity {
                     for (int i = 0; i < numbers.length; i++) {
                         numbers[i] = new Random().nextInt(allDataList.size() - 1);
                         if (textlist.contains(allDataList.get(numbers[i])) == true) {
-                            if (i > 0) {
-                                i--;
-                            } else {
-                                i = -1;
-                            }
+                            i--;
                         } else {
                             int j = 0;
                             for (; j < i; j++) {
