@@ -586,8 +586,8 @@ public class FriendRecommendActivity extends BaseActivity {
             }
         });
 
-        // When isTransmitShown, the transmit list and its pager are hidden and the arrow shows
-        // down; otherwise they are shown again.
+        // A tap while isTransmitShown hides the transmit list and its pager and turns the arrow
+        // down; otherwise it shows them again.
         ll_Transmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 点击”同城转播“的UI变化
@@ -604,7 +604,7 @@ public class FriendRecommendActivity extends BaseActivity {
                 }
             }
         });
-        // This toggle uses its own flag: when isSametimeHidden, the same-city list is shown.
+        // This toggle uses its own flag: a tap while isSametimeHidden shows the same-city list.
         ll_Sametime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 点击“在线同城人”的UI变化
