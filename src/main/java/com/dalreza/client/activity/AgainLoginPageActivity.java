@@ -232,7 +232,7 @@ public class AgainLoginPageActivity extends BaseActivity {
                                                 AppConstant.APP_HXKEY = bean.getHxKey();
                                                 AppConstant.APP_NAME = bean.getUserName();
                                                 SharedPreferencesManager.getInstance().putString("phone", phone);
-                                                SharedPreferencesManager.getInstance().putString("password", password);
+                                                SharedPreferencesManager.getInstance().putPassword(password);
                                                 SharedPreferencesManager.getInstance().putString("token", data.getMessage());
                                                 SharedPreferencesManager.getInstance().putString("username", bean.getUserName());
                                                 SharedPreferencesManager.getInstance().putString("yulin", bean.getYulin());

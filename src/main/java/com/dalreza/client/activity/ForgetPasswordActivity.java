@@ -267,7 +267,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                                         if (message.getCode() == ErrorCode.SUCCESS_CODE) {
 
                                             Toast.makeText(ForgetPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                                            SharedPreferencesManager.getInstance().putString("password",password);
+                                            SharedPreferencesManager.getInstance().putPassword(password);
                                             Intent intent=new Intent(ForgetPasswordActivity.this,LoginPageActivity.class);
                                             intent.putExtra("fromForgetPwd",true);
                                             startActivity(intent);

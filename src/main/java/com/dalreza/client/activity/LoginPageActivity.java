@@ -278,7 +278,7 @@ public class LoginPageActivity extends BaseActivity {
                             AppConstant.APP_NAME = user.getUserName();
 
                             SharedPreferencesManager.getInstance().putString("phone", phone);
-                            SharedPreferencesManager.getInstance().putString("password", password);
+                            SharedPreferencesManager.getInstance().putPassword(password);
                             SharedPreferencesManager.getInstance().putString("token", data.getMessage());
                             SharedPreferencesManager.getInstance().putString("username", user.getUserName());
                             SharedPreferencesManager.getInstance().putString("yulin",user.getYulin());
@@ -495,7 +495,7 @@ public class LoginPageActivity extends BaseActivity {
                                         AppConstant.APP_NAME = user.getUserName();
 
                                         SharedPreferencesManager.getInstance().putString("phone", phone);
-                                        SharedPreferencesManager.getInstance().putString("password", password);
+                                        SharedPreferencesManager.getInstance().putPassword(password);
                                         SharedPreferencesManager.getInstance().putString("token", data.getMessage());
                                         SharedPreferencesManager.getInstance().putString("username", user.getUserName());
                                         SharedPreferencesManager.getInstance().putString("yulin",user.getYulin());

@@ -266,7 +266,7 @@ public class RegisterPageActivity extends BaseActivity {
                                                 AppConstant.APP_HXKEY = user.getHxKey();
                                                 AppConstant.APP_NAME = user.getUserName();
                                                 SharedPreferencesManager.getInstance().putString("phone", phone);
-                                                SharedPreferencesManager.getInstance().putString("password", password);
+                                                SharedPreferencesManager.getInstance().putPassword(password);
                                                 SharedPreferencesManager.getInstance().putString("token", data.getMessage());
                                                 SharedPreferencesManager.getInstance().putString("username", user.getUserName());
                                                 SharedPreferencesManager.getInstance().putString("yulin", user.getYulin());

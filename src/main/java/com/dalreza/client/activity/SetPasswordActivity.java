@@ -124,7 +124,7 @@ public class SetPasswordActivity extends BaseActivity {
     public void onSubmit(View view) {
         //首选判断输入框是否有输入
         if (!oldPassword.equals("") && !newPassword.equals("") && !confirmPassword.equals("")) {
-            if (!oldPassword.equals(SharedPreferencesManager.getInstance().getString("password"))) {
+            if (!SharedPreferencesManager.getInstance().isPassword(oldPassword)) {
                 tvFirstTip.setVisibility(View.VISIBLE);
             } else {
                 if (!newPassword.equals(confirmPassword)) {
@@ -154,7 +154,7 @@ public class SetPasswordActivity extends BaseActivity {
                                             public void run() {
                                                 shapeLoadingDialog.dismiss();
                                                 Toast.makeText(SetPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                                                SharedPreferencesManager.getInstance().putString("password", newPassword);
+                                                SharedPreferencesManager.getInstance().putPassword(newPassword);
 
                                                 overridePendingTransition(R.anim.activity_left_in, R.anim.activity_right_out);
                                                 finish();

@@ -2,13 +2,19 @@ package com.dalreza.client.database;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.dalreza.client.application.ChatApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * The app's key/value settings over one SharedPreferences file. A missing key reads as "" for a
@@ -125,5 +131,35 @@ public class SharedPreferencesManager {
     public List<Integer> putListInt(String key, List<Integer> list) {
         preferences.edit().putString(key, gson.toJson(list)).apply();
         return list;
+    }
+
+    /**
+     * Keeps the account password only as a salted PBKDF2 hash under "password" (its salt under
+     * "passwordSalt"), never as the password itself.
+     */
+    public void putPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        String saltText = Base64.encodeToString(salt, Base64.NO_WRAP);
+        putString("passwordSalt", saltText);
+        putString("password", hashPassword(password, saltText));
+    }
+
+    /**
+     * Whether the password is the one last kept with putPassword.
+     */
+    public boolean isPassword(String password) {
+        String saltText = getString("passwordSalt");
+        return !saltText.equals("") && hashPassword(password, saltText).equals(getString("password"));
+    }
+
+    private static String hashPassword(String password, String saltText) {
+        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), Base64.decode(saltText, Base64.NO_WRAP), 10000, 256);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

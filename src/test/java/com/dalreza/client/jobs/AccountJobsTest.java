@@ -183,7 +183,9 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(me.get("message").getAsString(), prefs().getString("token"));
         assertEquals(data.get("yulin").getAsString(), prefs().getString("yulin"));
         assertEquals(data.get("userName").getAsString(), prefs().getString("username"));
-        assertEquals("pass201", prefs().getString("password"));
+        // only a salted hash of the password is kept on the device
+        assertTrue(prefs().isPassword("pass201"));
+        assertFalse(prefs().getString("password").contains("pass201"));
         assertEquals(1, prefs().getInt("login_app_type"));
 
         // HomeMainActivity logs into the IM; LoginCallBack then stores the invitation that waited for this user
@@ -233,7 +235,7 @@ public class AccountJobsTest extends AppTestBase {
         click(again, R.id.rv_login);
         opens(again, HomeMainActivity.class);
         assertTrue(prefs().getString("token").length() > 0);
-        assertEquals("pass301", prefs().getString("password"));
+        assertTrue(prefs().isPassword("pass301"));
     }
 
     @Test
@@ -303,7 +305,7 @@ public class AccountJobsTest extends AppTestBase {
         type(change, R.id.et_again_pwd, "new501");
         clickShownText(change, "保存");
         idleUntil("the change", change::isFinishing);
-        assertEquals("new501", prefs().getString("password"));
+        assertTrue(prefs().isPassword("new501"));
         assertOnlyPasswordLogsIn("13900000501", "new501", "old501");
     }
 
