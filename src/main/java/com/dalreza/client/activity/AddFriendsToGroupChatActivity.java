@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -359,10 +360,13 @@ public class AddFriendsToGroupChatActivity extends BaseActivity {
 			public List<AttentionMessage> doInBackground() {
 				List<AttentionMessage> findList = null;
 				try {
-					// Blocks this background thread until at least one row with isAttention = 1
-					// exists; with no such rows the loop never ends and the task never finishes.
-					while (DatabaseStore.getInstance().from("AttentionMessage").where("isAttention", 1).count() == 0) {
+					// Waits up to 5 s for a row with isAttention = 1, which HomeMainActivity stores
+					// when it loads the follow list; a user who follows no one gets an empty list.
+					long waitEnd = System.currentTimeMillis() + 5000;
+					while (DatabaseStore.getInstance().from("AttentionMessage").where("isAttention", 1).count() == 0
+							&& System.currentTimeMillis() < waitEnd) {
 						// wait until attention data is available.
+						SystemClock.sleep(100);
 					}
 				} catch (BaseSQLiteException e) {
 					Logger.e(e.toString());

@@ -779,6 +779,24 @@ public class ChatJobsTest extends AppTestBase {
         final String[] me = newUser("13911100051");
         final String[] chen = newUser("13911100052");
         final String[] li = newUser("13911100053");
+        // following no one yet, the pick list stops waiting for the follow list and shows no one
+        home(me, 0);
+        AddFriendsToGroupChatActivity none = start(AddFriendsToGroupChatActivity.class);
+        idleFor(300);
+        idleUntil("the end of the pick list's wait", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().startsWith(AddFriendsToGroupChatActivity.class.getName())) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+        assertEquals(0, ((ListView) none.findViewById(R.id.lv_country)).getAdapter().getCount());
         follow(me, chen);
         follow(me, li);
         home(me, 2);
