@@ -80,6 +80,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -757,6 +758,30 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("周末徒步群", text(setup, R.id.tv_groupname));
         assertEquals("[周末徒步群]", rowTexts(lvGroups2, R.id.tv_name).toString());
         assertEquals("[周末徒步群]", rowTexts(list, R.id.message_adapter_name).toString());
+
+        // removing a member: refused while the IM connection is gone, done once it is back
+        members.getChildAt(rowTexts(members, R.id.tv_group_Username).indexOf("删除")).findViewById(R.id.item_icon).performClick();
+        EMChatManager.getInstance().logout(null);
+        row(members, R.id.tv_group_Username, chen[4]).findViewById(R.id.item_del).performClick();
+        clickInDialog("确定");
+        idleUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "删除失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(rowTexts(members, R.id.tv_group_Username).contains(chen[4]));
+        imLogIn(me);
+        row(members, R.id.tv_group_Username, chen[4]).findViewById(R.id.item_del).performClick();
+        clickInDialog("确定");
+        final GridView grid = members;
+        idleUntil("the member removed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !rowTexts(grid, R.id.tv_group_Username).contains(chen[4]);
+            }
+        });
+        assertFalse(ChatManager.getGroupFromServer(groupId).getMembers().contains(chen[3]));
 
         // dissolve (the creator is the group's admin)
         click(setup, R.id.mrl_delete);

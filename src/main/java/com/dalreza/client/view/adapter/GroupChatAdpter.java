@@ -201,12 +201,13 @@ public class GroupChatAdpter extends BaseAdapter {
 											@Override
 											public Object doInBackground() {
 												// Order: remove from the chat group first, then
-												// delete local GroupUser rows by key and the
-												// matching GroupMessage row. Any failure is only
-												// logged and null is still returned.
+												// delete the member's GroupUser row of this group
+												// and the matching GroupMessage row. A refusal of
+												// the chat server is handed on; a local failure is
+												// only logged.
 												try {
 													ChatManager.removeUserFromGroup(groupId, mList.get(position).getHxKey());
-													DatabaseStore.getInstance().from("GroupUser")
+													DatabaseStore.getInstance().from("GroupUser").where("groupId", groupId)
 															.deleteAll("hxKey", mList.get(position).getHxKey());
 													Map<String, Object> valueMap = new HashMap<String, Object>();
 													valueMap.put("groupId", groupId);
@@ -215,6 +216,7 @@ public class GroupChatAdpter extends BaseAdapter {
 															.delete("GroupMessage", valueMap);
 												} catch (EaseMobException e) {
 													Logger.e(e.toString());
+													return e;
 												} catch (BaseSQLiteException e) {
 													Logger.e(e.toString());
 												}
@@ -224,9 +226,12 @@ public class GroupChatAdpter extends BaseAdapter {
 											@Override
 											public void onSuccess(Object object, Object result) {
 												progressDialog.dismiss();
-												// Runs even when the background step failed. The key
-												// must be read before mList.remove(position) shifts
-												// the list.
+												if (result instanceof EaseMobException) {
+													Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+													return;
+												}
+												// The key must be read before mList.remove(position)
+												// shifts the list.
 												GroupSetupActivity.hxKeys.remove(mList.get(position).getHxKey());
 												mList.remove(position);
 												notifyDataSetChanged();
