@@ -281,9 +281,7 @@ public class NotAttentionActivity extends BaseActivity {
 	}
 
 	/**
-	 * The matching group gets its new name. Group conversations with any other id are not copied
-	 * over, so after this only that group remains among group rows, while one-to-one rows all
-	 * stay.
+	 * The matching group gets its new name; every conversation stays, in its order.
 	 */
 	public void onEventMainThread(GroupChangeEvent event) {
 		List<ConversationEntity> newConversations = new ArrayList<ConversationEntity>();
@@ -292,8 +290,8 @@ public class NotAttentionActivity extends BaseActivity {
 			if (conversation.getChatType() == ChatManager.CHATTYPE_GROUP) {
 				if (conversation.getGroupId().equals(event.getGroupId())) {
 					conversation.setGroupName(event.getGroupName());
-					newConversations.add(conversation);
 				}
+				newConversations.add(conversation);
 			} else {
 				newConversations.add(conversation);
 			}

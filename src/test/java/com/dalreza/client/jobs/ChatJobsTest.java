@@ -36,11 +36,15 @@ import com.dalreza.client.activity.SystemMessageActivity;
 import com.dalreza.client.activity.WelcomeActivity;
 import com.dalreza.client.database.DatabaseStore;
 import com.dalreza.client.database.SharedPreferencesManager;
+import com.dalreza.client.eventbus.EventBusHelper;
+import com.dalreza.client.eventbus.event.GroupChangeEvent;
+import com.dalreza.client.eventbus.event.MessageEvent;
 import com.dalreza.client.im.ChatManager;
 import com.dalreza.client.im.callback.BaseChatCallBack;
 import com.dalreza.client.im.callback.BaseLoginCallBack;
 import com.dalreza.client.im.callback.LoginCallBack;
 import com.dalreza.client.model.entity.ConversationEntity;
+import com.dalreza.client.model.table.AttentionMessage;
 import com.dalreza.client.model.table.LastMessage;
 import com.dalreza.client.model.table.Message;
 import com.dalreza.client.receiver.MessageBroadcastReceiver;
@@ -354,6 +358,21 @@ public class ChatJobsTest extends AppTestBase {
         });
         assertEquals("[柠妹]", rowTexts(otherList, R.id.message_adapter_name).toString());
         assertEquals("[2]", rowTexts(otherList, R.id.message_adapter_unread).toString());
+        // messages of two groups arrive meanwhile, as the IM listener hands them on; renaming one keeps the other
+        for (String group : new String[]{"爬山群", "读书群"}) {
+            LastMessage last = new LastMessage();
+            last.setChatType(ChatManager.CHATTYPE_GROUP);
+            last.setContent(group + "的消息");
+            last.setTime(String.valueOf(System.currentTimeMillis()));
+            ConversationEntity conversation = new ConversationEntity();
+            conversation.setChatType(ChatManager.CHATTYPE_GROUP);
+            conversation.setGroupId(group);
+            conversation.setGroupName(group);
+            conversation.setLastMessage(last);
+            new EventBusHelper().post(new MessageEvent(conversation));
+        }
+        new EventBusHelper().post(new GroupChangeEvent("爬山群", "周末爬山群"));
+        assertEquals("[柠妹, 周末爬山群, 读书群]", rowTexts(otherList, R.id.message_adapter_name).toString());
         clickRow(otherList, R.id.message_adapter_name, "柠妹");
         assertTrue(others.isFinishing());
         ChatActivity welcome = start(ChatActivity.class, shadowOf(others).getNextStartedActivity());
