@@ -178,8 +178,14 @@ public class MessageFragment extends BaseFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if(attentionMessage==null&attentionMessage.getIsAttention()==0){
-                            ivHint.setVisibility(View.VISIBLE);
+                        } else if(attentionMessage!=null&&attentionMessage.getIsAttention()==0){
+                            // this runs in the background, and the header is shown on the main thread
+                            ivHint.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ivHint.setVisibility(View.VISIBLE);
+                                }
+                            });
                         }
                         // A one-to-one conversation is listed only when both a contact row and an
                         // attention record were found; conversations lacking either are dropped

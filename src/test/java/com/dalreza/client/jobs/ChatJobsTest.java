@@ -317,8 +317,15 @@ public class ChatJobsTest extends AppTestBase {
                 return last(li[3]) != null && last(chen[3]).getUnreadCount() == 2;
             }
         });
+        // a follow record that marks the welcome chat's sender as not followed lights the hint of that row
+        AttentionMessage notFollowed = new AttentionMessage();
+        notFollowed.setHxKey("7b19d6e1413217d5e4a9d46403b9e97e");
+        notFollowed.setIsAttention(0);
+        notFollowed.save();
         MyMessageActivity screen = conversations(home, 3);
         ListView list = (ListView) screen.findViewById(R.id.lv_message);
+        idleFor(100);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_hint).getVisibility());
         // followed friends only, newest first, with their unread counts and last messages
         assertEquals("[" + li[4] + ", " + chen[4] + "]", rowTexts(list, R.id.message_adapter_name).toString());
         assertEquals("[收到请回复, 八点出发]", rowTexts(list, R.id.message_adapter_content).toString());
