@@ -239,39 +239,38 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
                                 // the loop still goes on to the rest of the array.
                                 JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
                                 News news = (News) JsonUtil.parse(jsonObject.toString(), News.class);
-                                // The index fixes which card gets which item. Item 1 goes to the
-                                // sixth card, item 2 to the fifth, and so on up to item 6 on the
-                                // first card. Items after 6 go to the grid. Item 0 fills no card
-                                // and is not added to the grid.
-                                if (i == 1) {
+                                // The index fixes which card gets which item. Item 0 goes to the
+                                // sixth card, item 1 to the fifth, and so on up to item 5 on the
+                                // first card. Items after 5 go to the grid.
+                                if (i == 0) {
                                     ImageUtil.loadAnimationImage(innerRootView.getContext(), ImageUtil.getSmallImagePath(news.getImg(), w6, h6), ivSix);
                                     tvSixTitle.setText(news.getTitle());
                                 }
-                                if (i == 2) {
+                                if (i == 1) {
                                     ImageUtil.loadAnimationImage(innerRootView.getContext(), ImageUtil.getSmallImagePath(news.getImg(), w5, h5), ivFive);
                                     tvFiveTitle.setText(news.getTitle());
                                 }
-                                if (i == 3) {
+                                if (i == 2) {
                                     ImageUtil.loadAnimationImage(innerRootView.getContext(), ImageUtil.getSmallImagePath(news.getImg(), w4, h4), ivFour);
                                     tvFourTitle.setText(news.getTitle());
                                 }
-                                if (i == 4) {
+                                if (i == 3) {
                                     ImageUtil.loadAnimationImage(innerRootView.getContext(), ImageUtil.getSmallImagePath(news.getImg(), w3, h3), ivThird);
                                     ImageUtil.loadImage(innerRootView.getContext(), news.getImg(), ivThird);
                                     tvThirdTitle.setText(news.getTitle());
                                 }
-                                if (i == 5) {
+                                if (i == 4) {
                                     ImageUtil.loadAnimationImage(innerRootView.getContext(), ImageUtil.getSmallImagePath(news.getImg(), w2, h2), ivSecond);
                                     tvSecondTitle.setText(news.getTitle());
                                 }
-                                if (i == 6) {
+                                if (i == 5) {
                                     ImageUtil.loadAnimationImage(innerRootView.getContext(), ImageUtil.getSmallImagePath(news.getImg(), w1, h1), ivFirst);
                                     tvFirstTitle.setText(news.getTitle());
                                 }
                                 // Only items past the six card slots reach newsList. An answer of
-                                // seven or fewer items therefore leaves the grid empty after the
+                                // six or fewer items therefore leaves the grid empty after the
                                 // first load.
-                                if (i > 6) {
+                                if (i > 5) {
                                     newsList.add(news);
                                 }
 
@@ -304,9 +303,10 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // Only the starting y is stored here. dy1 is worked out against it on each
-                        // move and read again on UP.
+                        // The starting y is stored and the last drag's distance cleared. dy1 is
+                        // worked out against it on each move and read again on UP.
                         y1 = event.getY();
+                        dy1 = 0;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -381,6 +381,7 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         y2 = event.getY();
+                        dy2 = 0;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -452,6 +453,7 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         y3 = event.getY();
+                        dy3 = 0;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -525,6 +527,7 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         y4 = event.getY();
+                        dy4 = 0;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -600,6 +603,7 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         y5 = event.getY();
+                        dy5 = 0;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -677,6 +681,7 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         y6 = event.getY();
+                        dy6 = 0;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
