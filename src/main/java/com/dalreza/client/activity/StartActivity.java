@@ -82,7 +82,7 @@ public class StartActivity extends AppCompatActivity implements TencentLocationL
                 AppConstant.VERSION_CODE = jsonResult.getData().get("versionNum").getAsInt();
                 if (AppUtil.getVerCode(StartActivity.this) < jsonResult.getData().get("versionNum").getAsInt()) {
                     Toast.makeText(StartActivity.this, "你有新版本可更新，请及时更新", Toast.LENGTH_SHORT).show();
-                } else {
+                }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -135,7 +135,6 @@ public class StartActivity extends AppCompatActivity implements TencentLocationL
                             }
                         }
                     }, TIME_DIVIDER);
-                }
             }
 
             @Override

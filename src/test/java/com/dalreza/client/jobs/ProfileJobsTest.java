@@ -397,8 +397,11 @@ public class ProfileJobsTest extends AppTestBase {
 
         server.release(2, "2.0");
         try {
-            start(StartActivity.class);
+            final StartActivity outdated = start(StartActivity.class);
             idleUntil("the new release", () -> "你有新版本可更新，请及时更新".equals(ShadowToast.getTextOfLatestToast()));
+            // after the notice the start goes on, as with the installed release
+            idleUntil("the login screen", () -> shadowOf(outdated).peekNextStartedActivity() != null);
+            drain(outdated);
             about = start(AboutTeamActivity.class);
             assertEquals(View.VISIBLE, about.findViewById(R.id.iv_hint).getVisibility());
             drain(about);
