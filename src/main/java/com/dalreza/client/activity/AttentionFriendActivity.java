@@ -32,6 +32,7 @@ import com.dalreza.client.network.HttpManager;
 import com.dalreza.client.network.result.JsonArrayResult;
 import com.dalreza.client.network.ErrorCode;
 import com.dalreza.client.utils.ActivityUtil;
+import com.dalreza.client.utils.CharacterParser;
 import com.dalreza.client.utils.JsonUtil;
 import com.dalreza.client.utils.Logger;
 import com.dalreza.client.utils.MD5Util;
@@ -189,11 +190,25 @@ public class AttentionFriendActivity extends BaseActivity {
                 super.success(data, response);
                 if (data.getCode() == ErrorCode.SUCCESS_CODE) {
                     attentionLists.clear();
+                    sourceDateList.clear();
                     for (int i = 0; i < data.getData().size(); i++) {
                         try {
                             JSONObject jsonObject = new JSONObject(data.getData().get(i).toString());
                             attentionList = (AttentionList) JsonUtil.parse(jsonObject.toString(), AttentionList.class);
                             attentionLists.add(attentionList);
+                            // the shown list holds each friend as HomeMainActivity stores them
+                            AttentionMessage message = new AttentionMessage();
+                            message.setHxKey(attentionList.getHxKey());
+                            message.setUserName(attentionList.getUserName());
+                            message.setUserImg(attentionList.getUserImg());
+                            message.setYulin(attentionList.getYulin());
+                            message.setOccupation(attentionList.getOccupation());
+                            message.setGender(attentionList.getGender());
+                            message.setSignature(attentionList.getSignature());
+                            message.setIsAttention(1);
+                            String sortString = CharacterParser.getInstance().getSelling(attentionList.getUserName()).substring(0, 1).toUpperCase();
+                            message.setSortLetters(sortString.matches("[A-Z]") ? sortString : "#");
+                            sourceDateList.add(message);
                             Collections.sort(sourceDateList, pinyinComparator);
                             pbMore.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();

@@ -178,6 +178,25 @@ public class FriendsJobsTest extends AppTestBase {
         });
         assertEquals("周末小助手", name.getText().toString());
         assertEquals("已关注", textOf(profile, R.id.tv_addContention));
+
+        // with a stored friend missing, the list asked anew from the server shows every friend
+        DatabaseStore.getInstance().from("AttentionMessage").deleteAll("yulin", "100003");
+        AttentionFriendActivity stale = start(AttentionFriendActivity.class);
+        final ListView staleRows = (ListView) stale.findViewById(R.id.lv_country);
+        idleUntil("the stored friend", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return staleRows.getAdapter().getCount() == 2;
+            }
+        });
+        stale.getAttentionFriendList();
+        idleUntil("the server's friends", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return staleRows.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("[陈阳, 周末小助手]", rowTexts(staleRows, R.id.sort_group_member_name).toString());
     }
 
     @Test
