@@ -1,7 +1,6 @@
 package com.dalreza.client.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -79,16 +78,20 @@ public class GroupChatNameActivity extends BaseActivity{
             final ShapeLoadingDialog shapeLoadingDialog = new ShapeLoadingDialog(this);
             shapeLoadingDialog.setLoadingText("修改中...请稍等...");
             shapeLoadingDialog.show();
-            // The rename runs on the main thread after a fixed 1.5 s delay while the loading
-            // dialog shows; the server call blocks that thread.
-            new Handler().postDelayed(new Runnable() {
+            // The rename runs on a background thread while the loading dialog shows, since the
+            // server call blocks; what the user sees is done on the main thread.
+            new Thread(new Runnable() {
                 public void run() {
                     //execute the task
                     try {
                             ChatManager.changeGroupName(GId, Gname);
                     } catch (EaseMobException e) {
-                        shapeLoadingDialog.dismiss();
-                        Toast.makeText(GroupChatNameActivity.this, "只有管理员才能修改群昵称", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                shapeLoadingDialog.dismiss();
+                                Toast.makeText(GroupChatNameActivity.this, "只有管理员才能修改群昵称", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         return;
                     }
 
@@ -112,13 +115,17 @@ public class GroupChatNameActivity extends BaseActivity{
 
                     // The event is posted even when the local update failed, so listeners such as
                     // GroupListActivity show the new name regardless.
-                    EventBusHelper eventBus = new EventBusHelper();
-                    eventBus.post(new GroupChangeEvent(GId, Gname));
-                    Toast.makeText(GroupChatNameActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                    shapeLoadingDialog.dismiss();
-                    finish();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            EventBusHelper eventBus = new EventBusHelper();
+                            eventBus.post(new GroupChangeEvent(GId, Gname));
+                            Toast.makeText(GroupChatNameActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+                            shapeLoadingDialog.dismiss();
+                            finish();
+                        }
+                    });
                 }
-            }, 1500);
+            }).start();
         }
     }
 
