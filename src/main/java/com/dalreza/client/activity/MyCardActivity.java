@@ -232,6 +232,7 @@ public class MyCardActivity extends BaseActivity implements BGARefreshLayout.BGA
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.reset(this);
+        new EventBusHelper().unregister(this);
     }
 
     public void back(View view) {

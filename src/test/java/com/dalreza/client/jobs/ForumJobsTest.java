@@ -51,9 +51,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -354,6 +357,11 @@ public class ForumJobsTest extends AppTestBase {
         tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         idleUntil("the post is deleted", own::isFinishing);
         assertEquals(Arrays.asList("今天听到的冷笑话"), titles(cards));
+
+        // once closed, my posts screen no longer takes the bus's events
+        ActivityController<MyCardActivity> closed = Robolectric.buildActivity(MyCardActivity.class).setup();
+        closed.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
     }
 
     @Test
