@@ -59,6 +59,16 @@ public class MusicPlayService  extends Service{
     }
 
     /**
+     * A stopped service no longer takes the play broadcasts and gives its player back.
+     */
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mBroadCastReceiver);
+        mPlayer.exit();
+        super.onDestroy();
+    }
+
+    /**
      * 播放广播接收对象
      */
     private class PlayBroadCastReceiver extends BroadcastReceiver {

@@ -27,10 +27,14 @@ import com.dalreza.client.model.Forum;
 import com.dalreza.client.model.Impression;
 import com.dalreza.client.model.News;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -216,7 +220,7 @@ public class HomeCardsJobsTest extends AppTestBase {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(MusicPlayService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        Robolectric.buildService(MusicPlayService.class).create();
+        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create();
 
         View first = page(home, "雨后");
         assertFalse(first.findViewById(R.id.button_play).isShown());
@@ -244,6 +248,12 @@ public class HomeCardsJobsTest extends AppTestBase {
         assertTrue(textOf(second, R.id.tv_url).endsWith("seed_music2.wav"));
         assertEquals(DataSource.toDataSource(textOf(second, R.id.tv_url)), player[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+
+        // a stopped service gives its player back and no longer takes the play broadcasts
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("ACTION_MUSIC_PLAY")).isEmpty());
     }
 
     /** The titles of the forum card's post slots that show, in sorted order. */
