@@ -17,6 +17,8 @@ import com.dalreza.client.activity.UserEmotionalActivity;
 import com.dalreza.client.activity.UserInfoActivity;
 import com.dalreza.client.activity.WeekyActivity;
 import com.dalreza.client.activity.WeekyListActivity;
+import com.dalreza.client.eventbus.EventBusHelper;
+import com.dalreza.client.eventbus.event.ImpressionStatusEvent;
 import com.dalreza.client.fragment.MainpageFragment;
 import com.dalreza.client.fragment.MusicPlayService;
 import com.dalreza.client.fragment.customFragmentView.ImpressionCompleteViewPageView;
@@ -141,6 +143,15 @@ public class HomeCardsJobsTest extends AppTestBase {
         next = tap(home, impressions, R.id.mrl_second_impression);
         assertScreen(ImpressionContentActivity.class, next);
         assertEquals(second, ((Impression) next.getSerializableExtra("impression")).getUserName());
+
+        // a home screen that closes takes its forum and music cards off the event bus
+        ActivityController<HomeMainActivity> closed = Robolectric.buildActivity(HomeMainActivity.class).setup();
+        View forumCard = ((LinearLayout) closed.get().findViewById(R.id.ll_show_forum)).getChildAt(0);
+        View musicCard = ((LinearLayout) closed.get().findViewById(R.id.ll_MusicView)).getChildAt(0);
+        assertTrue(EventBus.getDefault().isRegistered(forumCard));
+        closed.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(forumCard));
+        assertFalse(EventBus.getDefault().isRegistered(musicCard));
     }
 
     @Test
@@ -187,6 +198,12 @@ public class HomeCardsJobsTest extends AppTestBase {
         assertTrue(next.getBooleanExtra("po", false));
         assertEquals("林小雨：在雨天里找到的温柔", next.getStringExtra("title"));
         assertTrue(next.getStringExtra("url").startsWith(server.endpoint()));
+
+        // the next status builds the card anew, and the old one leaves the event bus
+        View old = impressions.getChildAt(0);
+        new EventBusHelper().post(new ImpressionStatusEvent());
+        assertTrue(impressions.getChildAt(0) != old);
+        assertFalse(EventBus.getDefault().isRegistered(old));
     }
 
     @Test

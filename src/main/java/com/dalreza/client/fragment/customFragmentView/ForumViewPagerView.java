@@ -80,6 +80,24 @@ public class ForumViewPagerView extends LinearLayout {
     }
 
     /**
+     * Takes the bus's events again when the view is put back on a screen.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        new EventBusHelper().register(this);
+    }
+
+    /**
+     * Leaves the bus when the view is taken off its screen or the screen is gone.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        new EventBusHelper().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    /**
      * Builds four identical pages from view_home_forum_item, each with three slots. Slots are
      * numbered across pages: page one holds slots 1–3, page two 4–6, page three 7–9, page four
      * 10–12.

@@ -106,6 +106,24 @@ public class MusicViewPagerView extends LinearLayout {
     }
 
     /**
+     * Takes the bus's events again when the view is put back on a screen.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        new EventBusHelper().register(this);
+    }
+
+    /**
+     * Leaves the bus when the view is taken off its screen or the screen is gone.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        new EventBusHelper().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    /**
      * Pull to refresh on the home page: the server's list is asked for again.
      */
     public void onEventMainThread(MusicDataFlushEvent event) {
