@@ -156,13 +156,12 @@ public class HomeSelectActivity extends BaseActivity {
                         province = provinceList.get(0);
                         int timeStamp = (int) System.currentTimeMillis();
                         // These parameters are added to the map left over from the province call,
-                        // which is not cleared. The earlier "sign" entry therefore goes along with
-                        // the new "sing" entry.
+                        // which is not cleared; the new ts and sign replace the province call's.
                         manager.addQueryParam("provinceId", provinceIdList.get(0));
                         manager.addQueryParam("ts", timeStamp);
                         // The city signature hashes ts, then provinceId, then the key,
                         // concatenated as strings, for example "12345" + "11" + SIGN_KEY.
-                        manager.addQueryParam("sing", MD5Util.MD5(timeStamp + provinceIdList.get(0) + SIGN_KEY));
+                        manager.addQueryParam("sign", MD5Util.MD5(timeStamp + provinceIdList.get(0) + SIGN_KEY));
                         manager.create().getCitys(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                             @Override
                             public void success(JsonArrayResult data, Response response) {
@@ -203,7 +202,7 @@ public class HomeSelectActivity extends BaseActivity {
                                     int timeStamp = (int) System.currentTimeMillis();
                                     manager.addQueryParam("cityId", cityIdList.get(0));
                                     manager.addQueryParam("ts", timeStamp);
-                                    manager.addQueryParam("sing", MD5Util.MD5(timeStamp + cityIdList.get(0) + SIGN_KEY));
+                                    manager.addQueryParam("sign", MD5Util.MD5(timeStamp + cityIdList.get(0) + SIGN_KEY));
                                     manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                                         @Override
                                         public void success(JsonArrayResult data, Response response) {
@@ -326,7 +325,7 @@ public class HomeSelectActivity extends BaseActivity {
                 // left from earlier requests, such as cityId, go along with it.
                 manager.addQueryParam("provinceId", provinceIdList.get(position));
                 manager.addQueryParam("ts", timeStamp);
-                manager.addQueryParam("sing", MD5Util.MD5(timeStamp + provinceIdList.get(position) + SIGN_KEY));
+                manager.addQueryParam("sign", MD5Util.MD5(timeStamp + provinceIdList.get(position) + SIGN_KEY));
                 manager.create().getCitys(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                     @Override
                     public void success(JsonArrayResult data, Response response) {
@@ -362,7 +361,7 @@ public class HomeSelectActivity extends BaseActivity {
                             int timeStamp = (int) System.currentTimeMillis();
                             manager.addQueryParam("cityId", cityIdList.get(0));
                             manager.addQueryParam("ts", timeStamp);
-                            manager.addQueryParam("sing", MD5Util.MD5(timeStamp + cityIdList.get(0) + SIGN_KEY));
+                            manager.addQueryParam("sign", MD5Util.MD5(timeStamp + cityIdList.get(0) + SIGN_KEY));
                             manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                                 @Override
                                 public void success(JsonArrayResult data, Response response) {
@@ -444,7 +443,7 @@ public class HomeSelectActivity extends BaseActivity {
                 int timeStamp = (int) System.currentTimeMillis();
                 manager.addQueryParam("cityId", cityIdList.get(position));
                 manager.addQueryParam("ts", timeStamp);
-                manager.addQueryParam("sing", MD5Util.MD5(timeStamp + cityIdList.get(position) + SIGN_KEY));
+                manager.addQueryParam("sign", MD5Util.MD5(timeStamp + cityIdList.get(position) + SIGN_KEY));
                 manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                     @Override
                     public void success(JsonArrayResult data, Response response) {

@@ -201,13 +201,12 @@ public class NowFamilyActivity extends AppCompatActivity {
 
                     // 然后再去请求省里面的市
                     int ts = (int) System.currentTimeMillis();
-                    // This request reuses the map with token, ts and sign from the province
-                    // request, because it is not cleared first. The key "sing" is a separate entry
-                    // from "sign".
+                    // This request reuses the map of the province request, because it is not
+                    // cleared first; its own ts and sign replace the province request's.
                     manager.addQueryParam("provinceId", provinceIdList.get(0));
                     manager.addQueryParam("ts", ts);
                     // The signature here covers ts followed by the id and then the salt.
-                    manager.addQueryParam("sing", MD5Util.MD5(ts + provinceIdList.get(0) + "YOUR_SIGN_SALT"));
+                    manager.addQueryParam("sign", MD5Util.MD5(ts + provinceIdList.get(0) + "YOUR_SIGN_SALT"));
                     manager.create().getCitys(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -254,7 +253,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                                 }
                                 manager.addQueryParam("cityId", cityIdList.get(0));
                                 manager.addQueryParam("ts", ts);
-                                manager.addQueryParam("sing", MD5Util.MD5(ts + cityIdList.get(0) + "YOUR_SIGN_SALT"));
+                                manager.addQueryParam("sign", MD5Util.MD5(ts + cityIdList.get(0) + "YOUR_SIGN_SALT"));
                                 manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -389,7 +388,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                     // town labels with their first entries.
                     manager.addQueryParam("provinceId", homeIdList.get(i));
                     manager.addQueryParam("ts", ts);
-                    manager.addQueryParam("sing", MD5Util.MD5(ts + homeIdList.get(i) + "YOUR_SIGN_SALT"));
+                    manager.addQueryParam("sign", MD5Util.MD5(ts + homeIdList.get(i) + "YOUR_SIGN_SALT"));
                     manager.create().getCitys(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -431,7 +430,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                                 }
                                 manager.addQueryParam("cityId", cityIdList.get(0));
                                 manager.addQueryParam("ts", ts);
-                                manager.addQueryParam("sing", MD5Util.MD5(ts + cityIdList.get(0) + "YOUR_SIGN_SALT"));
+                                manager.addQueryParam("sign", MD5Util.MD5(ts + cityIdList.get(0) + "YOUR_SIGN_SALT"));
                                 manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -558,7 +557,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                         int ts = (int) System.currentTimeMillis();
                         manager.addQueryParam("cityId", homeIdList.get(i));
                         manager.addQueryParam("ts", ts);
-                        manager.addQueryParam("sing", MD5Util.MD5(ts + homeIdList.get(i) + "YOUR_SIGN_SALT"));
+                        manager.addQueryParam("sign", MD5Util.MD5(ts + homeIdList.get(i) + "YOUR_SIGN_SALT"));
                         manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -664,7 +663,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                         int ts = (int) System.currentTimeMillis();
                         manager.addQueryParam("cityId", homeIdList.get(i));
                         manager.addQueryParam("ts", ts);
-                        manager.addQueryParam("sing", MD5Util.MD5(ts + homeIdList.get(i) + "YOUR_SIGN_SALT"));
+                        manager.addQueryParam("sign", MD5Util.MD5(ts + homeIdList.get(i) + "YOUR_SIGN_SALT"));
                         manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -887,7 +886,7 @@ public class NowFamilyActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the map first, so no location ids or "sing" entries from the previous requests are
+     * Clears the map first, so no location ids from the previous requests are
      * sent. The empty and zero filters leave everything except nowHome unset.
      */
     private void getSameUsers() {

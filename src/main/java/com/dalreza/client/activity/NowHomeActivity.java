@@ -108,7 +108,7 @@ public class NowHomeActivity extends BaseActivity {
                     int ts = (int) System.currentTimeMillis();
                     manager.addQueryParam("provinceId", provinceIdList.get(0));
                     manager.addQueryParam("ts", ts);
-                    manager.addQueryParam("sing", MD5Util.MD5(ts + provinceIdList.get(0) + "SIGN_SECRET_PLACEHOLDER"));
+                    manager.addQueryParam("sign", MD5Util.MD5(ts + provinceIdList.get(0) + "SIGN_SECRET_PLACEHOLDER"));
                     manager.create().getCitys(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                         @Override
                         public void success(JsonArrayResult jsonResult, Response response) {
@@ -144,7 +144,7 @@ public class NowHomeActivity extends BaseActivity {
                                 int ts = (int) System.currentTimeMillis();
                                 manager.addQueryParam("cityId", cityIdList.get(0));
                                 manager.addQueryParam("ts", ts);
-                                manager.addQueryParam("sing", MD5Util.MD5(ts + cityIdList.get(0) + "SIGN_SECRET_PLACEHOLDER"));
+                                manager.addQueryParam("sign", MD5Util.MD5(ts + cityIdList.get(0) + "SIGN_SECRET_PLACEHOLDER"));
                                 manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                                     @Override
                                     public void success(JsonArrayResult jsonResult, Response response) {
@@ -258,7 +258,7 @@ public class NowHomeActivity extends BaseActivity {
                 int ts = (int) System.currentTimeMillis();
                 manager.addQueryParam("provinceId", provinceIdList.get(position));
                 manager.addQueryParam("ts", ts);
-                manager.addQueryParam("sing", MD5Util.MD5(ts + provinceIdList.get(position) + "SIGN_SECRET_PLACEHOLDER"));
+                manager.addQueryParam("sign", MD5Util.MD5(ts + provinceIdList.get(position) + "SIGN_SECRET_PLACEHOLDER"));
                 manager.create().getCitys(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                     @Override
                     public void success(JsonArrayResult jsonResult, Response response) {
@@ -295,7 +295,7 @@ public class NowHomeActivity extends BaseActivity {
                             int ts = (int) System.currentTimeMillis();
                             manager.addQueryParam("cityId", cityIdList.get(0));
                             manager.addQueryParam("ts", ts);
-                            manager.addQueryParam("sing", MD5Util.MD5(ts + cityIdList.get(0) + "SIGN_SECRET_PLACEHOLDER"));
+                            manager.addQueryParam("sign", MD5Util.MD5(ts + cityIdList.get(0) + "SIGN_SECRET_PLACEHOLDER"));
                             manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                                 @Override
                                 public void success(JsonArrayResult jsonResult, Response response) {
@@ -379,7 +379,7 @@ public class NowHomeActivity extends BaseActivity {
                 int ts = (int) System.currentTimeMillis();
                 manager.addQueryParam("cityId", cityIdList.get(position));
                 manager.addQueryParam("ts", ts);
-                manager.addQueryParam("sing", MD5Util.MD5(ts + cityIdList.get(position) + "SIGN_SECRET_PLACEHOLDER"));
+                manager.addQueryParam("sign", MD5Util.MD5(ts + cityIdList.get(position) + "SIGN_SECRET_PLACEHOLDER"));
                 manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                     @Override
                     public void success(JsonArrayResult jsonResult, Response response) {

@@ -144,12 +144,12 @@ public class SelectHomeActivity extends AppCompatActivity {
                         }
                     }
                     int timeStamp = (int) System.currentTimeMillis();
-                    // The query map is not cleared here, so "ts" and "sign" from the province
-                    // request stay in the map next to the newly added keys. If the province list
-                    // came back empty, get(0) throws.
+                    // The query map is not cleared here, so the province request's keys stay
+                    // in the map, with ts and sign replaced. If the province list came back
+                    // empty, get(0) throws.
                     manager.addQueryParam("provinceId", provinceIdList.get(0));
                     manager.addQueryParam("ts", timeStamp);
-                    manager.addQueryParam("sing", MD5Util.MD5(timeStamp + provinceIdList.get(0) + "SIGN_SALT_PLACEHOLDER"));
+                    manager.addQueryParam("sign", MD5Util.MD5(timeStamp + provinceIdList.get(0) + "SIGN_SALT_PLACEHOLDER"));
                     manager.create().getCitys(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -191,11 +191,10 @@ public class SelectHomeActivity extends AppCompatActivity {
                                 }
                                 int timeStamp = (int) System.currentTimeMillis();
                                 // The towns request reuses the map, which still holds the province
-                                // parameters; only cityId, ts and the second sign key are
-                                // overwritten.
+                                // parameters; only cityId, ts and sign are overwritten.
                                 manager.addQueryParam("cityId", cityIdList.get(0));
                                 manager.addQueryParam("ts", timeStamp);
-                                manager.addQueryParam("sing", MD5Util.MD5(timeStamp + cityIdList.get(0) + "SIGN_SALT_PLACEHOLDER"));
+                                manager.addQueryParam("sign", MD5Util.MD5(timeStamp + cityIdList.get(0) + "SIGN_SALT_PLACEHOLDER"));
                                 manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -346,7 +345,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                     // cleared from earlier requests.
                     manager.addQueryParam("provinceId", homeIdList.get(i));
                     manager.addQueryParam("ts", timeStamp);
-                    manager.addQueryParam("sing", MD5Util.MD5(timeStamp + provinceIdList.get(0) + "SIGN_SALT_PLACEHOLDER"));
+                    manager.addQueryParam("sign", MD5Util.MD5(timeStamp + provinceIdList.get(0) + "SIGN_SALT_PLACEHOLDER"));
                     manager.create().getCitys(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                         @Override
                         public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -388,7 +387,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                                 }
                                 manager.addQueryParam("cityId", cityIdList.get(0));
                                 manager.addQueryParam("ts", timeStamp);
-                                manager.addQueryParam("sing", MD5Util.MD5(timeStamp + cityIdList.get(0) + "SIGN_SALT_PLACEHOLDER"));
+                                manager.addQueryParam("sign", MD5Util.MD5(timeStamp + cityIdList.get(0) + "SIGN_SALT_PLACEHOLDER"));
                                 manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                                     @Override
                                     public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -508,7 +507,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                         // the sign.
                         manager.addQueryParam("cityId", homeIdList.get(i));
                         manager.addQueryParam("ts", timeStamp);
-                        manager.addQueryParam("sing", MD5Util.MD5(timeStamp + homeIdList.get(i) + "SIGN_SALT_PLACEHOLDER"));
+                        manager.addQueryParam("sign", MD5Util.MD5(timeStamp + homeIdList.get(i) + "SIGN_SALT_PLACEHOLDER"));
                         manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
@@ -602,7 +601,7 @@ public class SelectHomeActivity extends AppCompatActivity {
                         int timeStamp = (int) System.currentTimeMillis();
                         manager.addQueryParam("cityId", homeIdList.get(i));
                         manager.addQueryParam("ts", timeStamp);
-                        manager.addQueryParam("sing", MD5Util.MD5(timeStamp + homeIdList.get(i) + "SIGN_SALT_PLACEHOLDER"));
+                        manager.addQueryParam("sign", MD5Util.MD5(timeStamp + homeIdList.get(i) + "SIGN_SALT_PLACEHOLDER"));
                         manager.create().getTowns(manager.getQueryMap(), new CustomCallback<JsonArrayResult>() {
                             @Override
                             public void success(JsonArrayResult jsonArrayResult, Response response) {
