@@ -101,7 +101,7 @@ public class ApplyRefundActivity extends BaseActivity {
      * @describe 申请退款
      */
     public void onReserve(View view) {
-        int timestamp = (int) System.currentTimeMillis();
+        int timestamp = (int) (System.currentTimeMillis() / 1000);
         HttpManager httpManager = HttpManager.getInstance();
         httpManager.clearParamMap();
         httpManager.setHeader("token", token);

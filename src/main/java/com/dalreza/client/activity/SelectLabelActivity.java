@@ -78,9 +78,8 @@ public class SelectLabelActivity extends BaseActivity{
 	private void ShowData() {
 		RestAdapter adapter = HttpManager.getInstance().getAdapter();
 		ChangeInfoRequest changeInfoRequest = adapter.create(ChangeInfoRequest.class);
-		// Casting the millisecond clock to int keeps only the low 32 bits, so ts can be negative.
-		// The sign is computed from this same value, so both must stay in step.
-		int ts =(int) System.currentTimeMillis();
+		// ts is the time in seconds; the sign is computed from this same value, so both stay in step.
+		int ts =(int) (System.currentTimeMillis() / 1000);
 		String token =SharedPreferencesManager.getInstance().getString("token");
 		String sign =MD5Util.MD5(ts+"YOUR_APP_SECRET");
 		changeInfoRequest.getTabList(token,ts,sign, new CustomCallback<JsonArrayResult>() {
