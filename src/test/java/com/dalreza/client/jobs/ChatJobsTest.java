@@ -800,11 +800,10 @@ public class ChatJobsTest extends AppTestBase {
         imLogIn(me);
         row(members, R.id.tv_group_Username, chen[4]).findViewById(R.id.item_del).performClick();
         clickInDialog("确定");
-        final GridView grid = members;
         idleUntil("the member removed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !rowTexts(grid, R.id.tv_group_Username).contains(chen[4]);
+                return !rowTexts(members, R.id.tv_group_Username).contains(chen[4]);
             }
         });
         assertFalse(ChatManager.getGroupFromServer(groupId).getMembers().contains(chen[3]));
