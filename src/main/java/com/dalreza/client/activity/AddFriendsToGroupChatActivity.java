@@ -362,9 +362,9 @@ public class AddFriendsToGroupChatActivity extends BaseActivity {
 				try {
 					// Waits up to 5 s for a row with isAttention = 1, which HomeMainActivity stores
 					// when it loads the follow list; a user who follows no one gets an empty list.
-					long waitEnd = System.currentTimeMillis() + 5000;
+					long waitEnd = SystemClock.uptimeMillis() + 5000;
 					while (DatabaseStore.getInstance().from("AttentionMessage").where("isAttention", 1).count() == 0
-							&& System.currentTimeMillis() < waitEnd) {
+							&& SystemClock.uptimeMillis() < waitEnd) {
 						// wait until attention data is available.
 						SystemClock.sleep(100);
 					}

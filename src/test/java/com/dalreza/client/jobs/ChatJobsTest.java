@@ -777,8 +777,12 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("群名不可为空哦！", ShadowToast.getTextOfLatestToast());
         type(rename, R.id.etGroupName, "周末徒步群");
         rename.onComplete(null);
-        idleFor(1600);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        idleUntil("the rename", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "修改成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertEquals("周末徒步群", ChatManager.getGroupFromServer(groupId).getGroupName());
         assertEquals("周末徒步群", text(chat, R.id.tv_title));
         assertEquals("周末徒步群", text(setup, R.id.tv_groupname));
