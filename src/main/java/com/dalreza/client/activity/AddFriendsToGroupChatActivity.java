@@ -141,9 +141,8 @@ public class AddFriendsToGroupChatActivity extends BaseActivity {
 					// selection and this click.
 					if (AddFriendsToGroupChatAdpter.map.get(position)) {
 						if (fromType.equals("secret")) {
-							// In "secret" mode the selection only updates saveUsers, which is not
-							// written back anywhere here, so the list-building and group steps
-							// below get no contacts except the current user.
+							// In "secret" mode the selection only updates saveUsers, which is
+							// stored as the hidden accounts below; no group is made.
 							if (!saveUsers.contains(sourceDateList.get(position).getHxKey())) {
 								saveUsers.add(sourceDateList.get(position).getHxKey());
 							}
@@ -154,7 +153,11 @@ public class AddFriendsToGroupChatActivity extends BaseActivity {
 						}
 					}
 				}
-				if (fromType.equals("add")) {
+				if (fromType.equals("secret")) {
+					SharedPreferencesManager.getInstance().putListString("account_secret", saveUsers);
+					progressDialog.dismiss();
+					finish();
+				} else if (fromType.equals("add")) {
 					// 添加群成员
 					manager.when(new BackgroundCallback<String>() {
 

@@ -76,6 +76,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
@@ -882,5 +883,20 @@ public class ChatJobsTest extends AppTestBase {
         });
         assertNull(shadowOf(pick).getNextStartedActivity());
         assertEquals(0, DatabaseStore.getInstance().from("GroupUser").count());
+
+        // the same list in secret mode keeps the picked friend as a hidden account and closes
+        AddFriendsToGroupChatActivity secret = start(AddFriendsToGroupChatActivity.class,
+                new Intent().putExtra("from", "secret"));
+        final ListView lvSecret = (ListView) secret.findViewById(R.id.lv_country);
+        idleUntil("the followed friends", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lvSecret.getAdapter().getCount() == 2;
+            }
+        });
+        row(lvSecret, R.id.tv_userName, chen[4]).findViewById(R.id.ll_selectFriend).performClick();
+        click(secret, R.id.ll_complete);
+        assertTrue(secret.isFinishing());
+        assertEquals(Collections.singletonList(chen[3]), prefs().getListString("account_secret"));
     }
 }
