@@ -99,14 +99,17 @@ public class GroupChatNameActivity extends BaseActivity{
                     try {
 
                         // The row is replaced by delete plus save of a new Group, copying only
-                        // admin and groupId; any other stored fields are not carried over.
+                        // admin and groupId; any other stored fields are not carried over. A group
+                        // with no stored row keeps none.
                         Group oldGroup = DatabaseStore.getInstance().from("GroupInfo").where("groupId", GId).findFirst(Group.class);
-                        Group group = new Group();
-                        group.setAdmin(oldGroup.getAdmin());
-                        group.setGroupId(oldGroup.getGroupId());
-                        group.setGroupName(Gname);
-                        oldGroup.delete();
-                        group.save();
+                        if (oldGroup != null) {
+                            Group group = new Group();
+                            group.setAdmin(oldGroup.getAdmin());
+                            group.setGroupId(oldGroup.getGroupId());
+                            group.setGroupName(Gname);
+                            oldGroup.delete();
+                            group.save();
+                        }
                     } catch (BaseSQLiteException e) {
                         Logger.e(e.toString());
                     } catch (NoSuchTableException e) {

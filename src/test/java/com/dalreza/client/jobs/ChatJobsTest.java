@@ -789,6 +789,18 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("周末徒步群", text(setup, R.id.tv_groupname));
         assertEquals("[周末徒步群]", rowTexts(lvGroups2, R.id.tv_name).toString());
         assertEquals("[周末徒步群]", rowTexts(list, R.id.message_adapter_name).toString());
+        // a group with no stored row is renamed all the same
+        DatabaseStore.getInstance().from("GroupInfo").deleteAll("groupId", groupId);
+        final GroupChatNameActivity again = start(GroupChatNameActivity.class, next);
+        type(again, R.id.etGroupName, "徒步群");
+        again.onComplete(null);
+        idleUntil("the second rename", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.isFinishing();
+            }
+        });
+        assertEquals("徒步群", ChatManager.getGroupFromServer(groupId).getGroupName());
 
         // removing a member: refused while the IM connection is gone, done once it is back
         members.getChildAt(rowTexts(members, R.id.tv_group_Username).indexOf("删除")).findViewById(R.id.item_icon).performClick();
