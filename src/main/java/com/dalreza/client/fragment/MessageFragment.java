@@ -336,6 +336,8 @@ public class MessageFragment extends BaseFragment {
                             Toast.makeText(rootView.getContext(), "该用户信息存在未知错误！", Toast.LENGTH_SHORT).show();
                         }
                     }
+                    // A contact not yet listed is loaded from the database as well.
+                    initMessageList();
                 } else {
                     for (ConversationEntity conversationEntity : messageList) {
                         try {

@@ -337,6 +337,23 @@ public class ChatJobsTest extends AppTestBase {
         clickInDialog("确定");
         assertEquals("[" + chen[4] + "]", rowTexts(list, R.id.message_adapter_name).toString());
         assertEquals(null, last(li[3]));
+        // a new message from that friend lists the conversation again, on top
+        final ListView rows = list;
+        final CountDownLatch again = new CountDownLatch(1);
+        whileAway(me, li, new Runnable() {
+            @Override
+            public void run() {
+                ChatManager.sendText(false, me[3], "还在吗", counting(again));
+            }
+        });
+        assertTrue(again.await(5, TimeUnit.SECONDS));
+        idleUntil("the conversation listed again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("[" + li[4] + ", " + chen[4] + "]", rowTexts(list, R.id.message_adapter_name).toString());
 
         // a tap opens the chat with the friend's messages and marks them read
         clickRow(list, R.id.message_adapter_name, chen[4]);
