@@ -246,7 +246,9 @@ public class CertificationActivity extends BaseActivity {
             if (data != null && data.getData() != null) {
                 uri = data.getData();
             }
-            // The camera may return no data URI; in that case photoUri is used if it was set.
+            // The camera may return no data URI; in that case photoUri, the file that the sheet
+            // handed the camera, is used if it was set.
+            photoUri = ViewUtil.getUri();
             if (uri == null) {
                 if (photoUri != null) {
                     uri = photoUri;

@@ -285,7 +285,17 @@ public class ProfileJobsTest extends AppTestBase {
         logInAs("13900001422", "pass1422");
         CertificationActivity proof = start(CertificationActivity.class);
         proof.findViewById(R.id.iv_photo_second).performClick();
-        pickPicture(proof, new byte[]{(byte) 0x89, 'P', 'N', 'G', 9});
+        // the photo is taken with the camera, which answers with no data URI
+        idleFor(300);
+        clickDialogText("拍照");
+        Intent camera = shadowOf(proof).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(proof).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(proof).getNextStartedActivityForResult().intent;
+        assertEquals(photo, crop.getData());
+        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                new byte[]{(byte) 0x89, 'P', 'N', 'G', 9});
+        shadowOf(proof).receiveResult(crop, Activity.RESULT_OK, new Intent());
         idleUntil("the job proof upload", () -> "上传成功".equals(textOf(proof, R.id.tv_job)));
         clickShownText(proof, "完成");
         idleUntil("the certification sent", proof::isFinishing);
