@@ -195,11 +195,10 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key clears the image list and tears down the layout, not only the back key. After a
-        // non-back key the pager reports zero pages.
-        imageViews = null;
-        unbindDrawables(flOut);
+        // The back key clears the image list and tears down the layout as the screen closes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            imageViews = null;
+            unbindDrawables(flOut);
             // From the about screen, back returns there. Otherwise back only finishes the
             // activity.
             if (fromAbout) {

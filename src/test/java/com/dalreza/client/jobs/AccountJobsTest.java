@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -73,6 +74,10 @@ public class AccountJobsTest extends AppTestBase {
             WelcomeActivity welcome = start(WelcomeActivity.class);
             ViewPager pager = (ViewPager) welcome.findViewById(R.id.vp);
             assertEquals(4, pager.getAdapter().getCount());
+            // a key other than back, such as the volume, leaves the intro as it is
+            welcome.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertEquals(4, pager.getAdapter().getCount());
+            assertEquals(welcome.findViewById(R.id.vp), pager);
             List<Message> messages = DatabaseStore.getInstance().from("Message").where("sender", "柠妹").find(Message.class);
             assertEquals(2, messages.size());
             assertEquals("申请小柠乐，定制属于你的个人专访吧！", messages.get(1).getContent());
