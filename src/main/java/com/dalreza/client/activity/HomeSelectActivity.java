@@ -425,8 +425,8 @@ public class HomeSelectActivity extends BaseActivity {
 
             }
         });
-        // Picking a city reloads only its districts. Unlike the cascades above, the town field and
-        // the town row visibility are left unchanged when districts come back.
+        // Picking a city reloads only its districts. Unlike the cascades above, the town field is
+        // left unchanged when districts come back; the town row is shown again.
         nsCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -459,6 +459,7 @@ public class HomeSelectActivity extends BaseActivity {
                                 manager.clearParamMap();
                                 getSameUsers();
                             } else {
+                                rlTown.setVisibility(View.VISIBLE);
                                 int dataCount = data.getData().size();
                                 for (int i = 0; i < dataCount; i++) {
                                     try {

@@ -575,8 +575,7 @@ public class NowFamilyActivity extends AppCompatActivity {
                                         manager.clearParamMap();
                                         getSameUsers();
                                     } else {
-                                        // rlTown is not made visible again in this branch. If an
-                                        // earlier empty result hid it, it stays hidden.
+                                        rlTown.setVisibility(View.VISIBLE);
                                         int length = jsonArrayResult.getData().size();
                                         for (int i = 0; i < length; i++) {
                                             try {

@@ -394,6 +394,7 @@ public class NowHomeActivity extends BaseActivity {
                                 manager.clearParamMap();
                                 getSameUsers();
                             } else {
+                                rlTown.setVisibility(View.VISIBLE);
                                 int length = jsonResult.getData().size();
                                 for (int i = 0; i < length; i++) {
                                     try {

@@ -309,6 +309,15 @@ public class ImpressionJobsTest extends AppTestBase {
         final HomeSelectActivity homeTown = startNext(nowHome, HomeSelectActivity.class);
         final NiceSpinner homeTownTown = (NiceSpinner) homeTown.findViewById(R.id.ns_town);
         idleUntil("the districts", () -> homeTownTown.getText().toString().equals("上城区"));
+        // a city without districts hides the district row; the next city with districts shows it again
+        final View districtRow = homeTown.findViewById(R.id.rl_town);
+        choose((NiceSpinner) homeTown.findViewById(R.id.ns_province), 4);
+        idleUntil("the districts of 广东省", () -> homeTownTown.getText().toString().equals("天河区"));
+        NiceSpinner homeTownCity = (NiceSpinner) homeTown.findViewById(R.id.ns_city);
+        choose(homeTownCity, 1);
+        idleUntil("东莞市 without districts", () -> districtRow.getVisibility() != View.VISIBLE);
+        choose(homeTownCity, 0);
+        idleUntil("the districts of 广州市", () -> districtRow.getVisibility() == View.VISIBLE);
         choose((NiceSpinner) homeTown.findViewById(R.id.ns_province), 1);
         idleUntil("the districts of 江苏省", () -> homeTownTown.getText().toString().equals("玄武区"));
         homeTown.next(null);
