@@ -144,14 +144,17 @@ public class HomeCardsJobsTest extends AppTestBase {
         assertScreen(ImpressionContentActivity.class, next);
         assertEquals(second, ((Impression) next.getSerializableExtra("impression")).getUserName());
 
-        // a home screen that closes takes its forum and music cards off the event bus
+        // a home screen that closes takes its forum, music and impression cards off the event bus
         ActivityController<HomeMainActivity> closed = Robolectric.buildActivity(HomeMainActivity.class).setup();
         View forumCard = ((LinearLayout) closed.get().findViewById(R.id.ll_show_forum)).getChildAt(0);
         View musicCard = ((LinearLayout) closed.get().findViewById(R.id.ll_MusicView)).getChildAt(0);
+        View impressionCard = ((LinearLayout) closed.get().findViewById(R.id.ll_impression)).getChildAt(0);
         assertTrue(EventBus.getDefault().isRegistered(forumCard));
+        assertTrue(EventBus.getDefault().isRegistered(impressionCard));
         closed.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(forumCard));
         assertFalse(EventBus.getDefault().isRegistered(musicCard));
+        assertFalse(EventBus.getDefault().isRegistered(impressionCard));
     }
 
     @Test

@@ -89,6 +89,24 @@ public class ImpressionViewPageView extends LinearLayout {
         initView();
     }
 
+    /**
+     * Takes the bus's events again when the view is put back on a screen.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        new EventBusHelper().register(this);
+    }
+
+    /**
+     * Leaves the bus when the view is taken off its screen or the screen is gone.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        new EventBusHelper().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_impressionviewpage, this, true);
         mrlFirstImp = (MaterialRippleLayout)view.findViewById(R.id.mrl_first_impression);
