@@ -763,7 +763,8 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
         @Override
         protected List<News> doInBackground(Void... params) {
             try {
-                Thread.sleep(800);
+                // A pull-down waits 500 ms longer before the views are swapped.
+                Thread.sleep(mIsStart ? 1300 : 800);
             } catch (InterruptedException e) {
 
             }
@@ -775,19 +776,14 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
             super.onPostExecute(result);
             if (mIsStart) {
                 if (mPullGridView != null) {
-                    try {
-                        Thread.sleep(500);
-                        // The refresh header is closed before the views are swapped. The grid
-                        // leaves with animation3 and the cards enter with animation2.
-                        mPullGridView.onPullDownRefreshComplete();
-                        rlTitle.setVisibility(View.GONE);
-                        mPullGridView.startAnimation(animation3);
-                        mPullGridView.setVisibility(View.GONE);
-                        contentLayout.startAnimation(animation2);
-                        contentLayout.setVisibility(View.VISIBLE);
-                    } catch (InterruptedException e) {
-                        Logger.e(e.toString());
-                    }
+                    // The refresh header is closed before the views are swapped. The grid
+                    // leaves with animation3 and the cards enter with animation2.
+                    mPullGridView.onPullDownRefreshComplete();
+                    rlTitle.setVisibility(View.GONE);
+                    mPullGridView.startAnimation(animation3);
+                    mPullGridView.setVisibility(View.GONE);
+                    contentLayout.startAnimation(animation2);
+                    contentLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 // page is raised before the request is built, so the new value is the one sent and
@@ -846,6 +842,10 @@ public class ImpressionSwipeCardViewHolder extends PartInnerViewHolder implement
                                     mPullGridView.setHasMoreData(true);
                                 }
                             }
+                        } else if (mPullGridView != null) {
+                            // Another result code ends the loading state as a failure does.
+                            mPullGridView.onPullUpRefreshComplete();
+                            mPullGridView.setHasMoreData(false);
                         }
                     }
 
