@@ -1,5 +1,7 @@
 package com.dalreza.client.eventbus;
 
+import android.view.View;
+
 import com.dalreza.client.utils.Logger;
 
 import de.greenrobot.event.EventBus;
@@ -29,6 +31,25 @@ public class EventBusHelper {
 
     public void unregister(Object subscriber) {
         eventBus.unregister(subscriber);
+    }
+
+    /**
+     * Registers the view now, and keeps it on the bus only while it is on a screen: it leaves the
+     * bus when it is detached and registers again when it is attached.
+     */
+    public void registerWhileAttached(View view) {
+        register(view);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                register(v);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                unregister(v);
+            }
+        });
     }
 
     /**

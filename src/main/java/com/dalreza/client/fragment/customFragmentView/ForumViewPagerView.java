@@ -73,28 +73,10 @@ public class ForumViewPagerView extends LinearLayout {
         super(context);
         mContext = context;
         this.emotionStage = emotionStage;
-        new EventBusHelper().register(this);
+        new EventBusHelper().registerWhileAttached(this);
         token = SharedPreferencesManager.getInstance().getString("token");
         initView();
         loadData();
-    }
-
-    /**
-     * Takes the bus's events again when the view is put back on a screen.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        new EventBusHelper().register(this);
-    }
-
-    /**
-     * Leaves the bus when the view is taken off its screen or the screen is gone.
-     */
-    @Override
-    protected void onDetachedFromWindow() {
-        new EventBusHelper().unregister(this);
-        super.onDetachedFromWindow();
     }
 
     /**

@@ -55,27 +55,9 @@ public class ImpressionCompleteViewPageView extends LinearLayout {
         // values.
         SharedPreferencesManager.init(mContext);
         // Registration lets FragChangePersonMsgEvent trigger a reload through onEventMainThread.
-        new EventBusHelper().register(this);
+        new EventBusHelper().registerWhileAttached(this);
         impressionList = new ArrayList<>();
         initView();
-    }
-
-    /**
-     * Takes the bus's events again when the view is put back on a screen.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        new EventBusHelper().register(this);
-    }
-
-    /**
-     * Leaves the bus when the view is taken off its screen or the screen is gone.
-     */
-    @Override
-    protected void onDetachedFromWindow() {
-        new EventBusHelper().unregister(this);
-        super.onDetachedFromWindow();
     }
 
     private void initView() {

@@ -53,7 +53,7 @@ import retrofit.client.Response;
 /**
  * Home-page card that shows up to five impressions from the server plus an apply button whose
  * label follows the stored impression status. It registers itself for events in the constructor,
- * so it receives the apply and refresh events for its whole lifetime.
+ * so it receives the apply and refresh events while it is on a screen.
  */
 public class ImpressionViewPageView extends LinearLayout {
 
@@ -81,30 +81,12 @@ public class ImpressionViewPageView extends LinearLayout {
         // Registration happens before initView, so an event could arrive before the views are
         // bound; the handlers below touch tvApply and tvMoreOther, which are null until initView
         // has run.
-        eventBusHelper.register(this);//订阅
+        eventBusHelper.registerWhileAttached(this);//订阅
         // The preferences manager must be initialised before initView, because initView reads
         // "sex" and "impression_status" through getInstance().
         SharedPreferencesManager.init(mContext);
         impressionList = new ArrayList<>();
         initView();
-    }
-
-    /**
-     * Takes the bus's events again when the view is put back on a screen.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        new EventBusHelper().register(this);
-    }
-
-    /**
-     * Leaves the bus when the view is taken off its screen or the screen is gone.
-     */
-    @Override
-    protected void onDetachedFromWindow() {
-        new EventBusHelper().unregister(this);
-        super.onDetachedFromWindow();
     }
 
     private void initView() {

@@ -100,27 +100,9 @@ public class MusicViewPagerView extends LinearLayout {
                 MUSICURL = musicList.get(position).getUrl();
             }
         });
-        new EventBusHelper().register(this);
+        new EventBusHelper().registerWhileAttached(this);
         showMusic(new ArrayList<MusicEntities>());
         loadData();
-    }
-
-    /**
-     * Takes the bus's events again when the view is put back on a screen.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        new EventBusHelper().register(this);
-    }
-
-    /**
-     * Leaves the bus when the view is taken off its screen or the screen is gone.
-     */
-    @Override
-    protected void onDetachedFromWindow() {
-        new EventBusHelper().unregister(this);
-        super.onDetachedFromWindow();
     }
 
     /**
